@@ -1,0 +1,71 @@
+package com.vellatra.commonlibrary.baserx;
+
+import io.reactivex.k;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Tag-keyed bus. Each register call adds a separate entry under its tag, and post delivers content
+ * to every entry under that tag.
+ */
+public class RxBus {
+
+    private static RxBus instance;
+    private ConcurrentHashMap<Object, List<io.reactivex.e0.d_2>> subscribersMap = new ConcurrentHashMap<>();
+    private RxBus() {
+    }
+
+    public static synchronized RxBus getInstance() {
+        if (instance == null) {
+            instance = new RxBus();
+        }
+        return instance;
+    }
+
+    public static boolean isEmpty(Collection<io.reactivex.e0.d_2> sequence) {
+        return sequence == null || sequence.isEmpty();
+    }
+
+    public void post(Object tag, Object content) {
+        List<io.reactivex.e0.d_2> subjectList = subscribersMap.get(tag);
+        // Posting to a tag with no registrations does nothing.
+        if (!isEmpty(subjectList)) {
+            for (io.reactivex.e0.d_2 subject : subjectList) {
+                subject.onNext(content);
+            }
+        }
+    }
+
+    public <T> k<T> register(Object tag) {
+        List<io.reactivex.e0.d_2> subjectList = subscribersMap.get(tag);
+        if (null == subjectList) {
+            subjectList = new ArrayList<>();
+            subscribersMap.put(tag, subjectList);
+        }
+        io.reactivex.e0.b_2<T> subject = io.reactivex.e0.b_2.d();
+        subjectList.add(subject);
+        return subject;
+    }
+
+    /**
+     * A null observable is ignored. The tag is dropped once its last entry is removed. The
+     * singleton is returned for chaining.
+     */
+    public RxBus unregister(Object tag, k<?> observable) {
+        if (observable == null) {
+            return getInstance();
+        }
+        List<io.reactivex.e0.d_2> subjects = subscribersMap.get(tag);
+        if (subjects != null) {
+            subjects.remove((io.reactivex.e0.d_2) observable);
+            if (isEmpty(subjects)) {
+                subscribersMap.remove(tag);
+            }
+        }
+        return getInstance();
+    }
+
+}

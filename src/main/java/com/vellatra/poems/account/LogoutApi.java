@@ -1,0 +1,18 @@
+package com.vellatra.poems.account;
+
+import com.vellatra.poems.model.CommonModel;
+import com.vellatra.poems.contract.BaseModel;
+
+import io.reactivex.k;
+
+/**
+ * 退出登录api
+ */
+public interface LogoutApi extends BaseModel {
+    /**
+     * 请求退出登录
+     *
+     * @return 退出登录请求
+     */
+    k<CommonModel.CommonReturn> requestLoginOut();
+}

@@ -1,0 +1,278 @@
+package com.vellatra.poems.activity.library
+
+import android.annotation.SuppressLint
+import android.text.TextUtils
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
+import com.vellatra.poems.R
+import com.vellatra.poems.base.BaseActivity
+import com.vellatra.poems.bean.TabEntity
+import com.vellatra.poems.click.ViewClickHandler
+import com.vellatra.poems.session.TokenManager
+import com.vellatra.poems.library.WorkDetailView
+import com.vellatra.poems.model.CommonModel
+import com.vellatra.poems.model.library.WorkDetailModel
+import com.vellatra.poems.presenter.library.WorkDetailPresenter
+import com.vellatra.poems.ui.PoemDetailFragment
+import com.vellatra.poems.ui.TwoTextFragment
+import com.vellatra.poems.ui.author.WorkDetailFragment
+import kotlinx.android.synthetic.main.activity_work_detail.*
+
+class WorkDetailActivity : BaseActivity<WorkDetailPresenter, WorkDetailModel>(), WorkDetailView {
+
+
+    private val tabEntities=ArrayList<CustomTabEntity>()
+    // Indexed 0 to 4 in the tab order built in bindWorkDetail, so both arrays need five entries in
+    // that order.
+    private val tabIconsSelected = intArrayOf(2131623979,
+        2131623977,
+        2131623981,
+        2131623973,
+        2131623983
+    )
+
+    private val tabIconsUnselected = intArrayOf(2131623978,
+        2131623976,
+        2131623980,
+        2131623972,
+        2131623982
+    )
+
+    private val fragments= ArrayList<Fragment>()
+
+    private val noteClickListener = NoteClickListener()
+
+    override fun onDataRefresh() {
+        presenter?.apply {
+            loadWorkDetail(workId,true)
+        }
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_work_detail
+
+
+    override fun bindViews() {
+        // -1 when the extra or the intent is missing.
+        presenter?.workId= intent?.getIntExtra("workId",-1) ?: -1
+
+
+    }
+
+    override fun setListeners() {
+
+        setTitle("作品详情")
+
+        // The icon starts from the stored isCollected, or false if the presenter is null, before
+        // any status arrives.
+        updateCollectIcon(presenter?.isCollected?:false)
+        //获取作品点赞状态
+        if(TokenManager.isLoggedIn){
+            presenter?.apply {
+                loadWorkLikeStatus(workId,false)
+            }
+        }
+
+
+
+    }
+
+    override fun loadData() {
+        rlNote.setOnClickListener(noteClickListener)
+
+    }
+
+    override fun initData() {
+        presenter?.attach(this, model)
+
+    }
+
+    override fun showTip(msg: String, msgCode: String) {
+        var errorMsg = CommonModel.ErrorMsg(msg, msgCode)
+        showErrorCancelable(errorMsg)
+
+    }
+
+    override fun showWorkDetail(workDetailReturn: WorkDetailModel.WorkDetailReturn) {
+
+        bindWorkDetail(workDetailReturn.data)
+    }
+
+    @SuppressLint("NewApi")
+    private fun bindWorkDetail(data: WorkDetailModel.WorkDetailData?) {
+
+        // Null data or null works leaves the screen as it is.
+        if (data == null) return
+
+        val works = data.works ?: return
+        //正文内容
+        var content = works.content?:""
+        presenter?.note=content
+
+
+        //序
+        var foreword = works.foreword
+        //赏析
+        var appreciations = works.appreciations
+        //诗文简介
+         var intro = works.intro?:""
+        //注释
+         var annotation = works.annotation?:""
+        //译文
+         var translation = works.translation?:""
+        //点评
+        var masterComment = works.masterComment
+
+        //相关作者
+        var author = data.author
+        var authorIntro = author?.intro
+
+
+        // Tabs are built in a fixed order, each only when its text is non-empty. The tab entry and
+        // its fragment are added together so both lists share indices. Null content counts as
+        // empty.
+        if (!TextUtils.isEmpty(works.content)) {
+            tabEntities.add(TabEntity("正文", tabIconsUnselected[0], tabIconsSelected[0]))
+            fragments.add(WorkDetailFragment(works))
+        }
+        if (!TextUtils.isEmpty(translation)) {
+            tabEntities.add(TabEntity("译文", tabIconsUnselected[1], tabIconsSelected[1]))
+            fragments.add(
+                TwoTextFragment.newInstance(
+                    translation,
+                    works.title ?: "--"
+                )
+            )
+        }
+        if (!TextUtils.isEmpty(annotation)) {
+            tabEntities.add(TabEntity("注释", tabIconsUnselected[2], tabIconsSelected[2]))
+            fragments.add(
+                PoemDetailFragment.newInstance(
+                    annotation,
+                    works.title ?: "--"
+                )
+            )
+        }
+        if (!TextUtils.isEmpty(intro)) {
+            // The 赏析 tab shows intro, not the appreciations field.
+            tabEntities.add(TabEntity("赏析", tabIconsUnselected[3], tabIconsSelected[3]))
+            // Two full-width spaces indent the first line.
+            val realIntro = "　　" + intro
+            fragments.add(
+                TwoTextFragment.newInstance(
+                    realIntro,
+                    works.title ?: "--"
+                )
+            )
+        }
+        if (!TextUtils.isEmpty(authorIntro)) {
+            tabEntities.add(
+                TabEntity(
+                    "作者",
+                    tabIconsUnselected[4],
+                    tabIconsSelected[4]
+                )
+            )
+            val realAuthorIntro = "　　" + authorIntro
+            fragments.add(
+                TwoTextFragment.newInstance(
+                    realAuthorIntro,
+                    works.title ?: "--"
+                )
+            )
+        }
+        // With no tabs, setTabData is never called and the tab bar and container are hidden.
+        if (tabEntities.isEmpty()) {
+            /*为空就隐藏掉container*/
+            ctl.visibility = View.GONE
+            flChange.visibility = View.GONE
+
+        } else {
+
+            ctl.visibility = View.VISIBLE
+            flChange.visibility = View.VISIBLE
+
+            // fragments must hold one fragment per entry in tabEntities, in the same order.
+            ctl.setTabData(tabEntities,this,R.id.flChange,fragments)
+        }
+        ctl.setOnTabSelectListener(TabSelectListener())
+
+
+    }
+
+
+    class TabSelectListener : OnTabSelectListener {
+        override fun onTabSelect(position: Int) {
+
+        }
+
+        override fun onTabReselect(position: Int) {
+        }
+
+
+    }
+
+    class NoteClickListener : ViewClickHandler() {
+
+        override fun onViewClicked(v: View) {
+            when(v.id){
+
+            }
+
+        }
+
+    }
+
+    override fun showCollectOrUndo(collectOrUndoReturn: WorkDetailModel.CollectOrUndoReturn) {
+        val collect = collectOrUndoReturn.data?.collect?:false
+        presenter?.isCollected=collect
+        updateCollectIcon(collect)
+    }
+
+    // Unlike showCollectOrUndo, this also shows a toast; missing data counts as not collected.
+    override fun showWorkLikeStatus(collectOrUndoReturn: WorkDetailModel.CollectOrUndoReturn) {
+        val collect = collectOrUndoReturn.data?.collect?:false
+        presenter?.isCollected=collect
+        showToastShort( if(collect) "收藏成功" else "取消收藏成功")
+        updateCollectIcon(collect)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    private fun updateCollectIcon(collect: Boolean) {
+        if (collect) {
+            ntb.setIvRightSrc(R.drawable.collect_circle)
+        } else {
+            ntb.setIvRightSrc(R.drawable.uncollect_process)
+        }
+        // The listener reads presenter.isCollected at click time rather than the collect argument.
+        ntb.setOnIvRightListener {
+            dispatchCollect(this,presenter?.isCollected)
+        }
+    }
+
+    //收藏或取消收藏作品
+    companion object {
+        fun dispatchCollect(activity: WorkDetailActivity, collect: Boolean?) {
+            activity.collectWork(collect)
+        }
+    }
+
+    // Null counts as not collected, so the call collects: the second argument is true when not
+    // collected and false when collected.
+    private fun collectWork(isCollected: Boolean?) {
+        if (isCollected==true) {
+            presenter?.apply {
+                collectOrUndoWork(workId,false,false)
+            }
+        } else {
+            presenter?.apply {
+                collectOrUndoWork(workId,true,false)
+            }
+        }
+    }
+
+}

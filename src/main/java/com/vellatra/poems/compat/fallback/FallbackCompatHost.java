@@ -1,0 +1,6 @@
+package com.vellatra.poems.compat.fallback;
+
+import com.vellatra.poems.login.LoginPresenterBase;
+
+public final class FallbackCompatHost extends LoginPresenterBase {
+}

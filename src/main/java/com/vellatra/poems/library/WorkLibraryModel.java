@@ -1,0 +1,16 @@
+package com.vellatra.poems.library;
+
+import com.vellatra.poems.contract.BaseModel;
+import com.vellatra.poems.model.library.WorkModel;
+
+import io.reactivex.k;
+
+public interface WorkLibraryModel extends BaseModel {
+
+    /**
+     * Takes a sort plus a page number; the dynasty lookup below takes no page.
+     */
+    k<WorkModel.WorksListByOptionsReturn> requestWorksListByOptions(String sort, int pageNumber);
+
+    k<WorkModel.AuthorReturn> requestAuthorsByDynasty(String dynasty);
+}

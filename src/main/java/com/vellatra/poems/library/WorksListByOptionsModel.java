@@ -1,0 +1,14 @@
+package com.vellatra.poems.library;
+
+import com.vellatra.poems.contract.BaseModel;
+import com.vellatra.poems.model.library.WorkModel;
+
+import io.reactivex.k;
+
+public interface WorksListByOptionsModel extends BaseModel {
+
+    /**
+     * Filters by a tally string rather than a sort; pageNumber selects the page.
+     */
+    k<WorkModel.WorksListByOptionsReturn> requestWorksListByOptions(String tally, int pageNumber);
+}

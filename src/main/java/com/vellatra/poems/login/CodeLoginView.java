@@ -1,0 +1,30 @@
+package com.vellatra.poems.login;
+
+import com.vellatra.poems.model.login.LoginModel;
+import com.vellatra.poems.view.MessageView;
+
+/**
+ * 验证码登录View
+ */
+public interface CodeLoginView extends MessageView {
+    /**
+     * 设置获取验证码结果
+     *
+     * @param success 成功或失败
+     */
+    void showCodeState(boolean success, boolean isNeedChecked, String msg);
+
+    /**
+     * 设置按钮状态，true表示可用
+     *
+     * @param state 按钮状态true可用
+     */
+    void setCodeButtonEnabled(boolean state);
+
+    /**
+     * 登录成功回调
+     *
+     * @param result 登录结果
+     */
+    void onLoginSuccess(LoginModel.LoginReturn result);
+}

@@ -1,0 +1,19 @@
+package com.vellatra.poems.login;
+
+import com.vellatra.poems.model.login.LoginModel;
+import com.vellatra.poems.contract.BaseModel;
+
+import io.reactivex.k;
+
+/**
+ * 本机号码一键登录api
+ */
+public interface LocalNumberLoginApi extends BaseModel {
+    /**
+     * 请求本机号码一键登录
+     *
+     * @param token token
+     * @return 登录请求
+     */
+    k<LoginModel.LoginReturn> requestLocalNumberLogin(String token);
+}

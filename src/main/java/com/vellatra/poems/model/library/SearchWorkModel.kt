@@ -1,0 +1,27 @@
+package com.vellatra.poems.model.library
+
+import com.vellatra.commonlibrary.baserx.RxTransformers
+import com.vellatra.poems.library.SearchWorksModel
+import com.vellatra.poems.network.api.PoemsApiClient
+
+import io.reactivex.k
+
+/**
+ * <br> ClassName:   SearchWorkModel
+ * <br> Description: 搜索作品 Model
+ * <br>
+ */
+class SearchWorkModel : SearchWorksModel {
+
+
+    /**
+     * This repeats requestSearchWorks in SearchAuthorOrWorkModel and shares its SearchWorksReturn
+     * type, so a change to that type affects both models.
+     */
+    override fun requestSearchWorks(searchMap: String): k<SearchAuthorOrWorkModel.SearchWorksReturn> {
+        val inRequestAllAuthors = PoemsApiClient.getPlainApi(5).requestSearchWorks(searchMap)
+            .map { it }
+            .compose(RxTransformers.ioToMainThread())
+        return inRequestAllAuthors
+    }
+}

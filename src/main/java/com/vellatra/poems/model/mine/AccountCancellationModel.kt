@@ -1,0 +1,18 @@
+package com.vellatra.poems.model.mine
+
+import com.vellatra.commonlibrary.baserx.RxSchedulers
+import com.vellatra.poems.account.AccountCancelApi
+import com.vellatra.poems.model.CommonModel
+import com.vellatra.poems.network.api.Api
+import io.reactivex.Observable
+
+class AccountCancellationModel : AccountCancelApi {
+
+    override fun requestAccountCancellation(): Observable<CommonModel.CommonReturn> {
+        // This is the only call in these models that uses getDefault(10). The others use 9 or 2.
+        return Api.getDefault(10)
+            .requestAccountCancellation()
+            .map { it }
+            .compose(RxSchedulers.io_main())
+    }
+}

@@ -1,0 +1,22 @@
+package com.vellatra.poems.presenter.library
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.vellatra.poems.R
+import com.vellatra.poems.model.library.WorkDetailModel
+
+class AdapterWorks protected constructor() : BaseQuickAdapter<WorkDetailModel.WorkBean, BaseViewHolder>(0), LoadMoreModule {
+
+        /**
+         * Any null field is shown as "--". For example, a null dynasty with author A gives "[--]
+         * A".
+         */
+        override fun convert(helper: BaseViewHolder, item: WorkDetailModel.WorkBean) {
+            var titl = item.title
+            helper.setText(R.id.txt_title, if (titl != null) titl else "--")
+                    .setText(R.id.txt_content, if (item.getContent() != null) item.getContent() else "--")
+                    .setText(R.id.txt_create_time, "[" + (if (item.getDynasty() != null) item.getDynasty() else "--") + "] " + if (item.getAuthor() != null) item.getAuthor() else "--")
+
+        }
+    }

@@ -1,0 +1,115 @@
+package com.vellatra.poems.presenter.library
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.vellatra.poems.R
+import com.vellatra.poems.library.WorkDetailModel2
+import com.vellatra.poems.library.WorkDetailPresenter2
+import com.vellatra.poems.model.extract.ExtractModel
+import com.vellatra.poems.model.library.WorkDetailModel
+import com.vellatra.poems.subscriber.TokenErrorSubscriber
+import io.reactivex.disposables.Disposable
+
+/**
+ * Loads a work's detail and like status, and collects or uncollects it. Each result is passed to
+ * its own view callback.
+ */
+internal class WorkDetailPresenter : WorkDetailPresenter2() {
+
+    /**
+     * A null quote is shown as "--".
+     */
+    class AdapterQuotesForWorkDetail protected constructor() : BaseQuickAdapter<ExtractModel.QuotesBean, BaseViewHolder>(0) {
+
+        override fun convert(helper: BaseViewHolder, item: ExtractModel.QuotesBean) {
+            var quo = item.quote
+            helper.setText(R.id.txt_content, if (quo != null) quo else "--")
+        }
+    }
+
+    /**
+     * Stays -1 until it is assigned.
+     */
+    var workId: Int = -1
+    var collected: Boolean = false
+
+
+    /**
+     * Requires model to be a WorkDetailModel2. Failures reach view.showError with both message and
+     * code.
+     */
+    override fun loadWorkDetail(id: Int, isshow:Boolean) {
+        (model as WorkDetailModel2)
+                .requestWorkDetail(id)
+                .subscribe(object : TokenErrorSubscriber<WorkDetailModel.WorkDetailReturn>(mContext, isshow) {
+                    override fun onStart(d: Disposable) {
+                        subscriptions.add(d)
+                    }
+
+                    override fun onSuccess(data: WorkDetailModel.WorkDetailReturn) {
+                        view.showWorkDetail(data)
+                    }
+
+                    override fun onFailure(message: String, messageCode: String) {
+                        view.showError(message, messageCode)
+                    }
+
+                    override fun onFinish() {
+
+                    }
+                })
+    }
+
+    /**
+     * The status result goes to view.showLikeStatus.
+     */
+    override fun loadWorkLikeStatus(id: Int, isshow:Boolean) {
+        (model as WorkDetailModel2)
+                .requestWorkLikeStatus(id)
+                .subscribe(object : TokenErrorSubscriber<WorkDetailModel.CollectOrUndoReturn>(mContext, isshow) {
+                    override fun onStart(d: Disposable) {
+                        subscriptions.add(d)
+                    }
+
+                    override fun onSuccess(data: WorkDetailModel.CollectOrUndoReturn) {
+                        view.showLikeStatus(data)
+                    }
+
+                    override fun onFailure(message: String, messageCode: String) {
+                    }
+
+                    override fun onFinish() {
+
+                    }
+                })
+    }
+
+    /**
+     * islike is forwarded unchanged to the request, and the reply goes to view.showCollectResult.
+     */
+    override fun collectOrUndoWork(id: Int, islike: Boolean, isshow:Boolean) {
+        (model as WorkDetailModel2)
+                .requestWorkCollectOrUndo(id, islike)
+                .subscribe(object : TokenErrorSubscriber<WorkDetailModel.CollectOrUndoReturn>(mContext, isshow) {
+                    override fun onStart(d: Disposable) {
+                        subscriptions.add(d)
+                    }
+
+                    override fun onSuccess(data: WorkDetailModel.CollectOrUndoReturn) {
+                        view.showCollectResult(data)
+                    }
+
+                    override fun onFailure(message: String, messageCode: String) {
+
+                    }
+
+                    override fun onFinish() {
+
+                    }
+                })
+    }
+
+    fun setNote(note: String){
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.vellatra.poems.start;
+
+import com.vellatra.poems.contract.BaseModel;
+import com.vellatra.poems.model.app.StartModel;
+
+import io.reactivex.k;
+
+public interface StartAdModel extends BaseModel {
+
+    /**
+     * Takes no arguments; the ad result comes back wrapped in a k.
+     */
+    k<StartModel.StartAdReturn> requestAppStartAd();
+}

@@ -1,0 +1,64 @@
+package com.vellatra.poems.ui.author
+
+import androidx.recyclerview.widget.RecyclerView
+import com.vellatra.poems.R
+import com.vellatra.poems.base.MvpFragment
+import com.vellatra.poems.library.CollectionQuotesView
+import com.vellatra.poems.model.CommonModel
+import com.vellatra.poems.model.library.CollectionQuotesModel
+import com.vellatra.poems.presenter.library.CollectionQuotesPresenter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+
+/**
+ * This fragment shows one collection, whose id is passed to the presenter in bindViews.
+ */
+class CollectionQuotesFragment(private val collectionId: Int) : MvpFragment<CollectionQuotesPresenter, CollectionQuotesModel>(),
+    CollectionQuotesView {
+    /**
+     * This uses the same layout as CollectionWorkFragment, and both rely on the views srl and rv.
+     */
+    override fun getLayoutId(): Int = 2131492961
+
+    override fun initData() {
+        requireView().findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshListener { loadData() }
+    }
+
+    override fun initViews() {mPresenter?.apply {
+        attach(this@CollectionQuotesFragment, mModel)
+    }}
+
+    override fun bindViews() {
+        mPresenter?.apply {
+            setCollectionId(collectionId)
+        }
+    }
+
+    override fun setListeners() {
+        mPresenter?.setupRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv))
+    }
+
+    override fun loadData() {
+        mPresenter?.loadData(true, false)
+    }
+
+    override fun showCollectionQuotes(collectionQuotesReturn: CollectionQuotesModel.CollectionQuotesReturn) {
+        // This only ends the pull-to-refresh animation as successful. The response is not read
+        // here.
+        if (requireView().findViewById<SmartRefreshLayout>(R.id.srl).isRefreshing) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(true)
+        }
+
+    }
+
+    override fun showError(msg: String, msgCode: String) {
+        if (requireView().findViewById<SmartRefreshLayout>(R.id.srl).isRefreshing) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(false)
+        }
+        // The error dialog is shown on every failure, even if items are already displayed.
+        showErrorDialog(CommonModel.ErrorMsg(msg, msgCode))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,41 @@
+package com.vellatra.poems.views
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.view.Window
+import com.vellatra.poems.R
+
+/**
+ * The init casts context to Activity, so any other Context throws ClassCastException.
+ */
+abstract class BottomDialog protected constructor(context: Context, themeResId:Int = R.style.AlphaTransparentDialog): AlertDialog(context,themeResId){
+    init {
+        val activity = context as Activity
+    }
+
+    private fun setupWindow(){
+        val window: Window = getWindow()!!
+        val attributes = window.attributes
+        attributes.gravity = Gravity.BOTTOM
+        // -2 is WRAP_CONTENT and -1 is MATCH_PARENT. Flag 2 is FLAG_DIM_BEHIND, which dimAmount
+        // needs to take effect.
+        attributes.height = -2
+        attributes.width = -1
+        attributes.flags = 2
+        attributes.dimAmount = 0.5f
+        window.attributes = attributes
+    }
+
+    protected abstract fun createView(): View
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val contentView: View = createView()
+        setContentView(contentView)
+        setupWindow()
+    }
+}
