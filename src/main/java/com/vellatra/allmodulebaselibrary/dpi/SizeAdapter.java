@@ -17,6 +17,12 @@ public final class SizeAdapter {
 		return px;
 	}
 
+	/** sp to px, scaled like dp2px. */
+	public static int sp2px(float spValue) {
+		final float scales = Resources.getSystem().getDisplayMetrics().scaledDensity;
+		return (int) (spValue * scales / getScale(DensityConfig.getInstance().getContext()) + 0.5f);
+	}
+
 	private static int queryDefaultDensity() {
 		try {
 			Class<?> wmgClass = Class.forName("android.view.WindowManagerGlobal");

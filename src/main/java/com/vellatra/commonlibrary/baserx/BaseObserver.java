@@ -10,7 +10,7 @@ import com.vellatra.commonlibrary.baserx.exception.TokenNotExistException;
 import com.vellatra.commonlibrary.commonwidget.LoadingHelper;
 import com.vellatra.commonlibrary.utils.AppContext;
 
-import io.reactivex.r;
+import io.reactivex.Observer;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -28,7 +28,7 @@ import java.net.SocketTimeoutException;
  * <p>
  *
  */
-public abstract class BaseObserver<T> implements r<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
     /**
      * Drives the loading dialog around a request and routes every error to either onServerError or
      * onFailure.
@@ -41,7 +41,7 @@ public abstract class BaseObserver<T> implements r<T> {
 
     protected abstract void onFinish();
 
-    protected abstract void onStart(io.reactivex.x.b_2 d);
+    protected abstract void onStart(io.reactivex.disposables.Disposable d);
 
     private Context context;
 
@@ -130,7 +130,7 @@ public abstract class BaseObserver<T> implements r<T> {
     }
 
     @Override
-    public void onSubscribe(io.reactivex.x.b_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         // context must be an Activity. Otherwise the cast failure is caught, no dialog is shown,
         // and onStart still runs.
         if (showLoading)

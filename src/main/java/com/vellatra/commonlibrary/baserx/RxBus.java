@@ -1,6 +1,6 @@
 package com.vellatra.commonlibrary.baserx;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RxBus {
 
     private static RxBus instance;
-    private ConcurrentHashMap<Object, List<io.reactivex.e0.d_2>> subscribersMap = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Object, List<io.reactivex.subjects.Subject>> subscribersMap = new ConcurrentHashMap<>();
     private RxBus() {
     }
 
@@ -25,27 +25,27 @@ public class RxBus {
         return instance;
     }
 
-    public static boolean isEmpty(Collection<io.reactivex.e0.d_2> sequence) {
+    public static boolean isEmpty(Collection<io.reactivex.subjects.Subject> sequence) {
         return sequence == null || sequence.isEmpty();
     }
 
     public void post(Object tag, Object content) {
-        List<io.reactivex.e0.d_2> subjectList = subscribersMap.get(tag);
+        List<io.reactivex.subjects.Subject> subjectList = subscribersMap.get(tag);
         // Posting to a tag with no registrations does nothing.
         if (!isEmpty(subjectList)) {
-            for (io.reactivex.e0.d_2 subject : subjectList) {
+            for (io.reactivex.subjects.Subject subject : subjectList) {
                 subject.onNext(content);
             }
         }
     }
 
-    public <T> k<T> register(Object tag) {
-        List<io.reactivex.e0.d_2> subjectList = subscribersMap.get(tag);
+    public <T> Observable<T> register(Object tag) {
+        List<io.reactivex.subjects.Subject> subjectList = subscribersMap.get(tag);
         if (null == subjectList) {
             subjectList = new ArrayList<>();
             subscribersMap.put(tag, subjectList);
         }
-        io.reactivex.e0.b_2<T> subject = io.reactivex.e0.b_2.d();
+        io.reactivex.subjects.PublishSubject<T> subject = io.reactivex.subjects.PublishSubject.create();
         subjectList.add(subject);
         return subject;
     }
@@ -54,13 +54,13 @@ public class RxBus {
      * A null observable is ignored. The tag is dropped once its last entry is removed. The
      * singleton is returned for chaining.
      */
-    public RxBus unregister(Object tag, k<?> observable) {
+    public RxBus unregister(Object tag, Observable<?> observable) {
         if (observable == null) {
             return getInstance();
         }
-        List<io.reactivex.e0.d_2> subjects = subscribersMap.get(tag);
+        List<io.reactivex.subjects.Subject> subjects = subscribersMap.get(tag);
         if (subjects != null) {
-            subjects.remove((io.reactivex.e0.d_2) observable);
+            subjects.remove((io.reactivex.subjects.Subject) observable);
             if (isEmpty(subjects)) {
                 subscribersMap.remove(tag);
             }

@@ -1,7 +1,7 @@
 package com.vellatra.commonlibrary.baserx;
 
-import io.reactivex.k;
-import io.reactivex.z.g;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,20 +11,24 @@ import java.util.Map;
  */
 public class RxManager {
     public RxBus rxBus = RxBus.getInstance();
-    private Map<String, k<?>> subscriptions = new HashMap<>();
-    private io.reactivex.x.a_2 compositeDisposable = new io.reactivex.x.a_2();
+    private Map<String, Observable<?>> subscriptions = new HashMap<>();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * 注入订阅者
      */
-    public void addSubscription(io.reactivex.x.b_2 subscription) {
-        this.compositeDisposable.c(subscription);
+    public void addSubscription(io.reactivex.disposables.Disposable subscription) {
+        this.compositeDisposable.add(subscription);
+    }
+
+    public void add(io.reactivex.disposables.Disposable subscription) {
+        addSubscription(subscription);
     }
 
     public void clear() {
         // All subscriptions are disposed before the bus registrations are removed.
-        compositeDisposable.d();// 取消所有订阅
-        for (Map.Entry<String, k<?>> entry : subscriptions.entrySet()) {
+        compositeDisposable.clear();// 取消所有订阅
+        for (Map.Entry<String, Observable<?>> entry : subscriptions.entrySet()) {
             rxBus.unregister(entry.getKey(), entry.getValue());// 移除rxbus观察
         }
     }
@@ -32,13 +36,13 @@ public class RxManager {
     /**
      * 根据tag注册rxBus
      */
-    public <T> void on(String eventName, g<T> action1) {
-        k<T> observable = rxBus.register(eventName);
+    public <T> void on(String eventName, Consumer<T> action1) {
+        Observable<T> observable = rxBus.register(eventName);
         // One entry per event name: registering the same name again replaces the earlier entry
         // here, so clear unregisters only the latest one.
         subscriptions.put(eventName,observable);
         // Errors are printed instead of reaching action1.
-        compositeDisposable.c(observable.observeOn(io.reactivex.w.b.a_2.a()).subscribe(action1, new g<Throwable>() {
+        compositeDisposable.add(observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(action1, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();

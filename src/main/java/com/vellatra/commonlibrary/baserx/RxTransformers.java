@@ -1,20 +1,20 @@
 package com.vellatra.commonlibrary.baserx;
 
-import io.reactivex.k;
-import io.reactivex.p;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 public class RxTransformers {
 
     /**
      * A new transformer is created on each call, typed to the caller's T.
      */
-    public static <T> q<T, T> ioToMainThread() {
-        q<T, T> transformer = new q<T, T>() {
+    public static <T> ObservableTransformer<T, T> ioToMainThread() {
+        ObservableTransformer<T, T> transformer = new ObservableTransformer<T, T>() {
             @Override
-            public p<T> a(k<T> upstream) {
-                return upstream.subscribeOn(io.reactivex.d0.a_2.b())
-                        .observeOn(io.reactivex.w.b.a_2.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
         return transformer;

@@ -3,7 +3,7 @@ package com.vellatra.poems.account;
 import com.vellatra.poems.model.CommonModel;
 import com.vellatra.poems.contract.BaseModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * Request to cancel the current account; it takes no arguments.
@@ -14,5 +14,5 @@ public interface AccountCancelApi extends BaseModel {
      *
      * @return request
      */
-    k<CommonModel.CommonReturn> requestAccountCancellation();
+    Observable<CommonModel.CommonReturn> requestAccountCancellation();
 }

@@ -3,7 +3,7 @@ package com.vellatra.poems.account;
 import com.vellatra.poems.model.login.LoginModel;
 import com.vellatra.poems.contract.BaseModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * One-tap local number login api, with the same call shape as LocalNumberLoginApi.
@@ -15,5 +15,5 @@ public interface AccountLocalLoginApi extends BaseModel {
      * @param token token
      * @return 登录请求
      */
-    k<LoginModel.LoginReturn> requestLocalNumberLogin(String token);
+    Observable<LoginModel.LoginReturn> requestLocalNumberLogin(String token);
 }

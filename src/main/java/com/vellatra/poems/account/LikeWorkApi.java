@@ -3,7 +3,7 @@ package com.vellatra.poems.account;
 import com.vellatra.poems.model.mine.LikeWorkModel;
 import com.vellatra.poems.contract.BaseModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * 查看喜欢的作品api
@@ -14,5 +14,5 @@ public interface LikeWorkApi extends BaseModel {
      *
      * @return 列表请求
      */
-    k<LikeWorkModel.WorkLikeListReturn> requestWorkLikeList(int page, int size);
+    Observable<LikeWorkModel.WorkLikeListReturn> requestWorkLikeList(int page, int size);
 }

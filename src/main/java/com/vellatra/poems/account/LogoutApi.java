@@ -3,7 +3,7 @@ package com.vellatra.poems.account;
 import com.vellatra.poems.model.CommonModel;
 import com.vellatra.poems.contract.BaseModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * 退出登录api
@@ -14,5 +14,5 @@ public interface LogoutApi extends BaseModel {
      *
      * @return 退出登录请求
      */
-    k<CommonModel.CommonReturn> requestLoginOut();
+    Observable<CommonModel.CommonReturn> requestLoginOut();
 }

@@ -3,12 +3,12 @@ package com.vellatra.poems.library;
 import com.vellatra.poems.contract.BaseModel;
 import com.vellatra.poems.model.library.WorkModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 public interface WorksListByOptionsModel extends BaseModel {
 
     /**
      * Filters by a tally string rather than a sort; pageNumber selects the page.
      */
-    k<WorkModel.WorksListByOptionsReturn> requestWorksListByOptions(String tally, int pageNumber);
+    Observable<WorkModel.WorksListByOptionsReturn> requestWorksListByOptions(String tally, int pageNumber);
 }

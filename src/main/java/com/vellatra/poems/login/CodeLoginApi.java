@@ -3,7 +3,7 @@ package com.vellatra.poems.login;
 import com.vellatra.poems.model.login.LoginModel;
 import com.vellatra.poems.contract.BaseModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * 验证码登录api
@@ -16,5 +16,5 @@ public interface CodeLoginApi extends BaseModel {
      * @param code     验证码
      * @return 登录请求
      */
-    k<LoginModel.LoginReturn> requestLoginByCode(String phone, String code, String author);
+    Observable<LoginModel.LoginReturn> requestLoginByCode(String phone, String code, String author);
 }

@@ -3,7 +3,7 @@ package com.vellatra.poems.login;
 import com.vellatra.poems.model.login.LoginModel;
 import com.vellatra.poems.contract.BaseModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * 本机号码一键登录api
@@ -15,5 +15,5 @@ public interface LocalNumberLoginApi extends BaseModel {
      * @param token token
      * @return 登录请求
      */
-    k<LoginModel.LoginReturn> requestLocalNumberLogin(String token);
+    Observable<LoginModel.LoginReturn> requestLocalNumberLogin(String token);
 }

@@ -3,12 +3,12 @@ package com.vellatra.poems.start;
 import com.vellatra.poems.contract.BaseModel;
 import com.vellatra.poems.model.app.StartModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 public interface StartAdModel extends BaseModel {
 
     /**
      * Takes no arguments; the ad result comes back wrapped in a k.
      */
-    k<StartModel.StartAdReturn> requestAppStartAd();
+    Observable<StartModel.StartAdReturn> requestAppStartAd();
 }

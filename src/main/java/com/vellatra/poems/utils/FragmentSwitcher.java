@@ -41,11 +41,11 @@ public class FragmentSwitcher {
     public void switchTo(int index){
         // The index is recorded first, so it changes even if creating the fragment below fails.
         this.currentIndex = index;
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         String key = String.valueOf(index);
         //隐藏当前的Fragment
         if (currentFragment != null) {
-            fragmentTransaction.m(currentFragment);
+            fragmentTransaction.hide(currentFragment);
         }
         // Cache keys are the index as a string.
         currentFragment = fragmentCache.get(key);
@@ -56,7 +56,7 @@ public class FragmentSwitcher {
                 // creation is only printed, and currentFragment stays null.
                 currentFragment = fragmentClasses.get(index).newInstance();
 
-                fragmentTransaction.c(containerId, currentFragment, currentFragment.getClass()
+                fragmentTransaction.add(containerId, currentFragment, currentFragment.getClass()
                         .getSimpleName());
                 // Cached only after a successful creation, so a failed attempt is retried on the
                 // next switch.
@@ -66,8 +66,8 @@ public class FragmentSwitcher {
             }
         }
         //显示需要切换的Fragment
-        fragmentTransaction.o(currentFragment);
-        fragmentTransaction.h();//提交事务
+        fragmentTransaction.show(currentFragment);
+        fragmentTransaction.commit();//提交事务
     }
 
 }

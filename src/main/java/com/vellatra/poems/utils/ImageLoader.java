@@ -24,12 +24,12 @@ public class ImageLoader {
         }
 
         RequestOptions option = new RequestOptions()
-                .c()
-                .f0(new ImageTransformation())
-                .k(errorImageRes)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .centerCrop()
+                .transform(new ImageTransformation())
+                .error(errorImageRes)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        RequestBuilder<Drawable> requestBuilder = Glide.t
+        RequestBuilder<Drawable> requestBuilder = Glide.with
                         (context)
                 .load(url);
         requestBuilder.apply(option);
@@ -48,20 +48,20 @@ public class ImageLoader {
         }
 
         RequestOptions option = new RequestOptions()
-                .U(Target.SIZE_ORIGINAL)
-                .e0(errorImageRes)
-                .i()
-                .c()
+                .override(Target.SIZE_ORIGINAL)
+                .timeout(errorImageRes)
+                .dontAnimate()
+                .centerCrop()
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        RequestBuilder<Drawable> requestBuilder = Glide.t
+        RequestBuilder<Drawable> requestBuilder = Glide.with
                         (context)
                 .load(url);
         requestBuilder.apply(option);
 
 
-        requestBuilder.m(listener);
+        requestBuilder.listener(listener);
 
         requestBuilder.into(imageView);
     }

@@ -35,8 +35,8 @@ public class ToastHelper {
         ToastUtils mToastUtils = ToastUtils.getInstance();
         // 15sp is converted to px by SizeAdapter, then back to sp.
         mToastUtils.setTextSize(SizeUtils.px2sp(SizeAdapter.sp2px(15.0F) * 1.0F));
-        mToastUtils.setTextColor(ContextCompat.b(context, R.color.white));
-        mToastUtils.setBgColor(ContextCompat.b(context, R.color.transparent_antialias));
+        mToastUtils.setTextColor(ContextCompat.getColor(context, R.color.white));
+        mToastUtils.setBgColor(ContextCompat.getColor(context, R.color.transparent_antialias));
         mToastUtils.setGravity(Gravity.CENTER,0,0);
         mToastUtils.setDurationIsLong(true);
         mToastUtils.show(msg);
@@ -51,8 +51,8 @@ public class ToastHelper {
         resetToastStyle();
         ToastUtils mToastUtils = ToastUtils.getInstance();
         mToastUtils.setTextSize(SizeUtils.px2sp(SizeAdapter.sp2px(15.0F) * 1.0F));
-        mToastUtils.setTextColor(ContextCompat.b(context, R.color.white));
-        mToastUtils.setBgColor(ContextCompat.b(context, R.color.transparent_antialias));
+        mToastUtils.setTextColor(ContextCompat.getColor(context, R.color.white));
+        mToastUtils.setBgColor(ContextCompat.getColor(context, R.color.transparent_antialias));
         mToastUtils.setGravity(Gravity.CENTER,0,0);
         mToastUtils.setDurationIsLong(false);
         mToastUtils.show(msg);

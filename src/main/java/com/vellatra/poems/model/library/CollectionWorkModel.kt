@@ -3,13 +3,13 @@ package com.vellatra.poems.model.library
 import com.vellatra.commonlibrary.baserx.RxTransformers
 import com.vellatra.poems.library.CollectionWorksModel
 import com.vellatra.poems.network.api.PoemsApiClient
-import io.reactivex.k
+import io.reactivex.Observable
 
 class CollectionWorkModel : CollectionWorksModel {
     /**
      * page and size reach the API unchanged; zero or negative values are not rejected here.
      */
-    override fun requestCollectionWorks(page: Int, size: Int): k<CollectionWorksReturn> {
+    override fun requestCollectionWorks(page: Int, size: Int): Observable<CollectionWorksReturn> {
         return PoemsApiClient.getPlainApi(1).requestCollectionWorks(page, size)
             .map { t -> t }
             .compose(RxTransformers.ioToMainThread())

@@ -4,7 +4,7 @@ import com.vellatra.commonlibrary.baserx.RxTransformers
 import com.vellatra.poems.library.SearchAuthorOrWorkModel2
 import com.vellatra.poems.network.api.PoemsApiClient
 
-import io.reactivex.k
+import io.reactivex.Observable
 
 /**
  * <br> ClassName:   SearchAuthorOrWorkModel
@@ -76,14 +76,14 @@ class SearchAuthorOrWorkModel : SearchAuthorOrWorkModel2 {
      * Builds a new chain on each call, using the same client setup as requestSearchWorks.
      * searchMap is passed on unchanged.
      */
-    override fun requestSearchAuthors(searchMap: String): k<SearchAuthorsReturn> {
+    override fun requestSearchAuthors(searchMap: String): Observable<SearchAuthorsReturn> {
         val inRequestAllAuthors = PoemsApiClient.getPlainApi(5).requestSearchAuthors(searchMap)
             .map { it }
             .compose(RxTransformers.ioToMainThread())
         return inRequestAllAuthors
     }
 
-    override fun requestSearchWorks(searchMap: String): k<SearchWorksReturn> {
+    override fun requestSearchWorks(searchMap: String): Observable<SearchWorksReturn> {
         val inRequestAllAuthors = PoemsApiClient.getPlainApi(5).requestSearchWorks(searchMap)
             .map { it }
             .compose(RxTransformers.ioToMainThread())

@@ -4,7 +4,7 @@ import com.vellatra.commonlibrary.baserx.RxTransformers
 import com.vellatra.poems.library.SearchWorksModel
 import com.vellatra.poems.network.api.PoemsApiClient
 
-import io.reactivex.k
+import io.reactivex.Observable
 
 /**
  * <br> ClassName:   SearchWorkModel
@@ -18,7 +18,7 @@ class SearchWorkModel : SearchWorksModel {
      * This repeats requestSearchWorks in SearchAuthorOrWorkModel and shares its SearchWorksReturn
      * type, so a change to that type affects both models.
      */
-    override fun requestSearchWorks(searchMap: String): k<SearchAuthorOrWorkModel.SearchWorksReturn> {
+    override fun requestSearchWorks(searchMap: String): Observable<SearchAuthorOrWorkModel.SearchWorksReturn> {
         val inRequestAllAuthors = PoemsApiClient.getPlainApi(5).requestSearchWorks(searchMap)
             .map { it }
             .compose(RxTransformers.ioToMainThread())

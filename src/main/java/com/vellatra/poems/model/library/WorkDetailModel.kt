@@ -3,7 +3,7 @@ package com.vellatra.poems.model.library
 import com.vellatra.commonlibrary.baserx.RxSchedulers
 import com.vellatra.poems.contract.library.IWorkDetailModel
 import com.vellatra.poems.network.api.Api
-import io.reactivex.k
+import io.reactivex.Observable
 
 /**
  * Every network call here is built the same way, with the same scheduler transformer applied last,
@@ -14,7 +14,7 @@ class WorkDetailModel : IWorkDetailModel {
     /**
      * 获取文章详情
      */
-    override fun requestWorkDetail(workId: Int): k<WorkDetailReturn> {
+    override fun requestWorkDetail(workId: Int): Observable<WorkDetailReturn> {
         // This request uses getDefault(1), while the like-status and collect requests use
         // getDefault(2); keep each argument paired with its own endpoint.
         return Api.getDefault(1)
@@ -29,7 +29,7 @@ class WorkDetailModel : IWorkDetailModel {
      *
      * @param workId 文章id
      */
-    override fun requestWorkLikeStatus(workId: Int): k<CollectOrUndoReturn> {
+    override fun requestWorkLikeStatus(workId: Int): Observable<CollectOrUndoReturn> {
         // Shares its reply type with requestWorkCollectOrUndo, so one handler can parse both
         // replies.
         return Api.getDefault(2)
@@ -43,7 +43,7 @@ class WorkDetailModel : IWorkDetailModel {
      *
      * @param workId 文章id
      */
-    override fun requestWorkCollectOrUndo(workId: Int, status: Boolean): k<CollectOrUndoReturn> {
+    override fun requestWorkCollectOrUndo(workId: Int, status: Boolean): Observable<CollectOrUndoReturn> {
         // The status argument is sent as given. The reply's data.collect carries a collect flag,
         // which callers can read instead of assuming status took effect.
         return Api.getDefault(2)

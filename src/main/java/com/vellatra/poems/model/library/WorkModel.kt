@@ -3,7 +3,7 @@ package com.vellatra.poems.model.library
 import com.vellatra.commonlibrary.baserx.RxTransformers
 import com.vellatra.poems.library.WorkLibraryModel
 import com.vellatra.poems.network.api.PoemsApiClient
-import io.reactivex.k
+import io.reactivex.Observable
 
 class WorkModel : WorkLibraryModel {
     class OptionStrBean{
@@ -18,7 +18,7 @@ class WorkModel : WorkLibraryModel {
      */
     data class WorksListByOptionsPageResult(val rows:List<WorkDetailModel.WorkBean>?,val total:Int?,val page:Int?,val size:Int?)
 
-    override fun requestAuthorsByDynasty(dynasty: String): k<AuthorReturn> {
+    override fun requestAuthorsByDynasty(dynasty: String): Observable<AuthorReturn> {
         /**
          * map { it } passes each emitted value through unchanged.
          */
@@ -29,7 +29,7 @@ class WorkModel : WorkLibraryModel {
     /**
      * optionMap is forwarded as a single string, unparsed, with the page number.
      */
-    override fun requestWorksListByOptions(optionMap: String, page: Int): k<WorksListByOptionsReturn> {
+    override fun requestWorksListByOptions(optionMap: String, page: Int): Observable<WorksListByOptionsReturn> {
         return PoemsApiClient.getPlainApi(1).requestWorksListByOptions(optionMap,page).map { it }
             .compose(RxTransformers.ioToMainThread())
     }

@@ -3,7 +3,7 @@ package com.vellatra.poems.model.login
 import com.vellatra.commonlibrary.baserx.RxTransformers
 import com.vellatra.poems.login.LocalNumberLoginApi
 import com.vellatra.poems.network.api.PoemsApiClient
-import io.reactivex.k
+import io.reactivex.Observable
 
 class LoginModel : LocalNumberLoginApi {
 
@@ -83,7 +83,7 @@ class LoginModel : LocalNumberLoginApi {
      * The server reply is passed through unchanged, and code, flag and message are never checked
      * here, so callers must check them before reading data.
      */
-    override fun requestLocalNumberLogin(token: String): k<LoginModel.LoginReturn> {
+    override fun requestLocalNumberLogin(token: String): Observable<LoginModel.LoginReturn> {
         return PoemsApiClient.getPlainApi(9)
             .requestLocalNumberLogin(token)
             .map { taskReturn ->

@@ -31,6 +31,9 @@ public class ApiUrls {
                 baseUrl = "http://203.0.113.10:3000/user/";
                 break;
         }
+        // Setting: -Dpoems.api.host=http://127.0.0.1:PORT points the app at a server on this machine.
+        String host = System.getProperty("poems.api.host");
+        if (host != null) baseUrl = baseUrl.replace("http://app-server.example", host);
         return baseUrl;
     }
 }

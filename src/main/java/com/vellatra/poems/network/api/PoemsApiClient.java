@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.vellatra.commonlibrary.utils.NetworkUtils;
 import com.vellatra.commonlibrary.utils.AppContext;
-import com.vellatra.poems.network.converter.PoemsConverterFactory;
+import com.vellatra.poems.converter.GsonConverterFactory;
 import com.vellatra.poems.interceptor.SignInterceptor;
 import com.vellatra.poems.proxy.RefreshTokenHandler;
 import com.vellatra.poems.session.TokenMissingListener;
@@ -111,7 +111,7 @@ public class PoemsApiClient implements TokenMissingListener {
 
         retrofit = new Retrofit.Builder()
                 .client(client)
-                .addConverterFactory(PoemsConverterFactory.createDefault())
+                .addConverterFactory(GsonConverterFactory.createDefault())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(ApiUrls.baseUrlFor(route))
                 .build();

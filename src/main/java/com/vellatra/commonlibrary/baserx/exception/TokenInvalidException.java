@@ -1,0 +1,5 @@
+package com.vellatra.commonlibrary.baserx.exception;
+
+/** The server answered code 202: the token has expired. */
+public class TokenInvalidException extends RuntimeException {
+}

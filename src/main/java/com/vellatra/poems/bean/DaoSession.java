@@ -1,0 +1,39 @@
+package com.vellatra.poems.bean;
+
+import java.util.Map;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * @see org.greenrobot.greendao.AbstractDaoSession
+ */
+public class DaoSession extends AbstractDaoSession {
+
+    private final DaoConfig pubAndPriTopADDaoConfig;
+
+    private final PubAndPriTopADDao pubAndPriTopADDao;
+
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
+            daoConfigMap) {
+        super(db);
+
+        pubAndPriTopADDaoConfig = daoConfigMap.get(PubAndPriTopADDao.class).clone();
+        pubAndPriTopADDaoConfig.initIdentityScope(type);
+
+        pubAndPriTopADDao = new PubAndPriTopADDao(pubAndPriTopADDaoConfig, this);
+
+        registerDao(PubAndPriTopAD.class, pubAndPriTopADDao);
+    }
+
+    public void clear() {
+        pubAndPriTopADDaoConfig.clearIdentityScope();
+    }
+
+    public PubAndPriTopADDao getPubAndPriTopADDao() {
+        return pubAndPriTopADDao;
+    }
+}
