@@ -9,7 +9,7 @@ cp -r src/main/java $out/src-main
 for x in $2; do rm -rf $out/src-main/$x; done
 for f in $out/aar/*.aar; do
   n=$(basename $f .aar); d=$out/aar-x/$n; mkdir -p $d; unzip -qo $f -d $d
-  [ -f $d/classes.jar ] && (cd $out/classes && unzip -qo $d/classes.jar -x 'META-INF/*' || [ $? = 11 ])
+  [ -f $d/classes.jar ] && (cd $out/classes && unzip -qo $d/classes.jar -x 'META-INF/*' 2>/dev/null || [ $? = 11 ])
   [ -d $d/res ] && [ -n "$(ls $d/res)" ] || continue
   cp -r $d/res $out/res-aar/$n
   find $out/res-aar/$n -path '*/values*/*.xml' -exec sed -i -e 's/<id name="\([^"]*\)"\/>/<item type="id" name="\1"\/>/g' -e 's/<attr format="[a-z|]*" name="android:/<attr name="android:/g' {} +

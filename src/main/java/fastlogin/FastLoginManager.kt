@@ -65,7 +65,7 @@ class FastLoginManager private constructor() {
 
         override fun doInBackground(): String? {
             val code = data.data?.filter {
-                it.name == getLabel()
+                it?.name == getLabel()
             }?.let {
                 it.firstOrNull()
             }?.code
@@ -97,7 +97,7 @@ class FastLoginManager private constructor() {
         sceneDisposable?.dispose()
         PoemsApiClient
             .getPlainApi(9)
-            .getSceneCode()
+            .requestSceneCodeList()
             .map(SceneCodeIdentity)
             .compose(RxTransformers.ioToMainThread())
             .subscribe(object :
@@ -142,7 +142,7 @@ class FastLoginManager private constructor() {
         val countDownLatch = CountDownLatch(1)
         PoemsApiClient
             .getPlainApi(9)
-            .getTokens()
+            .requestPhoneCodeToken()
             .map(TokensIdentity)
             .compose(RxTransformers.ioToMainThread())
             .subscribe(object :

@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.dalvalio.ui.extension.findDialogView
-import com.vellatra.allmodulebaselibrary.density.GlobalSizeManager
+import com.vellatra.allmodulebaselibrary.density.DensityConfig
 import com.vellatra.allmodulebaselibrary.dpi.DpiAdjuster
 import com.vellatra.allmodulebaselibrary.dpi.SizeAdapter
 import com.vellatra.commonlibrary.baseapp.ActivityStack
@@ -48,7 +48,6 @@ import com.vellatra.poems.utils.SpUtils
 import com.vellatra.poems.utils.ViewUtils
 import com.vellatra.poems.views.DragNewsView
 import com.vellatra.poems.views.OverlayPopup
-import com.vellatra.poems.views.removeFromParent
 import fastlogin.FastLoginManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -104,7 +103,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
                     handled = true
                     if (it.isCancelable() ) {
                         it.dismiss()
-                        view.removeFromParent()
+                        com.vellatra.poems.views.ViewUtils.removeFromParent(view)
                         handled = false
                         // 只有在 popup 可取消时，才继续返回键逻辑
                     }
@@ -133,13 +132,13 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
 
     override fun loadData() {
         // tab切换监听
-        findViewById<TabLayout>(R.id.tabLayout).c(tabSelectedListener)
+        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(tabSelectedListener)
         // 添加tab未读消息数监听
         rxManager?.on("home_tab_unread_count", object : Consumer<HomeModel.HomeTabUnreadCount> {
             @SuppressLint("CheckResult")
             override fun accept(homeTabUnreadCount: HomeModel.HomeTabUnreadCount) {
-                val tabIndex = homeTabUnreadCount.getIndex()
-                val count = homeTabUnreadCount.getCount()
+                val tabIndex = homeTabUnreadCount.index
+                val count = homeTabUnreadCount.count
                 setTabNumber(tabIndex, count)
             }
         })
@@ -198,7 +197,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
     }
 
     override fun initData() {
-        (presenter as LegacyCompatHostB?)?.attach(this@HomeActivity, getModel());
+        (presenter as LegacyCompatHostB?)?.attach(this@HomeActivity, model);
     }
 
     // 创建Fragment列表
@@ -212,7 +211,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
 
     private fun setupViewPager() {
         val fragmentClasses = getFragmentClasses()
-        fragmentPagerAdapter = FragmentSwitcher(supportFragmentManager, fragmentClasses, com.mobile.auth.R.id.container)
+        fragmentPagerAdapter = FragmentSwitcher(supportFragmentManager, fragmentClasses, R.id.container)
     }
 
     fun getSelectedIcons(): Array<Int> {
@@ -237,30 +236,30 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
     }
 
     // tab切换监听
-    private val tabSelectedListener = object : TabLayout.d_2 {
+    private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
         private fun updateTab(colorRes: Int, tab: TabLayout.Tab?, iconRes: Int) {
             var view: View = tab?.customView as View
 
             getContentView(view).setTextColor(ColorUtils.getColor(colorRes));
             getContentView(view)?.setCompoundDrawablesWithIntrinsicBounds(
                 null,
-                ViewUtils.tintedDrawable(iconRes, ColorUtils.getColor(colorRes)),
+                ViewUtils.getTintedDrawable(iconRes, ColorUtils.getColor(colorRes)),
                 null,
                 null
             )
         }
 
-        override fun a(tab: TabLayout.Tab?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
 
         }
 
-        override fun b(tab: TabLayout.Tab?) {
-            val position = tab?.f()
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
+            val position = tab?.position
             updateTab(2131099743, tab, getUnselectedIcons()[position!!])
         }
 
-        override fun c(tab: TabLayout.Tab?) {
-            val position = tab?.f()
+        override fun onTabSelected(tab: TabLayout.Tab?) {
+            val position = tab?.position
             when(position){
                 0 -> Unit
                 1 -> Unit
@@ -282,19 +281,19 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
             getContentView(tabView).text = title
             getContentView(tabView)?.setCompoundDrawablesWithIntrinsicBounds(
                 null,
-                ViewUtils.tintedDrawable(iconResId,  ColorUtils.getColor(2131099743)),
+                ViewUtils.getTintedDrawable(iconResId,  ColorUtils.getColor(2131099743)),
                 null,
                 null
             )
             tab.setCustomView(tabView)
             getNewsView(tabView)!!.setNumberContent(0)
-            findViewById<TabLayout>(R.id.tabLayout).d(tab)
+            findViewById<TabLayout>(R.id.tabLayout).addTab(tab)
         }
         var view = findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)?.customView as View
         getContentView(view)?.setTextColor( ColorUtils.getColor(2131099828));
         getContentView(view).setCompoundDrawablesWithIntrinsicBounds(
             null,
-            ViewUtils.tintedDrawable(selectedIcons[0],  ColorUtils.getColor(2131099828)),
+            ViewUtils.getTintedDrawable(selectedIcons[0],  ColorUtils.getColor(2131099828)),
             null,
             null
         )
@@ -329,12 +328,12 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
     }
 
     fun checkAppUpdate() {
-        PoemsApiClient.getPlainApi(9).getAppUpdate()
+        PoemsApiClient.getPlainApi(9).requestAppVersion()
             .map(object : Function<AppRelatedModel.AppUpdateReturn, AppRelatedModel.AppUpdateBean> {
                 @Throws(Exception::class)
                 override fun apply(appUpdate: AppRelatedModel.AppUpdateReturn): AppRelatedModel.AppUpdateBean {
                     // 将 AppUpdateReturn 转换为 AppUpdateBean
-                    return appUpdate.getData()
+                    return appUpdate.data!!
                 }
             })
             .compose(RxTransformers.ioToMainThread())
@@ -345,11 +344,11 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
 
                 override fun onSuccess(appUpdateBean: AppRelatedModel.AppUpdateBean) {
                     // 空值检查
-                    val version = appUpdateBean.getVersion() ?: ""
-                    val url = appUpdateBean.getUrl() ?: ""
-                    val isShow = appUpdateBean.isShow() ?: false
-                    val forceVersion = appUpdateBean.getForceVersion() ?: ""
-                    val msg = appUpdateBean.getMsg() ?: ""
+                    val version = appUpdateBean.version ?: ""
+                    val url = appUpdateBean.url ?: ""
+                    val isShow = appUpdateBean.isShow ?: false
+                    val forceVersion = appUpdateBean.forceVersion ?: ""
+                    val msg = appUpdateBean.msg ?: ""
 
                     // 处理后台可能返回的字符串"null"
                     val processedForceVersion = if(forceVersion == "null") "" else forceVersion
@@ -364,7 +363,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
                         processedMsg
                     )
                     // 在需要的时候创建实例并调用方法
-                    UpdateApkManager.getInstance(this@HomeActivity)
+                    UpdateApkManager.attach(this@HomeActivity)
                         .checkVersion(appVersion, true, true)
                 }
 
@@ -382,7 +381,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
         // 读取本地字段：同意版本号 agreementVersion
         var agreementVersion = SpUtils.getString("privacy_agreement")
 
-        PoemsApiClient.getPlainApi(9).getPrivacyAgreement(agreementVersion)
+        PoemsApiClient.getPlainApi(9).requestPrivacyAgreement(agreementVersion)
             .map(object : Function<AppRelatedModel.PrivacyAgreementReturn, AppRelatedModel.PrivacyAgreementReturn> {
                 @Throws(Exception::class)
                 override fun apply(privacyAgreementReturn: AppRelatedModel.PrivacyAgreementReturn): AppRelatedModel.PrivacyAgreementReturn {
@@ -397,13 +396,13 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
                 }
 
                 override fun onSuccess(privacyAgreementReturn: AppRelatedModel.PrivacyAgreementReturn) {
-                    if ("已经是最新版本" == privacyAgreementReturn.getMessage()) {
+                    if ("已经是最新版本" == privacyAgreementReturn.message) {
                         checkAppUpdate()
                         return
                     }
                     try {
                         // 显示隐私声明
-                        privacyAgreementReturn.getData()?.let { showPrivacyDialog(it) }
+                        privacyAgreementReturn.data?.let { showPrivacyDialog(it) }
                     } catch (e: Exception) {
 
                     }
@@ -429,19 +428,19 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
 
     override fun onDataRefresh() {
         requestPrivacyAgreement()
-        FastLoginManager.getLabel().requestSceneCode()
+        FastLoginManager.getInstance().requestSceneCode()
     }
 
     fun switchFragment(i: Int) {
-        fragmentPagerAdapter!!.getFragment(fragmentPagerAdapter!!.getCurrentIndex())?.W0();
+        fragmentPagerAdapter!!.getFragment(fragmentPagerAdapter!!.getCurrentIndex())?.onPause();
         fragmentPagerAdapter!!.switchTo(i)
         if (i == 0) {
-            fragmentPagerAdapter!!.getFragment(i)?.b1();
+            fragmentPagerAdapter!!.getFragment(i)?.onResume();
         }
 
         // 同步选中底部tab
         if (i != findViewById<TabLayout>(R.id.tabLayout).getSelectedTabPosition()) {
-            findViewById<TabLayout>(R.id.tabLayout).getTabAt(i)?.k()
+            findViewById<TabLayout>(R.id.tabLayout).getTabAt(i)?.select()
         }
     }
 
@@ -460,19 +459,16 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
     }
 
     fun showPrivacyDialog(privacyAgreementBean: AppRelatedModel.PrivacyAgreementBean) {
-        val button_array = privacyAgreementBean.getButton()
-        val desc_color = privacyAgreementBean.getColor()
-        var desc = privacyAgreementBean.getDesc()
-        if (desc == null) {
-            desc = ""
-        }
-        val params = privacyAgreementBean.getParams()
-        var title = privacyAgreementBean.getTitle()
+        val button_array = privacyAgreementBean.button
+        val desc_color = privacyAgreementBean.color
+        var desc: String = privacyAgreementBean.desc ?: ""
+        val params = privacyAgreementBean.params
+        var title = privacyAgreementBean.title
         if (title == null) {
             title = "诗词之旅APP隐私政策"
         }
-        val title_color = privacyAgreementBean.getTitle_color()
-        val version = privacyAgreementBean.getVersion()
+        val title_color = privacyAgreementBean.title_color
+        val version = privacyAgreementBean.version
 
         var sure_text = "同意"
         var cancel_text = "不同意"
@@ -522,8 +518,8 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
             }, sure_text, cancel_text
         )
 
-        dialog.getSureView()!!.isEnabled = false
-        dialog.getSureView()!!.setTextColor(
+        dialog.sureView.isEnabled = false
+        dialog.sureView.setTextColor(
             getResources().getColor(2131099966)
         )
         // 同意按钮倒计时 5 秒后可点击
@@ -532,23 +528,23 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
             .doOnNext(object : Consumer<Long> {
                 @Throws(Exception::class)
                 override fun accept(aLong: Long) {
-                    val view = dialog.getSureView()
+                    val view = dialog.sureView
                     view!!.text = "同意(" + (5 - aLong) + ")"
                 }
             })
             .doOnComplete(object : Action {
                 @Throws(Exception::class)
                 override fun run() {
-                    dialog.getSureView()!!.isEnabled = true
-                    dialog.getSureView()!!.text = "同意"
-                    dialog.getSureView()!!.setTextColor(
+                    dialog.sureView.isEnabled = true
+                    dialog.sureView.text = "同意"
+                    dialog.sureView.setTextColor(
                         getResources().getColor(2131099826)
                     )
                 }
             })
             .subscribe()
 
-        dialog.getContentView()!!.setTextColor(Color.parseColor(desc_color))
+        dialog.contentView.setTextColor(Color.parseColor(desc_color))
         var spannableString = SpannableStringBuilder(desc)
 
         if (params != null && !params.isEmpty()) {
@@ -598,9 +594,9 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
             }
         }
 
-        dialog.getContentView()!!.movementMethod =
+        dialog.contentView.movementMethod =
             LinkMovementMethod.getInstance()
-        dialog.getContentView()!!.setText(spannableString, TextView.BufferType.SPANNABLE)
+        dialog.contentView.setText(spannableString, TextView.BufferType.SPANNABLE)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -608,7 +604,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
         DpiAdjuster.adjustDensity(this)
 
         // 设置字体缩放
-        val globalSizeManager = GlobalSizeManager.getInstance()
+        val globalSizeManager = DensityConfig.getInstance()
         globalSizeManager.setFontScale(
             SizeAdapter.getScale(
                 this

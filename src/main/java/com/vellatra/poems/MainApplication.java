@@ -82,6 +82,7 @@ public class MainApplication extends Application {
         super.onCreate();
 
         instance = this;
+        AppContext.init(this);
         // A default of 1f means no font scaling when nothing is stored.
         float fontSizeScale = SpUtils.getFloat("fontSizeScale", 1f);
         LogUtils.info("\u5b57\u4f53\u5927\u5c0f", "fontSizeScale=" + fontSizeScale);
@@ -92,7 +93,7 @@ public class MainApplication extends Application {
         // value visible there.
         loadPrivacyState();        // SP 读取
         initSdkState();
-        EyeProtectionHelper.apply(EyeProtectionHelper.getCurrent());
+        EyeProtectionHelper.applyEyeProtection(EyeProtectionHelper.isEyeProtectionSaved());
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
@@ -136,7 +137,10 @@ public class MainApplication extends Application {
         });
 
         registerReceiver(homeKeyReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
-        AppContext.init(this);
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_USER_PRESENT);
+        registerReceiver(screenReceiver, screenFilter);
 
         initDatabase();
         // These switches affect only log calls made after this point. The font-scale log above
@@ -199,13 +203,13 @@ public class MainApplication extends Application {
         SmartRefreshLayout.setDefaultRefreshInitializer(new DefaultRefreshInitializer() {
             @Override
             public void initialize(Context context, RefreshLayout layout) {
-                layout.c(0.8f);
-                layout.d(50.0f);
-                layout.e(1.1f);
-                layout.a(0.6f);
-                layout.i(true);
-                layout.j(false);
-                layout.b(true);
+                layout.setHeaderTriggerRate(0.8f);
+                layout.setHeaderHeight(50.0f);
+                layout.setHeaderMaxDragRate(1.1f);
+                layout.setDragRate(0.6f);
+                layout.setEnableHeaderTranslationContent(true);
+                layout.setEnableLoadMore(false);
+                layout.setEnableRefresh(true);
             }
         });
         //全局默认刷新头部
@@ -223,18 +227,18 @@ public class MainApplication extends Application {
                 ClassicsHeader.REFRESH_HEADER_SECONDARY = "\u91ca\u653e\u8fdb\u5165\u4e8c\u697c";
                 ClassicsHeader.REFRESH_HEADER_UPDATE = "\u4e0a\u6b21\u66f4\u65b0 M-d HH:mm";
 
-                layout.b(true);
+                layout.setEnableRefresh(true);
                 ClassicsHeader classicsHeader = new ClassicsHeader(context);
                 classicsHeader.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                 // setMinimumHeight takes pixels, so 50 here is not scaled by screen density.
                 classicsHeader.setMinimumHeight(50);
-                classicsHeader.z(14.0f);
-                classicsHeader.B(false);
-                classicsHeader.v(16.0f);
-                classicsHeader.u(15.0f);
-                classicsHeader.x(R.drawable.ic_load_indicator);
-                classicsHeader.t(R.drawable.ic_load_indicator);
-                classicsHeader.y(SpinnerStyle.d);
+                classicsHeader.setTextSizeTitle(14.0f);
+                classicsHeader.setEnableLastTime(false);
+                classicsHeader.setDrawableSize(16.0f);
+                classicsHeader.setDrawableMarginRight(15.0f);
+                classicsHeader.setProgressResource(R.drawable.ic_load_indicator);
+                classicsHeader.setArrowResource(R.drawable.ic_load_indicator);
+                classicsHeader.setSpinnerStyle(SpinnerStyle.Scale);
                 return classicsHeader;
             }
         });
@@ -351,8 +355,8 @@ public class MainApplication extends Application {
         HashMap<String, Object> map = new HashMap<>();
         map.put("use_speedy_classloader", true);
         map.put("use_dexloader_service", true);
-        QbSdk.F(map);
-        QbSdk.O(true);
+        QbSdk.initTbsSettings(map);
+        QbSdk.setDownloadWithoutWifi(true);
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
@@ -364,7 +368,7 @@ public class MainApplication extends Application {
             public void onCoreInitFinished() {
             }
         };
-        QbSdk.G(getApplicationContext(), cb);
+        QbSdk.initX5Environment(getApplicationContext(), cb);
     }
 
     /**

@@ -23,7 +23,7 @@ import com.vellatra.poems.start.StartAdView
 import com.vellatra.poems.utils.ImageLoader
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.e_2
+import io.reactivex.Observable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
@@ -79,7 +79,7 @@ class StartActivity : BaseActivity<SplashPresenter, StartModel>(), StartAdView {
         ImageLoader.loadImageWithListener(context, findViewById(R.id.ivAd), imgUrl, listener, 3000)
     }
 
-    override fun hideStartAd() {
+    override fun skipStartAd() {
         goToMain()
     }
 
@@ -118,16 +118,16 @@ class StartActivity : BaseActivity<SplashPresenter, StartModel>(), StartAdView {
 
     private fun startCountDown() {
         findViewById<RelativeLayout>(R.id.rlCountDown).visibility = View.VISIBLE
-        val disposable = e_2.i(0L, 6L, 0L, 1L, TimeUnit.SECONDS)
-                .k(AndroidSchedulers.mainThread())
-                .g(object : Consumer<Long> {
+        val disposable = Observable.intervalRange(0L, 6L, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(object : Consumer<Long> {
                     override fun accept(aLong: Long?) {
                         val tvCountDown = findViewById<TextView>(R.id.tvCountDown)
                         // aLong 0 shows "跳过 5s"; aLong 5 shows "跳过 0s".
                         tvCountDown.text = "跳过 " + (5 - aLong!!) + "s"
                     }
                 })
-                .e(object : Action {
+                .doOnComplete(object : Action {
                     // This runs only when the countdown completes without being disposed. It hides
                     // the skip button and leaves for home.
                     override fun run() {
@@ -136,9 +136,9 @@ class StartActivity : BaseActivity<SplashPresenter, StartModel>(), StartAdView {
                         goToMain()
                     }
                 })
-                .q()
+                .subscribe()
         countDownDisposable = disposable
-        mRxManager?.addSubscription(disposable)
+        rxManager?.addSubscription(disposable)
     }
 
     private fun hideAdViews() {

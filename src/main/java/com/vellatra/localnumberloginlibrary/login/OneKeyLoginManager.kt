@@ -45,7 +45,7 @@ object OneKeyLoginManager {
         // 授权页失败
         fun onAuthError()
         // token获取成功 进入app
-        fun onSuccess(token: String)
+        fun onSuccess(token: String?)
     }
 
     /**
@@ -103,10 +103,12 @@ object OneKeyLoginManager {
      */
     fun initialize(activity: Activity, callback: LoginCallback?) {
         this.callback = callback
-        if (this.activity != null) {
+        // Kept while the bound activity lives; a finished one is replaced, with a new dialog.
+        if (this.activity != null && !this.activity!!.isFinishing && !this.activity!!.isDestroyed) {
             return
         }
         this.activity = activity
+        loadingDialog = null
         initAuthHelper()
         // This is created after initAuthHelper so it gets the helper. It keeps the callback from
         // this first call, not later replacements.
@@ -192,6 +194,7 @@ object OneKeyLoginManager {
                 val ret = TokenRet.fromJson(s)
                 // Only code 600024 starts pre-fetching. Any other result is just logged.
                 if (ret.code == "600024") {
+                    envAvailable = true
                     accelerateLoginPage(5000)
                 }
             } catch (e: Exception) {
@@ -200,9 +203,8 @@ object OneKeyLoginManager {
         }
 
         override fun onTokenFailed(s: String) {
-            // This is never set back to true, so after one failed check startLogin reports
-            // unavailable for the life of the process. Before the check answers, the default true
-            // lets login proceed.
+            // Set back to true by a later check that passes (on the next initialize). Before the
+            // check answers, the default true lets login proceed.
             envAvailable = false
             Log.e("一键登录", "checkEnvAvailable：$s")
         }

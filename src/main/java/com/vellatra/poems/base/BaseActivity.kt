@@ -68,12 +68,12 @@ abstract class BaseActivity<T : BasePresenter<*,*>,E : BaseModel> : MiddleBaseAc
     }
 
     fun showErrorCancelable(errorMsg: CommonModel.ErrorMsg) {
-        val error = ErrorHandler.getLazyInstance()
+        val error = ErrorHandler.getInstance()
         error.showErrorMsg(this, errorMsg, true)
     }
 
     fun showErrorNonCancelable(errorMsg: CommonModel.ErrorMsg) {
-        val error = ErrorHandler.getLazyInstance()
+        val error = ErrorHandler.getInstance()
         error.showErrorMsg(this, errorMsg, false)
     }
 

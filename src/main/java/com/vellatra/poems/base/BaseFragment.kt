@@ -32,15 +32,15 @@ abstract class BaseFragment : Fragment() {
         this.inflater = inflater
         // The layout is inflated without a parent, so layout_ attributes on the root element are
         // not applied.
-        rootView = inflater.inflate(layoutId, null)
+        rootView = inflater.inflate(getLayoutId(), null)
         return rootView
     }
 
     /**
      * 布局
      */
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
     /**
      * 初始化数据
@@ -91,7 +91,7 @@ abstract class BaseFragment : Fragment() {
         super.onAttach(context)
         // inflater is null until onCreateView has run once, so nothing is inflated on the first
         // attach.
-        rootView = inflater?.inflate(layoutId, null)
+        rootView = inflater?.inflate(getLayoutId(), null)
     }
 
     override fun onDestroyView() {
@@ -103,7 +103,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     abstract fun loadData()
-    abstract fun onViewDestroyed()
+    open fun onViewDestroyed() {}
 
     fun setContextOnly(context: Context?) {
     }

@@ -20,7 +20,7 @@ import com.vellatra.poems.utils.KeyboardUtils
 import com.vellatra.poems.utils.StatusBarCompatUtils
 import com.vellatra.poems.utils.StatusBarUtils
 import com.vellatra.poems.utils.StatusBarUtils2
-import com.vellatra.poems.views.DialogViewUtils
+import com.vellatra.poems.views.ViewUtils
 import com.vellatra.poems.views.OverlayPopup
 
 abstract class MiddleBaseActivity : PoemsBaseActivity() {
@@ -31,8 +31,8 @@ abstract class MiddleBaseActivity : PoemsBaseActivity() {
     /**
      * 布局
      */
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
     /**
      * 绑定布局中的控件
@@ -75,7 +75,7 @@ abstract class MiddleBaseActivity : PoemsBaseActivity() {
         // Window flags and orientation are set before the parent onCreate and before the layout is
         // inflated.
         super.onCreate(savedInstanceState)
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         window.setBackgroundDrawable(null)
         // The activity is pushed onto ActivityStack here. onBackPressed and onDestroy remove it
         // again.
@@ -187,13 +187,13 @@ abstract class MiddleBaseActivity : PoemsBaseActivity() {
         var cancelable: Boolean = false
         // The flag ends true only if the last OverlayPopup visited could not be dismissed. In that
         // case the key is consumed.
-        rootView.findDialogView { child ->
+        findDialogView(rootView) { child ->
             val tag = child.tag
             if (tag is OverlayPopup) {
                 cancelable = true
                 if (tag.isCancelable()) {
                     tag.dismiss()
-                    DialogViewUtils.removeFromParent(child)
+                    ViewUtils.removeFromParent(child)
                     cancelable = false
                 }
             }
@@ -205,6 +205,7 @@ abstract class MiddleBaseActivity : PoemsBaseActivity() {
     }
 
     abstract fun loadData()
+    open fun findCachedViewById(id: Int): View? = findViewById(id)
     val contentView: View
         get() = window.decorView.findViewById<View>(android.R.id.content)
     /**

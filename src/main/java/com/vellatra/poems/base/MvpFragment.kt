@@ -83,7 +83,7 @@ abstract class MvpFragment<T : BasePresenter<*,*>,E : BaseModel> : BaseFragment(
     }
 
     fun showErrorDialog(errorMsg: CommonModel.ErrorMsg) {
-        val error = ErrorHandler.getLazyInstance()
+        val error = ErrorHandler.getInstance()
         // The host must be a BaseActivity, otherwise the cast throws. This error dialog is always
         // non-cancelable.
         error.showErrorMsg(baseActivity as BaseActivity<*, *>, errorMsg, false)

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -80,27 +81,7 @@ public class PubAndPriTopADDao extends AbstractDao<PubAndPriTopAD, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, PubAndPriTopAD entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String description = entity.getDescription();
-        if (description != null) {
-            stmt.bindString(2, description);
-        }
-        String fundCode = entity.getFundCode();
-        if (fundCode != null) {
-            stmt.bindString(3, fundCode);
-        }
-        String imgUrl = entity.getImgUrl();
-        if (imgUrl != null) {
-            stmt.bindString(4, imgUrl);
-        }
-        String link = entity.getLink();
-        if (link != null) {
-            stmt.bindString(5, link);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

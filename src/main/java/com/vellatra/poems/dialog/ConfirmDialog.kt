@@ -15,7 +15,7 @@ class ConfirmDialog(private val activity: BaseActivity<*, *>, val listener: Conf
      * Needs the activity's contentView to be non-null, since the !! throws otherwise.
      */
     private val dialog = OverlayPopup(activity.contentView!!, R.layout.layout_dialog_confirmation)
-    private val dialogView = dialog.contentLayout
+    private val dialogView = dialog.getContentLayout()
     val titleView: TextView = dialogView.findViewById(R.id.tvTitle)
     val contentView: TextView = dialogView.findViewById(R.id.tvContent)
     val sureView: TextView = dialogView.findViewById(R.id.tvSure)
@@ -33,7 +33,7 @@ class ConfirmDialog(private val activity: BaseActivity<*, *>, val listener: Conf
     init {
         // Not cancelable by default, so only the buttons close it unless setCancelable(true) is
         // called.
-        dialog.isCancelable=false
+        dialog.setCancelable(false)
 
 
         sureView.setOnClickListener {
@@ -59,20 +59,20 @@ class ConfirmDialog(private val activity: BaseActivity<*, *>, val listener: Conf
     /** 关闭窗口，不是隐藏  */
     fun dismiss() {
         // Guarded by isShowing, so repeated dismiss or show calls do nothing.
-        if (dialog.isShowing) {
+        if (dialog.isShowing()) {
             dialog.dismiss()
         }
     }
 
     /** 显示窗口  */
     fun show() {
-        if (!dialog.isShowing) {
+        if (!dialog.isShowing()) {
             dialog.show()
         }
     }
 
     fun setCancelable(isCancelable: Boolean) {
-        dialog.isCancelable = isCancelable
+        dialog.setCancelable(isCancelable)
     }
 
 

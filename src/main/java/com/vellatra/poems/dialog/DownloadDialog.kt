@@ -18,7 +18,7 @@ class DownloadDialog(
      * Needs the activity's contentView to be non-null, since the !! throws otherwise.
      */
     private val dialog = OverlayPopup(activity.contentView!!, R.layout.layout_dialog_download)
-    private val dialogView = dialog.contentLayout
+    private val dialogView = dialog.getContentLayout()
     val titleView: TextView = dialogView.findViewById(R.id.tvTitle)
     val sureView: TextView = dialogView.findViewById(R.id.tvSure)
     val cancelView: TextView = dialogView.findViewById(R.id.tv_cancel)
@@ -26,7 +26,7 @@ class DownloadDialog(
     val progressBar: NumberProgressBar = dialogView.findViewById(R.id.progress_bar)
 
     fun setCancelable(isCancelable: Boolean) {
-        dialog.isCancelable = isCancelable
+        dialog.setCancelable(isCancelable)
     }
 
     interface UpdateDialogListener {
@@ -35,7 +35,7 @@ class DownloadDialog(
     }
 
     init {
-        dialog.isCancelable=false
+        dialog.setCancelable(false)
 
 
         // With autoDismiss false the dialog stays open after sure, so the listener decides when to
@@ -55,7 +55,7 @@ class DownloadDialog(
 
     /** 关闭窗口，不是隐藏  */
     fun dismiss() {
-        if (dialog.isShowing) {
+        if (dialog.isShowing()) {
             dialog.dismiss()
         }
     }
@@ -80,7 +80,7 @@ class DownloadDialog(
 
     /** 显示窗口  */
     fun show() {
-        if (!dialog.isShowing) {
+        if (!dialog.isShowing()) {
             dialog.show()
             // Every time it becomes visible the buttons start disabled; call
             // setButtonsEnabled(true) once the user may act.

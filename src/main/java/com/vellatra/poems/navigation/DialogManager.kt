@@ -21,13 +21,16 @@ class DialogManager private constructor(){
      */
     private val dialogs: HashMap<Activity, ConfirmDialog> = HashMap<Activity, ConfirmDialog>()
 
-    companion object Factory {
+    companion object {
         // This flag is shared by all callers. getInstanceCancelable(false) keeps it false until
         // the next call, and reading instance resets it to true. Only createOptionDialog reads it.
         private var cancelable = true
 
+        @get:JvmName("instance")
         val instance: DialogManager
             get() = getInstanceCancelable(true)
+
+        fun getInstance(): DialogManager = instance
 
         fun getInstanceCancelable(c: Boolean): DialogManager {
             cancelable = c
@@ -48,7 +51,7 @@ class DialogManager private constructor(){
         // If the activity is finishing, the dialog is neither shown nor registered, but
         // buildDialog still returns it.
         if (activity != null && !activity.isFinishing) {
-            dialog.mutableCancelable = cancelable
+            dialog.setCancelable(cancelable)
             dialog.show()
             registerDialog(activity, dialog)
         }
@@ -95,53 +98,53 @@ class DialogManager private constructor(){
         try {
             // An empty content or title is hidden, and its text is still set below.
             if (TextUtils.isEmpty(content)) {
-                val contentView = dialog.getContentView()
+                val contentView = dialog.contentView
                 if (contentView != null) {
                     contentView.visibility = View.GONE
                 }
             }
             if (TextUtils.isEmpty(title)) {
-                val titleView = dialog.getTitleView()
+                val titleView = dialog.titleView
                 if (titleView != null) {
                     titleView.visibility = View.GONE
                 }
             }
-            val contentView0 = dialog.getTitleView()
+            val contentView0 = dialog.titleView
             if (contentView0 != null) {
                 contentView0.text = title
             }
-            val contentView = dialog.getContentView()
+            val contentView = dialog.contentView
             if (contentView != null) {
                 contentView.text = content
             }
             // An empty label keeps the layout's default button text.
             if (!TextUtils.isEmpty(sureStr)) {
-                val sureView = dialog.getSureView()
+                val sureView = dialog.sureView
                 if (sureView != null) {
                     sureView.text = sureStr
                 }
             }
             if (!TextUtils.isEmpty(cancelStr)) {
-                val cancelView = dialog.getCancelView()
+                val cancelView = dialog.cancelView
                 if (cancelView != null) {
                     cancelView.text = cancelStr
                 }
             }
             if (hasCancel) {
-                val cancelView = dialog.getCancelView()
+                val cancelView = dialog.cancelView
                 if (cancelView != null) {
                     cancelView.visibility = View.VISIBLE
                 }
-                val dividerView = dialog.getDividerView()
+                val dividerView = dialog.dividerView
                 if (dividerView != null) {
                     dividerView.visibility = View.VISIBLE
                 }
             } else {
-                val cancelView = dialog.getCancelView()
+                val cancelView = dialog.cancelView
                 if (cancelView != null) {
                     cancelView.visibility = View.GONE
                 }
-                val dividerView = dialog.getDividerView()
+                val dividerView = dialog.dividerView
                 if (dividerView != null) {
                     dividerView.visibility = View.GONE
                 }
@@ -160,7 +163,7 @@ class DialogManager private constructor(){
     ): DownloadDialog? {
         // This dialog is neither shown nor registered; the caller must show it.
         val dialog = DownloadDialog(activity as BaseActivity<*, *>, hasCancel, onClickListener)
-        dialog.mutableCancelable=cancelable
+        dialog.setCancelable(cancelable)
         return dialog
     }
 

@@ -64,7 +64,7 @@ public class DownloadManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onFailure2();
+            listener.onFailure();
         } finally {
             if (os != null) {
                 try {
@@ -91,12 +91,12 @@ public class DownloadManager {
 
         void onComplete(String path, float total);
 
-        void onFailure2();
+        void onFailure();
     }
 
     /**
      * Saves to third + separator + sec. onStart is reported before any check, and every early exit
-     * reports onFailure2.
+     * reports onFailure.
      */
     public void download(String url,String sec, String third, DownloadListener listener) {
 
@@ -116,12 +116,12 @@ public class DownloadManager {
             //reCreateFile
 
             if (FileUtils.isFileExists(targetFile) || !FileUtils.createFile(targetFile)) {
-                listener.onFailure2();
+                listener.onFailure();
                 return;
             }
         } else {
             LogUtils.i("downloadManager: 存储路径为空了", "DownloadManager");
-            listener.onFailure2();
+            listener.onFailure();
             return;
         }
 
@@ -144,12 +144,12 @@ public class DownloadManager {
                 }
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        listener.onFailure2();
+                        listener.onFailure();
                 }
             });
         } else {
             LogUtils.i("downloadManager: 下载接口为空了","DownloadManager");
-            listener.onFailure2();
+            listener.onFailure();
         }
     }
 

@@ -1,9 +1,9 @@
 package com.vellatra.poems.navigation;
 
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentManager;
 
 public class FragmentManagerSingleton {
-    private static h fragmentManager;
+    private static FragmentManager fragmentManager;
     private FragmentManagerSingleton() {
     }
 
@@ -18,7 +18,7 @@ public class FragmentManagerSingleton {
      * Stores fm whenever it differs from the held one. All callers share one instance, so
      * getFragmentManager returns the last fm passed in.
      */
-    public final static FragmentManagerSingleton getInstance(h fm) {
+    public final static FragmentManagerSingleton getInstance(FragmentManager fm) {
         try {
             if (fragmentManager == null ||fragmentManager!=fm){
                 fragmentManager = null;
@@ -31,7 +31,7 @@ public class FragmentManagerSingleton {
 
     }
 
-    public h getFragmentManager(){
+    public FragmentManager getFragmentManager(){
         return fragmentManager;
     }
 }

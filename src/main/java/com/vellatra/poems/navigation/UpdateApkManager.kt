@@ -86,7 +86,7 @@ class UpdateApkManager private constructor() {
             ThreadUtils.runOnUiThread {
                 dialog?.contentView?.run {
                     val sb = StringBuffer()
-                    val currentProgress =  formatToPoint((currentBytes/1024f/1024f).toString(),2) +  "M/" + formatToPoint( (contentLength/1024f/1024f).toString(),2) + "M"
+                    val currentProgress =  (currentBytes/1024f/1024f).toString().formatToPoint(2) +  "M/" + (contentLength/1024f/1024f).toString().formatToPoint(2) + "M"
                     sb.append("已下载(")
                         .append(currentProgress)
                         .append(")")
@@ -110,7 +110,7 @@ class UpdateApkManager private constructor() {
                     dialog?.cancelView?.run {
                         isEnabled = true
                     }
-                    dialog?.buttonsEnabled = true
+                    dialog?.setButtonsEnabled(true)
 
                     // a forced update can't be cancelled
                     if (shouldForceUpdate()){
@@ -126,7 +126,7 @@ class UpdateApkManager private constructor() {
     }
 
     private fun createUpdateDialog(activity: Activity,isShowClose: Boolean, version: String){
-        dialog = DialogManager.withCancelable(false). createOptionDialog(activity,isShowClose,installListener)
+        dialog = DialogManager.getInstanceCancelable(false). createOptionDialog(activity,isShowClose,installListener)
         dialog?.titleView?.text = activity.getString(R.string.app_name)+" V"+version
 
         dialog?.show()
@@ -190,7 +190,7 @@ class UpdateApkManager private constructor() {
                         dialog?.contentView?.run {
                             val sb = StringBuffer()
                             val totalLengthDouble = totalLength/1024f/1024f
-                            val currentProgress =  formatToPoint((totalLengthDouble).toString(),2) +  "M/" + formatToPoint( (totalLengthDouble).toString(),2) + "M"
+                            val currentProgress =  (totalLengthDouble).toString().formatToPoint(2) +  "M/" + (totalLengthDouble).toString().formatToPoint(2) + "M"
                             sb.append("已下载(")
                                 .append(currentProgress)
                                 .append(")")
@@ -209,7 +209,7 @@ class UpdateApkManager private constructor() {
                             dialog?.cancelView?.run {
                                 isEnabled = true
                             }
-                            dialog?.buttonsEnabled = true
+                            dialog?.setButtonsEnabled(true)
 
                             if (shouldForceUpdate()){
                                 dialog?.cancelView?.run {

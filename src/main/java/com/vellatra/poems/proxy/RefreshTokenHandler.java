@@ -63,7 +63,7 @@ public class RefreshTokenHandler implements InvocationHandler {
 
             // The refreshError check below reflects this request only if it emits before subscribe
             // returns.
-            PoemsApiClient.getProxiedApi(9).refreshToken(refreshToken).subscribe(new Observer<LoginModel.RefreshTokenReturn>() {
+            PoemsApiClient.getProxiedApi(9).requestRefreshToken(refreshToken).subscribe(new Observer<LoginModel.RefreshTokenReturn>() {
                 @Override
                 public void onComplete() {
                 }

@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 public interface StartAdModel extends BaseModel {
 
     /**
-     * Takes no arguments; the ad result comes back wrapped in a k.
+     * Takes no arguments; the ad result comes back wrapped in an Observable.
      */
     Observable<StartModel.StartAdReturn> requestAppStartAd();
 }

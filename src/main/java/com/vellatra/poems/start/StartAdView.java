@@ -10,5 +10,5 @@ public interface StartAdView extends MessageView {
     /**
      * Takes no argument, unlike showStartAd, which receives the loaded ad.
      */
-    void hideStartAd();
+    void skipStartAd();
 }

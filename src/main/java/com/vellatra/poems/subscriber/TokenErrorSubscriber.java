@@ -44,6 +44,11 @@ public abstract class TokenErrorSubscriber<T> extends BaseObserver<T> {
 
         String code = e.getErrorCode();
         String message = e.getErrorMessage();
+        // Callers that handle token errors themselves (isTokenHandle false) get them as failures.
+        if (!showDialog) {
+            onFailure(message, code);
+            return;
+        }
 
         final Activity topActivity = getTopActivity();
 

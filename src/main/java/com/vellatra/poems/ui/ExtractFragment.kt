@@ -29,8 +29,11 @@ class ExtractFragment : MvpFragment<ExtractPresenter, ExtractModel>(), QuotesTod
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.layout_fragment_extract
+    override fun getLayoutId(): Int = R.layout.layout_fragment_extract
+
+    override fun findView(viewId: Int): View? = view?.findViewById(viewId)
+
+    override fun onViewDestroyed() {}
 
     override fun loadData() {
         presenter?.loadQuotesToday(false)

@@ -3,7 +3,7 @@ package com.vellatra.poems.ui
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.l
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
@@ -38,8 +38,11 @@ class LibraryFragment : MvpFragment<LibraryPresenter, LibraryModel>(), MessageVi
     private val fragments = ArrayList<Fragment>()
     private val tabEntities = ArrayList<CustomTabEntity>()
 
-    override val layoutId: Int
-        get() = R.layout.layout_fragment_library
+    override fun getLayoutId(): Int = R.layout.layout_fragment_library
+
+    override fun findView(viewId: Int): View? = view?.findViewById(viewId)
+
+    override fun onViewDestroyed() {}
 
     override fun loadData() {
 
@@ -61,7 +64,7 @@ class LibraryFragment : MvpFragment<LibraryPresenter, LibraryModel>(), MessageVi
         requireView().findViewById<SmartRefreshLayout>(R.id.srl).setEnabled(false)
         requireView().findViewById<NormalTitleBar>(R.id.ntb).setOnIvRightListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                ActivityNavigator(hostActivity as BaseActivity<*, *>).openSearchAuthorOrWork()
+                ActivityNavigator(baseActivity as BaseActivity<*, *>).openSearchAuthorOrWork()
             }
         })
     }
@@ -76,7 +79,7 @@ class LibraryFragment : MvpFragment<LibraryPresenter, LibraryModel>(), MessageVi
         fragments.add(WorkListFragment())
         fragments.add(AuthorFragment())
         for (i in titles.indices) {
-            tabEntities.add(TabEntity(titles[i],unselectedIcons[i], selectedIcons[i]))
+            tabEntities.add(TabEntity(titles[i], selectedIcons[i], unselectedIcons[i]))
         }
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = LibraryPagerAdapter(childFragmentManager)
         // With three titles the limit is 2, so from any page the other two stay loaded instead of
@@ -84,31 +87,31 @@ class LibraryFragment : MvpFragment<LibraryPresenter, LibraryModel>(), MessageVi
         requireView().findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = titles.size - 1
         requireView().findViewById<CommonTabLayout>(R.id.ctl).setTabData(tabEntities)
         requireView().findViewById<CommonTabLayout>(R.id.ctl).setOnTabSelectListener(object : OnTabSelectListener {
-            override fun b(position: Int) {
+            override fun onTabSelect(position: Int) {
                 // Moves the pager to the same index as the tab, so tab and page indices must line
                 // up.
                 requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = position
             }
 
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
 
             }
         })
 
-        requireView().findViewById<ViewPager>(R.id.viewPager).c(object : ViewPager.OnPageChangeListener {
+        requireView().findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // Mirrors the pager position back onto the tab bar so both stay on one index.
                 requireView().findViewById<CommonTabLayout>(R.id.ctl).currentTab = position
             }
-            override fun b(value: Int) {}
+            override fun onPageScrollStateChanged(value: Int) {}
         })
         // Starts on the first page, matching the first tab.
         requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 0
 
     }
 
-    private inner class LibraryPagerAdapter(fm: FragmentManager) : l(fm) {
+    private inner class LibraryPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getPageTitle(position: Int): CharSequence? {
             return titles[position]
         }

@@ -41,7 +41,7 @@ class MineFragment : MvpFragment<LocalNumberLoginPresenter, MineModel>(), Accoun
 
     override fun setListeners() {
         setTitle("我的")
-        findView<NormalTitleBar>(R.id.ntb)!!.setIvLeftVisibility(false)
+        requireView().findViewById<NormalTitleBar>(R.id.ntb).setIvLeftVisibility(false)
         updateLoginView()
     }
 
@@ -49,20 +49,24 @@ class MineFragment : MvpFragment<LocalNumberLoginPresenter, MineModel>(), Accoun
         return R.layout.fragment_my
     }
 
+    override fun findView(viewId: Int): View? = view?.findViewById(viewId)
+
+    override fun onViewDestroyed() {}
+
     /**
      * 点击事件监听
      */
     private val clickListener = object : ViewClickHandler() {
         override fun onViewClicked(v: View) {
             when (v.id) {
-                R.id.rlNoLogin -> OneKeyLoginManager.instance.startLogin()
+                R.id.rlNoLogin -> OneKeyLoginManager.startLogin()
                 // Opening the collection needs a session. Without one, this tap starts one-key
                 // login instead and does not open the collection afterwards.
                 R.id.rlCollection -> if (TokenManager.isLoggedIn()) {
                     ActivityNavigator(baseActivity as BaseActivity<*, *>).openLikeWork()
                 } else {
                     // 未登录时先走登录流程
-                    OneKeyLoginManager.instance.startLogin()
+                    OneKeyLoginManager.startLogin()
                 }
 
                 R.id.rlCommonSetting -> ActivityNavigator(baseActivity as BaseActivity<*, *>).openCommonSetting()
@@ -73,12 +77,12 @@ class MineFragment : MvpFragment<LocalNumberLoginPresenter, MineModel>(), Accoun
     }
 
     override fun initData() {
-        findView<RelativeLayout>(R.id.rlNoLogin)!!.setOnClickListener(clickListener)
-        findView<RelativeLayout>(R.id.rlHasLogin)!!.setOnClickListener(clickListener)
-        findView<ImageView>(R.id.ivAvatar)!!.setOnClickListener(clickListener)
-        findView<RelativeLayout>(R.id.rlCollection)!!.setOnClickListener(clickListener)
-        findView<RelativeLayout>(R.id.rlCommonSetting)!!.setOnClickListener(clickListener)
-        findView<RelativeLayout>(R.id.rlAbout)!!.setOnClickListener(clickListener)
+        requireView().findViewById<RelativeLayout>(R.id.rlNoLogin).setOnClickListener(clickListener)
+        requireView().findViewById<RelativeLayout>(R.id.rlHasLogin).setOnClickListener(clickListener)
+        requireView().findViewById<ImageView>(R.id.ivAvatar).setOnClickListener(clickListener)
+        requireView().findViewById<RelativeLayout>(R.id.rlCollection).setOnClickListener(clickListener)
+        requireView().findViewById<RelativeLayout>(R.id.rlCommonSetting).setOnClickListener(clickListener)
+        requireView().findViewById<RelativeLayout>(R.id.rlAbout).setOnClickListener(clickListener)
 
         // 如果登录状态变更刷新用户信息
         rxManager?.on("login_in_fresh_tok", Consumer<String> {
@@ -189,6 +193,8 @@ class MineFragment : MvpFragment<LocalNumberLoginPresenter, MineModel>(), Accoun
                 SpUtils.putString("pwd", "")
             }
             TokenManager.saveUserInfo(info)
+            // The saved user is what the next login compares against.
+            SpUtils.putString("phone", info.userName)
 
             val event: String = when {
                 isChangeMobile -> {
@@ -219,17 +225,17 @@ class MineFragment : MvpFragment<LocalNumberLoginPresenter, MineModel>(), Accoun
      */
     private fun updateLoginView() {
         if (TokenManager.isLoggedIn()) {
-            findView<RelativeLayout>(R.id.rlHasLogin)!!.visibility = View.VISIBLE
-            findView<RelativeLayout>(R.id.rlNoLogin)!!.visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rlHasLogin).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.rlNoLogin).visibility = View.GONE
             val userName = TokenManager.getUserName()
             // A missing user name is shown as "--".
-            findView<TextView>(R.id.tvNickName)!!.text = if (userName == null) "--" else userName
+            requireView().findViewById<TextView>(R.id.tvNickName).text = if (userName == null) "--" else userName
         } else {
-            findView<RelativeLayout>(R.id.rlHasLogin)!!.visibility = View.GONE
-            findView<RelativeLayout>(R.id.rlNoLogin)!!.visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.rlHasLogin).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rlNoLogin).visibility = View.VISIBLE
             // One-key login is set up again each time the logged-out panel is shown. A null
             // appCode reaches the presenter as an empty string.
-            OneKeyLoginManager.instance.initialize(
+            OneKeyLoginManager.initialize(
                 baseActivity!!,
                 object : OneKeyLoginManager.LoginCallback {
                     override fun onSuccess(appCode: String?) {
@@ -240,7 +246,7 @@ class MineFragment : MvpFragment<LocalNumberLoginPresenter, MineModel>(), Accoun
                     // This callback, onEnvUnavailable and onLoginPageShown all open phone-code
                     // login with the manager's requestCode.
                     override fun onFallbackRequested() {
-                        ActivityNavigator(baseActivity!!).openPhoneCodeLogin(OneKeyLoginManager.instance.requestCode)
+                        ActivityNavigator(baseActivity!!).openPhoneCodeLogin(OneKeyLoginManager.getRequestCode())
                     }
 
                     override fun onLoginCancel() {
@@ -256,11 +262,11 @@ class MineFragment : MvpFragment<LocalNumberLoginPresenter, MineModel>(), Accoun
                     }
 
                     override fun onEnvUnavailable() {
-                        ActivityNavigator(baseActivity!!).openPhoneCodeLogin(OneKeyLoginManager.instance.requestCode)
+                        ActivityNavigator(baseActivity!!).openPhoneCodeLogin(OneKeyLoginManager.getRequestCode())
                     }
 
                     override fun onLoginPageShown() {
-                        ActivityNavigator(baseActivity!!).openPhoneCodeLogin(OneKeyLoginManager.instance.requestCode)
+                        ActivityNavigator(baseActivity!!).openPhoneCodeLogin(OneKeyLoginManager.getRequestCode())
                     }
 
                     override fun onLoginPageClosed() {

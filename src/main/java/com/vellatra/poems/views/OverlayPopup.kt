@@ -80,8 +80,8 @@ class OverlayPopup(view: View, private val layoutResId:Int, private val containe
     fun getContentLayout() = contentLayout
 
     fun dismiss(){
-        ViewHelper.removeFromParent(contentLayout)
-        ActivityStack.instance.currentActivity?.let {
+        com.vellatra.poems.views.ViewUtils.removeFromParent(contentLayout)
+        ActivityStack.getInstance().currentActivity?.let {
             it ->  StatusBarUtils2.setTranslucentStatusBar(it)
         }
     }
@@ -103,7 +103,7 @@ class OverlayPopup(view: View, private val layoutResId:Int, private val containe
 
         if(contentLayout is ViewGroup){
             val realLayout = (contentLayout as ViewGroup).getChildAt(0)
-            realLayout.background = ViewUtils.createRoundDrawable(resolveColor(resId), cornerRadius.toFloat())
+            realLayout.background = ViewUtils.createRoundedDrawable(resolveColor(resId), cornerRadius.toFloat())
             realLayout.isClickable = true
         }
     }
@@ -122,7 +122,7 @@ class OverlayPopup(view: View, private val layoutResId:Int, private val containe
         }
 
     // Both show and dismiss reapply the translucent status bar on the current activity.
-    ActivityStack.instance.currentActivity?.let {
+    ActivityStack.getInstance().currentActivity?.let {
         StatusBarUtils2.setTranslucentStatusBar(it)
     }
     }

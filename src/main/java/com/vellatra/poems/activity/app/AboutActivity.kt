@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.mobile.auth.R
+import com.vellatra.poems.R
 import com.vellatra.commonlibrary.baserx.RxTransformers
 import com.vellatra.commonlibrary.utils.AppUtils
 import com.vellatra.poems.R.id
@@ -91,7 +91,7 @@ class AboutActivity : BaseActivity<AboutPresenter, AboutModel>(), MessageView {
         val api =
             PoemsApiClient
                 .getPlainApi(9)
-                .getAppUpdate()
+                .requestAppVersion()
                 .map { it.data }
         api.compose(RxTransformers.ioToMainThread()).subscribe(object :
             TokenErrorSubscriber<AppUpdateBean>(this@AboutActivity,true) {
@@ -126,7 +126,7 @@ class AboutActivity : BaseActivity<AboutPresenter, AboutModel>(), MessageView {
                     version, url, true,
                     isNewVersion, force, tips
                 )
-                UpdateApkManager.getInstance(this@AboutActivity).checkVersion(appVersion, false,false)
+                UpdateApkManager.attach(this@AboutActivity).checkVersion(appVersion, false,false)
             }
         })
     }

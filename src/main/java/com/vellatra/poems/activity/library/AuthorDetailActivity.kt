@@ -16,7 +16,7 @@ import com.vellatra.poems.bean.TabEntity
 import com.vellatra.poems.click.ViewClickHandler
 import com.vellatra.poems.library.AuthorDetailView
 import com.vellatra.poems.ui.PlainTextFragment
-import com.vellatra.poems.fragment.library.AuthorWorkFragment
+import com.vellatra.poems.ui.author.AuthorWorkFragment
 import com.vellatra.poems.model.CommonModel
 import com.vellatra.poems.model.library.AuthorDetailModel
 import com.vellatra.poems.navigation.ActivityNavigator
@@ -45,7 +45,7 @@ class AuthorDetailActivity : BaseActivity<AuthorDetailPresenter, AuthorDetailMod
         for (i in tabTitles.indices) {
             val unSelectedId = tabUnselectedIcons[i] // 取消选中时的图标
             val selectedId = tabSelectedIcons[i] // 选中时的图标
-            tabs.add(TabEntity(tabTitles[i], unSelectedId, selectedId))
+            tabs.add(TabEntity(tabTitles[i], selectedId, unSelectedId))
         }
 
         // 设置初始 筛选条件信息
@@ -188,7 +188,7 @@ class AuthorDetailActivity : BaseActivity<AuthorDetailPresenter, AuthorDetailMod
             }
             findViewById<CollapseAndExpandTextView>(R.id.caeTvDesc).bind(
                 dt.intro ?: "--",
-                DefaultConstants.constant
+                DefaultConstants.getConstant()
             ,  ExpandCollapseListener())
 
             val ctl: CommonTabLayout = findViewById(R.id.ctl)

@@ -43,13 +43,13 @@ class SearchAuthorActivity : BaseActivity<LibraryAuthorSearchPresenter, SearchAu
     }
 
     override fun loadData() {
-        srl.M {
+        srl.setOnRefreshListener {
             presenter?.loadAuthors(true, false)
         }
         // Returning false hides the keyboard without consuming the touch, so the list still
         // scrolls.
         rvAuthor.setOnTouchListener { _, _ ->
-            KeyboardUtils.hideKeyboard(this@SearchAuthorActivity)
+            KeyboardUtils.hideSoftInput(this@SearchAuthorActivity)
             false
         }
         tvCancle?.setOnClickListener {
@@ -76,13 +76,8 @@ class SearchAuthorActivity : BaseActivity<LibraryAuthorSearchPresenter, SearchAu
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Typing only searches while the presenter reports more data; otherwise the list
-                // and clear button are hidden.
-                if(presenter!!.isHasMore) {
-                    doSearch(s)
-                }else {
-                    setListVisible(false)
-                }
+                // Every edit starts a new search from page 1 (hasMore only tells of further pages).
+                doSearch(s)
             }
         })
         // Set after the watcher is attached, so the keywords passed in go through onTextChanged
@@ -117,10 +112,14 @@ class SearchAuthorActivity : BaseActivity<LibraryAuthorSearchPresenter, SearchAu
         }
     }
     override fun showSearchAuthors(searchAuthorsReturn: SearchAuthorOrWorkModel.SearchAuthorsReturn) {
-        if(srl.G()) {
-            srl.B(true)
+        if(srl.isRefreshing) {
+            srl.finishRefresh(true)
         }
         setListVisible(true)
+    }
+
+    override fun showError(msg: String, msgCode: String) {
+        if(srl.isRefreshing) srl.finishRefresh(false)
     }
 
     override fun onDataRefresh() {

@@ -47,12 +47,12 @@ class SearchAuthorOrWorkActivity : BaseActivity<SearchAuthorOrWorkPresenter, Sea
         // Both lists hide the keyboard on touch; returning false leaves the touch to the list so
         // scrolling still works.
         rvAuthor.setOnTouchListener { _, _ ->
-            KeyboardUtils.hideKeyboard(this@SearchAuthorOrWorkActivity)
+            KeyboardUtils.hideSoftInput(this@SearchAuthorOrWorkActivity)
             false
         }
 
         rvWorks.setOnTouchListener { _, _ ->
-            KeyboardUtils.hideKeyboard(this@SearchAuthorOrWorkActivity)
+            KeyboardUtils.hideSoftInput(this@SearchAuthorOrWorkActivity)
             false
         }
         tvCancle?.setOnClickListener {
@@ -80,7 +80,7 @@ class SearchAuthorOrWorkActivity : BaseActivity<SearchAuthorOrWorkPresenter, Sea
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Typing searches only while the presenter reports more data; otherwise both lists
                 // and the clear button are hidden.
-                if(presenter!!.isHasMore) {
+                if(presenter!!.hasMore) {
                     doSearch(s)
                 }else {
                     setListVisible(false)

@@ -65,7 +65,7 @@ class SearchWorkActivity : BaseActivity<LibraryWorkSearchPresenter, SearchWorkMo
         }
 
         rvWorks.setOnTouchListener { v, event ->
-            KeyboardUtils.hideKeyboard(this@SearchWorkActivity)
+            KeyboardUtils.hideSoftInput(this@SearchWorkActivity)
             // Returning false leaves the touch unconsumed, so the list still scrolls while the
             // keyboard is hidden.
             false
@@ -97,13 +97,8 @@ class SearchWorkActivity : BaseActivity<LibraryWorkSearchPresenter, SearchWorkMo
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // A search runs only while isHasMore is true; otherwise every edit hides the
-                // results.
-                if (presenter!!.isHasMore) {
-                    dispatchSearch(this@SearchWorkActivity, s)
-                } else {
-                    setWorksVisible(false)
-                }
+                // Every edit starts a new search from page 1 (hasMore only tells of further pages).
+                dispatchSearch(this@SearchWorkActivity, s)
             }
 
         })
@@ -142,11 +137,15 @@ class SearchWorkActivity : BaseActivity<LibraryWorkSearchPresenter, SearchWorkMo
     }
 
     override fun showSearchWorks(searchWorksReturn: SearchAuthorOrWorkModel.SearchWorksReturn) {
-        if (srl.G()) {
-            srl.B(true)
+        if (srl.isRefreshing) {
+            srl.finishRefresh(true)
         }
         setWorksVisible(true)
 
+    }
+
+    override fun showError(msg: String, msgCode: String) {
+        if (srl.isRefreshing) srl.finishRefresh(false)
     }
 
     fun setWorksVisible(isVisible: Boolean) {

@@ -66,9 +66,9 @@ class WorkDetailActivity : BaseActivity<WorkDetailPresenter, WorkDetailModel>(),
 
         // The icon starts from the stored isCollected, or false if the presenter is null, before
         // any status arrives.
-        updateCollectIcon(presenter?.isCollected?:false)
+        updateCollectIcon(presenter?.collected?:false)
         //获取作品点赞状态
-        if(TokenManager.isLoggedIn){
+        if(TokenManager.isLoggedIn()){
             presenter?.apply {
                 loadWorkLikeStatus(workId,false)
             }
@@ -106,15 +106,19 @@ class WorkDetailActivity : BaseActivity<WorkDetailPresenter, WorkDetailModel>(),
         if (data == null) return
 
         val works = data.works ?: return
+        // A reload rebuilds the tabs rather than appending to those already shown.
+        supportFragmentManager.beginTransaction().apply { fragments.forEach { remove(it) } }.commitNowAllowingStateLoss()
+        tabEntities.clear()
+        fragments.clear()
         //正文内容
         var content = works.content?:""
-        presenter?.note=content
+        presenter?.setNote(content)
 
 
         //序
         var foreword = works.foreword
         //赏析
-        var appreciations = works.appreciations
+        var appreciations = works.appreciations?:""
         //诗文简介
          var intro = works.intro?:""
         //注释
@@ -133,11 +137,11 @@ class WorkDetailActivity : BaseActivity<WorkDetailPresenter, WorkDetailModel>(),
         // its fragment are added together so both lists share indices. Null content counts as
         // empty.
         if (!TextUtils.isEmpty(works.content)) {
-            tabEntities.add(TabEntity("正文", tabIconsUnselected[0], tabIconsSelected[0]))
+            tabEntities.add(TabEntity("正文", tabIconsSelected[0], tabIconsUnselected[0]))
             fragments.add(WorkDetailFragment(works))
         }
         if (!TextUtils.isEmpty(translation)) {
-            tabEntities.add(TabEntity("译文", tabIconsUnselected[1], tabIconsSelected[1]))
+            tabEntities.add(TabEntity("译文", tabIconsSelected[1], tabIconsUnselected[1]))
             fragments.add(
                 TwoTextFragment.newInstance(
                     translation,
@@ -146,7 +150,7 @@ class WorkDetailActivity : BaseActivity<WorkDetailPresenter, WorkDetailModel>(),
             )
         }
         if (!TextUtils.isEmpty(annotation)) {
-            tabEntities.add(TabEntity("注释", tabIconsUnselected[2], tabIconsSelected[2]))
+            tabEntities.add(TabEntity("注释", tabIconsSelected[2], tabIconsUnselected[2]))
             fragments.add(
                 PoemDetailFragment.newInstance(
                     annotation,
@@ -154,11 +158,10 @@ class WorkDetailActivity : BaseActivity<WorkDetailPresenter, WorkDetailModel>(),
                 )
             )
         }
-        if (!TextUtils.isEmpty(intro)) {
-            // The 赏析 tab shows intro, not the appreciations field.
-            tabEntities.add(TabEntity("赏析", tabIconsUnselected[3], tabIconsSelected[3]))
+        if (!TextUtils.isEmpty(appreciations)) {
+            tabEntities.add(TabEntity("赏析", tabIconsSelected[3], tabIconsUnselected[3]))
             // Two full-width spaces indent the first line.
-            val realIntro = "　　" + intro
+            val realIntro = "　　" + appreciations
             fragments.add(
                 TwoTextFragment.newInstance(
                     realIntro,
@@ -170,8 +173,8 @@ class WorkDetailActivity : BaseActivity<WorkDetailPresenter, WorkDetailModel>(),
             tabEntities.add(
                 TabEntity(
                     "作者",
-                    tabIconsUnselected[4],
-                    tabIconsSelected[4]
+                    tabIconsSelected[4],
+                    tabIconsUnselected[4]
                 )
             )
             val realAuthorIntro = "　　" + authorIntro
@@ -226,15 +229,15 @@ class WorkDetailActivity : BaseActivity<WorkDetailPresenter, WorkDetailModel>(),
 
     override fun showCollectOrUndo(collectOrUndoReturn: WorkDetailModel.CollectOrUndoReturn) {
         val collect = collectOrUndoReturn.data?.collect?:false
-        presenter?.isCollected=collect
+        presenter?.collected=collect
+        showToastShort( if(collect) "收藏成功" else "取消收藏成功")
         updateCollectIcon(collect)
     }
 
-    // Unlike showCollectOrUndo, this also shows a toast; missing data counts as not collected.
+    // Unlike showCollectOrUndo, this shows no toast; missing data counts as not collected.
     override fun showWorkLikeStatus(collectOrUndoReturn: WorkDetailModel.CollectOrUndoReturn) {
         val collect = collectOrUndoReturn.data?.collect?:false
-        presenter?.isCollected=collect
-        showToastShort( if(collect) "收藏成功" else "取消收藏成功")
+        presenter?.collected=collect
         updateCollectIcon(collect)
     }
 
@@ -250,7 +253,7 @@ class WorkDetailActivity : BaseActivity<WorkDetailPresenter, WorkDetailModel>(),
         }
         // The listener reads presenter.isCollected at click time rather than the collect argument.
         ntb.setOnIvRightListener {
-            dispatchCollect(this,presenter?.isCollected)
+            dispatchCollect(this,presenter?.collected)
         }
     }
 

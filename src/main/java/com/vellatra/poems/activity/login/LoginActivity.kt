@@ -1,5 +1,6 @@
 package com.vellatra.poems.activity.login
 
+import android.content.Intent
 import android.text.TextUtils
 import com.vellatra.commonlibrary.baserx.RxBus
 import com.vellatra.commonlibrary.utils.LogUtils
@@ -27,11 +28,10 @@ class LoginActivity : BaseActivity<LoginPresenter, LoginModel>(), LocalNumberLog
 
     override fun loadData() {}
 
-    override val layoutId: Int
-        get() = R.layout.activity_login
+    override fun getLayoutId(): Int = R.layout.activity_login
 
     override fun initData() {
-        presenter?.attach(this, getModel())
+        presenter?.attach(this, model)
     }
 
     private fun initLoginSdk() {
@@ -42,14 +42,20 @@ class LoginActivity : BaseActivity<LoginPresenter, LoginModel>(), LocalNumberLog
         saveLoginResult(loginReturn.data, true)
     }
 
+    // Passes this screen's "mobile" extra on, so the phone-code screen is prefilled with it.
+    private fun openPhoneCodeLogin() {
+        startActivityForResult(Intent(this, PhoneCodeLoginActivity::class.java)
+            .putExtra("mobile", intent.getStringExtra("mobile") ?: ""), OneKeyLoginManager.getRequestCode())
+    }
+
     private fun startOneKeyLogin() {
         OneKeyLoginManager.initialize(this, object : OneKeyLoginManager.LoginCallback {
             override fun onLoginPageShown() {
-                ActivityNavigator(this@LoginActivity).openPhoneCodeLogin(OneKeyLoginManager.requestCode)
+                openPhoneCodeLogin()
             }
 
             override fun onEnvUnavailable() {
-                ActivityNavigator(this@LoginActivity).openPhoneCodeLogin(OneKeyLoginManager.requestCode)
+                openPhoneCodeLogin()
             }
 
             override fun onLoginPageClosed() {
@@ -57,7 +63,7 @@ class LoginActivity : BaseActivity<LoginPresenter, LoginModel>(), LocalNumberLog
             }
 
             override fun onFallbackRequested() {
-                ActivityNavigator(this@LoginActivity).openPhoneCodeLogin(OneKeyLoginManager.requestCode)
+                openPhoneCodeLogin()
             }
 
             override fun onAuthError() {
@@ -131,10 +137,16 @@ class LoginActivity : BaseActivity<LoginPresenter, LoginModel>(), LocalNumberLog
             SpUtils.putString("pwd", "")
         }
         TokenManager.saveUserInfo(userInfo)
+        // The saved user is what the next login compares against.
+        SpUtils.putString("phone", userInfo.userName)
 
         //登录成功后，刷新界面数据
         RxBus.getInstance().post(if (isLoginUserChanged) "login_in_change_mobile" else "login_in_fresh_tok",
                 if (isLoginUserChanged) "更换了手机号，刷新界面" else "登录成功，刷新界面")
+        if (intent.getBooleanExtra("go_home", false)) {
+            ActivityNavigator(this).openHome()
+        }
+        finish()
     }
 
     override fun showError(msg: String, msgCode: String) {

@@ -60,7 +60,7 @@ class PhoneCodeLoginActivity : BaseActivity<LoginCodePresenter, PhoneCodeLoginMo
         // presenter.
         val mobile = intent.getStringExtra("mobile") ?: ""
         if (StringUtils.isNotEmpty(mobile)) {
-            presenter?.setMobile(mobile)
+            presenter?.mobile = mobile
             etCodeAccount.et.setText(mobile)
         }
     }
@@ -89,14 +89,14 @@ class PhoneCodeLoginActivity : BaseActivity<LoginCodePresenter, PhoneCodeLoginMo
         }
         // This refills the account field from the mobile the presenter holds, which bindViews sets
         // from the intent extra.
-        if (!TextUtils.isEmpty(presenter!!.getMobile())) {
-            etCodeAccount.et.setText(presenter!!.getMobile())
+        if (!TextUtils.isEmpty(presenter!!.mobile)) {
+            etCodeAccount.et.setText(presenter!!.mobile)
         }
 
     }
 
     override fun initData() {
-        presenter?.init(this, model)
+        presenter?.attach(this, model)
     }
 
     override fun onDestroy() {
@@ -123,7 +123,7 @@ class PhoneCodeLoginActivity : BaseActivity<LoginCodePresenter, PhoneCodeLoginMo
     }
 
     private fun initTokenUpdater() {
-        mSmsAuthHelper = SmsAuthHelper(this, SpUtils.getString(FastLoginManager.getAuthKeyName()))
+        mSmsAuthHelper = SmsAuthHelper(this, SpUtils.getString(FastLoginManager.getLabel()))
         // Registering this activity as the token updater runs off the UI thread. The result string
         // is only logged in onSuccess.
         ThreadUtils.executeAsync(object : ThreadUtils.Task<String>() {
@@ -250,7 +250,7 @@ class PhoneCodeLoginActivity : BaseActivity<LoginCodePresenter, PhoneCodeLoginMo
                     // The icon's selected state is the agreement flag. The presenter is told the
                     // new value and then recomputes the login button state.
                     ivAgreements.isSelected = !ivAgreements.isSelected
-                    presenter?.setAgreed(ivAgreements.isSelected)
+                    presenter?.agreed = ivAgreements.isSelected
                     presenter?.refreshLoginEnabled()
                 }
             }
@@ -262,7 +262,7 @@ class PhoneCodeLoginActivity : BaseActivity<LoginCodePresenter, PhoneCodeLoginMo
 
         override fun afterTextChanged(s: Editable?) {}
 
-        override fun onCloseClicked() {}
+        override fun onClearClicked() {}
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -276,7 +276,7 @@ class PhoneCodeLoginActivity : BaseActivity<LoginCodePresenter, PhoneCodeLoginMo
 
         override fun afterTextChanged(s: Editable?) {}
 
-        override fun onCloseClicked() {}
+        override fun onClearClicked() {}
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -326,6 +326,8 @@ class PhoneCodeLoginActivity : BaseActivity<LoginCodePresenter, PhoneCodeLoginMo
                 SpUtils.putString("pwd", "")
             }
             TokenManager.saveUserInfo(user)
+            // The saved user is what the next login compares against.
+            SpUtils.putString("phone", user.userName)
             RxBus.getInstance().post(
                 if (isChangeMobile) "login_in_change_mobile" else "login_in_fresh_tok",
                 if (isChangeMobile) "更换了手机号，刷新界面" else "登录成功，刷新界面"

@@ -51,7 +51,7 @@ class CommonSettingActivity : BaseActivity<LoginOutPresenter, CommonSettingModel
         setTitle("设置")
         updateAccountVisibility()
         findViewById<SwitchButton>(R.id.sbEyeProtection).isChecked =
-            EyeProtectionHelper.getIsEyeProtectionOn()
+            EyeProtectionHelper.isEyeProtectionOn()
     }
 
     private fun updateAccountVisibility(){
@@ -73,7 +73,7 @@ class CommonSettingActivity : BaseActivity<LoginOutPresenter, CommonSettingModel
             CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
                 if (isChecked) {
-                    val head = ColorHelper.getColorForLevel(30)
+                    val head = ColorHelper.INSTANCE.getColorForLevel(30)
                     getWindow().getDecorView().setForeground(ColorDrawable(head))
                     EyeProtectionHelper.saveEyeProtection(true)
                 } else {

@@ -39,8 +39,8 @@ class FontSizeSettingActivity : BaseActivity<MinePagePresenter, FontSizeSettingM
                 SpUtils.putFloat("fontSizeScale", fontScale)
                 SpUtils.putInt("fontSizeGrade", selectedGrade)
                 // Scale and grade are saved before this check, so they persist even if the restart
-                // is declined. If the slider never moved, -1 and 1.0 are written, and with no
-                // saved grade no dialog appears.
+                // is declined. If the slider never moved, the saved values are written back and no
+                // dialog appears.
                 val needRestart = selectedGrade != standardGrade
 
                 if (needRestart) {
@@ -67,8 +67,9 @@ class FontSizeSettingActivity : BaseActivity<MinePagePresenter, FontSizeSettingM
             }
         })
 
-        SpUtils.getFloat("fontSizeScale", 1.0f)
+        fontScale = SpUtils.getFloat("fontSizeScale", 1.0f)
         standardGrade = SpUtils.getInt("fontSizeGrade", -1)
+        selectedGrade = standardGrade
 
         // The slider is positioned only when a grade was saved; otherwise FontResizeView keeps its
         // own starting grade.

@@ -1,18 +1,18 @@
 package com.vellatra.poems.model.extract
 
 import com.vellatra.commonlibrary.baserx.RxSchedulers
-import com.vellatra.poems.contract.extract.ExtractModelContract
 import com.vellatra.poems.model.CommonModel
-import com.vellatra.poems.network.api.Api
+import com.vellatra.poems.network.api.PoemsApiClient
+import com.vellatra.poems.quotes.QuotesTodayModel
 import io.reactivex.Observable
 
-class ExtractModel : ExtractModelContract {
+class ExtractModel : QuotesTodayModel {
     /**
      * The identity map leaves each emitted value unchanged.
      */
     override fun requestQuotesToday(): Observable<QuotesTodayReturn> {
         // 1 is the host type passed to the API factory
-        return Api.getDefault(1)
+        return PoemsApiClient.getPlainApi(1)
                 .requestQuotesToday()
                 .map { it }
                 .compose(RxSchedulers.io_main())
@@ -23,15 +23,15 @@ class ExtractModel : ExtractModelContract {
      * Unlike the quotes request, this returns the shared CommonReturn rather than a typed reply.
      */
     fun requestCollectionsList(version: String): Observable<CommonModel.CommonReturn> {
-        return Api.getDefault(1)
+        return PoemsApiClient.getPlainApi(1)
                 .requestCollectionsList(version)
                 .map { it }
                 .compose(RxSchedulers.io_main())
     }
 
     fun requestCollectionId(id: String): Observable<CommonModel.CommonReturn> {
-        return Api.getDefault(1)
-                .requestCollectionId(id)
+        return PoemsApiClient.getPlainApi(1)
+                .requestCollection(id)
                 .map { it }
                 .compose(RxSchedulers.io_main())
     }

@@ -1,11 +1,11 @@
 package com.vellatra.poems.model.library
 
 import com.vellatra.commonlibrary.baserx.RxTransformers
-import com.vellatra.poems.contract.BaseModel
+import com.vellatra.poems.library.ClassifyModel2
 import com.vellatra.poems.network.api.PoemsApiClient
 import io.reactivex.Observable
 
-class ClassifyModel : BaseModel{
+class ClassifyModel : ClassifyModel2 {
 
     /**
      * A plain class, so two instances compare by identity. Each starts with an empty name and an

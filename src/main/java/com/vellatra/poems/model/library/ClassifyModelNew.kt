@@ -12,7 +12,7 @@ import io.reactivex.Observable
  */
 class ClassifyModelNew : ClassifyModel2 {
     class FirstNode(
-        private val childNode: List<BaseNode>?,
+        childNode: List<BaseNode>?,
         val title: String?,
         val desc: String?,
         val descImg: String?
@@ -22,12 +22,10 @@ class ClassifyModelNew : ClassifyModel2 {
             isExpanded = false
         }
 
-        override fun getChildNode(): MutableList<BaseNode>? {
-            // The list is cast, not copied, so the adapter works on the caller's own list. Pass a
-            // mutable list if children will be changed. A null list means the node has no
-            // children.
-            return childNode as MutableList<BaseNode>?
-        }
+        // The list is cast, not copied, so the adapter works on the caller's own list. Pass a
+        // mutable list if children will be changed. A null list means the node has no
+        // children.
+        override val childNode = childNode as MutableList<BaseNode>?
 
     }
 
@@ -35,7 +33,7 @@ class ClassifyModelNew : ClassifyModel2 {
      * Like FirstNode, but it also carries an id, which may be null.
      */
     class SecondNode(
-        private val childNode: List<BaseNode>?,
+        childNode: List<BaseNode>?,
         val title: String?,
         val desc: String?,
         val descImg: String?,
@@ -45,9 +43,7 @@ class ClassifyModelNew : ClassifyModel2 {
             isExpanded = false
         }
 
-        override fun getChildNode(): MutableList<BaseNode>? {
-            return childNode as MutableList<BaseNode>?
-        }
+        override val childNode = childNode as MutableList<BaseNode>?
     }
 
     /**

@@ -1,18 +1,18 @@
 package com.vellatra.poems.model.library
 
 import com.vellatra.commonlibrary.baserx.RxSchedulers
-import com.vellatra.poems.contract.library.CollectionQuotesModelContract
-import com.vellatra.poems.network.api.Api
+import com.vellatra.poems.library.CollectionQuotesModel2
+import com.vellatra.poems.network.api.PoemsApiClient
 import io.reactivex.Observable
 
-class CollectionQuotesModel : CollectionQuotesModelContract {
+class CollectionQuotesModel : CollectionQuotesModel2 {
 
     /**
      * Fetches one page of collected quotes. The scheduler transformer is composed last, so it
      * applies to the whole chain above it.
      */
     override fun requestCollectionQuotes(page: Int, size: Int): Observable<CollectionQuotesReturn> =
-        Api.getDefault(1)
+        PoemsApiClient.getPlainApi(1)
             .requestCollectionQuotes(page, size)
             .map { it }
             .compose(RxSchedulers.io_main())

@@ -1,23 +1,23 @@
 package com.vellatra.poems.model.library
 
 import com.vellatra.commonlibrary.baserx.RxSchedulers
-import com.vellatra.poems.contract.library.IWorkDetailModel
-import com.vellatra.poems.network.api.Api
+import com.vellatra.poems.library.WorkDetailModel2
+import com.vellatra.poems.network.api.PoemsApiClient
 import io.reactivex.Observable
 
 /**
  * Every network call here is built the same way, with the same scheduler transformer applied last,
  * so changes to one call usually apply to all three.
  */
-class WorkDetailModel : IWorkDetailModel {
+class WorkDetailModel : WorkDetailModel2 {
 
     /**
      * 获取文章详情
      */
     override fun requestWorkDetail(workId: Int): Observable<WorkDetailReturn> {
-        // This request uses getDefault(1), while the like-status and collect requests use
-        // getDefault(2); keep each argument paired with its own endpoint.
-        return Api.getDefault(1)
+        // This request uses route 1, while the like-status and collect requests use
+        // route 2; keep each argument paired with its own endpoint.
+        return PoemsApiClient.getPlainApi(1)
                 .requestWorkDetail(workId)
                 .map { it }
                 .compose(RxSchedulers.io_main())
@@ -32,7 +32,7 @@ class WorkDetailModel : IWorkDetailModel {
     override fun requestWorkLikeStatus(workId: Int): Observable<CollectOrUndoReturn> {
         // Shares its reply type with requestWorkCollectOrUndo, so one handler can parse both
         // replies.
-        return Api.getDefault(2)
+        return PoemsApiClient.getProxiedApi(2)
                 .requestWorkLikeStatus(workId)
                 .map { it }
                 .compose(RxSchedulers.io_main())
@@ -46,7 +46,7 @@ class WorkDetailModel : IWorkDetailModel {
     override fun requestWorkCollectOrUndo(workId: Int, status: Boolean): Observable<CollectOrUndoReturn> {
         // The status argument is sent as given. The reply's data.collect carries a collect flag,
         // which callers can read instead of assuming status took effect.
-        return Api.getDefault(2)
+        return PoemsApiClient.getProxiedApi(2)
                 .requestWorkCollectOrUndo(workId, status)
                 .map { it }
                 .compose(RxSchedulers.io_main())

@@ -3,7 +3,7 @@ package com.vellatra.poems.model.login
 import com.nirvana.prd.sms.auth.Tokens
 import com.vellatra.commonlibrary.baserx.RxSchedulers
 import com.vellatra.poems.login.CodeLoginApi
-import com.vellatra.poems.network.api.Api
+import com.vellatra.poems.network.api.PoemsApiClient
 import io.reactivex.Observable
 
 class PhoneCodeLoginModel : CodeLoginApi {
@@ -14,8 +14,8 @@ class PhoneCodeLoginModel : CodeLoginApi {
         smsToken: String,
     ): Observable<LoginModel.LoginReturn> {
         // All three arguments reach the service unchanged, with no trimming or empty checks here.
-        // Shares getDefault(9) with the logout and local-number login calls.
-        return Api.getDefault(9)
+        // Shares route 9 with the logout and local-number login calls.
+        return PoemsApiClient.getPlainApi(9)
             .requestLoginByCode(mobile, code, smsToken)
             .map { it }
             .compose(RxSchedulers.io_main())

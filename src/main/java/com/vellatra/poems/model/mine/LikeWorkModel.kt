@@ -3,7 +3,7 @@ package com.vellatra.poems.model.mine
 import com.vellatra.commonlibrary.baserx.RxSchedulers
 import com.vellatra.poems.account.LikeWorkApi
 import com.vellatra.poems.model.library.WorkDetailModel
-import com.vellatra.poems.network.api.Api
+import com.vellatra.poems.network.api.PoemsApiClient
 import io.reactivex.Observable
 
 class LikeWorkModel : LikeWorkApi {
@@ -11,7 +11,7 @@ class LikeWorkModel : LikeWorkApi {
     override fun requestWorkLikeList(page: Int, size: Int): Observable<WorkLikeListReturn> {
         // page and size pass through unchecked, so zero or negative values reach the service as
         // given.
-        return Api.getDefault(2)
+        return PoemsApiClient.getProxiedApi(2)
             .requestWorkLikeList(page, size)
             .map { it }
             .compose(RxSchedulers.io_main())

@@ -3,7 +3,7 @@ package com.vellatra.poems.model.mine
 import com.vellatra.commonlibrary.baserx.RxSchedulers
 import com.vellatra.poems.account.AccountLocalLoginApi
 import com.vellatra.poems.model.login.LoginModel
-import com.vellatra.poems.network.api.Api
+import com.vellatra.poems.network.api.PoemsApiClient
 import io.reactivex.Observable
 
 class MineModel : AccountLocalLoginApi {
@@ -13,7 +13,7 @@ class MineModel : AccountLocalLoginApi {
      * request.
      */
     override fun requestLocalNumberLogin(token: String): Observable<LoginModel.LoginReturn> {
-        return Api.getDefault(9)
+        return PoemsApiClient.getPlainApi(9)
             .requestLocalNumberLogin(token)
             .map { it }
             .compose(RxSchedulers.io_main())

@@ -43,7 +43,7 @@ class ExtractPresenter : QuotesTodayPresenter() {
         rv.layoutManager = OverLayCardLayoutManager()
         adapter = AdapterQuotes(quotes)
 
-        emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_quotes_today, null)
+        emptyView = LayoutInflater.from(context).inflate(R.layout.empty_quotes_today, null)
 
         adapter.setEmptyView(emptyView!!)
         // The header and footer stay visible while the empty view is shown.
@@ -51,7 +51,7 @@ class ExtractPresenter : QuotesTodayPresenter() {
         adapter.footerWithEmptyEnable = true
         rv.adapter = adapter
 
-        LayoutConfig.init(mContext)
+        LayoutConfig.init(context)
         val stackCallback = StackCallback(rv, adapter, quotes)
         val itemTouchHelper = ItemTouchHelper(stackCallback)
         itemTouchHelper.attachToRecyclerView(rv)
@@ -59,22 +59,22 @@ class ExtractPresenter : QuotesTodayPresenter() {
         // The index i points into quotes. Both whole-card clicks and clicks on the child ids
         // registered in init open the same work.
         adapter.setOnItemClickListener { adapter, view, i ->
-            ActivityNavigator(mContext as BaseActivity<*, *>).openWorkDetail(quotes[i].workId)
+            ActivityNavigator(context as BaseActivity<*, *>).openWorkDetail(quotes[i].workId)
         }
         adapter.setOnItemChildClickListener { adapter, view, i ->
-            ActivityNavigator(mContext as BaseActivity<*, *>).openWorkDetail(quotes[i].workId)
+            ActivityNavigator(context as BaseActivity<*, *>).openWorkDetail(quotes[i].workId)
         }
     }
 
-    override fun loadQuotesToday(showLoadingDialog: Boolean){
+    fun loadQuotesToday(showLoadingDialog: Boolean){
         (model as QuotesTodayModel).requestQuotesToday()
-            .subscribe(object : TokenErrorSubscriber<ExtractModel.QuotesTodayReturn>(mContext, showLoadingDialog) {
+            .subscribe(object : TokenErrorSubscriber<ExtractModel.QuotesTodayReturn>(context, showLoadingDialog) {
                 override fun onFinish() {
 
                 }
 
                 override fun onFailure(message: String, messageCode: String) {
-                    view.onQuotesTodayFailure(message, messageCode)
+                    view.showError(message, messageCode)
                 }
 
                 override fun onStart(d: Disposable) {
@@ -84,7 +84,7 @@ class ExtractPresenter : QuotesTodayPresenter() {
                 }
 
                 override fun onSuccess(quotesTodayReturn: ExtractModel.QuotesTodayReturn) {
-                    view.onQuotesTodaySuccess(quotesTodayReturn)
+                    view.showQuotesToday(quotesTodayReturn)
                 }
             })
     }
@@ -118,7 +118,7 @@ class ExtractPresenter : QuotesTodayPresenter() {
     }
 
 
-    inner class AdapterQuotes(data: List<ExtractModel.QuotesCustomBean>) : BaseQuickAdapter<ExtractModel.QuotesCustomBean, BaseViewHolder>(R.layout.item_quotes_today, data) {
+    inner class AdapterQuotes(data: MutableList<ExtractModel.QuotesCustomBean>) : BaseQuickAdapter<ExtractModel.QuotesCustomBean, BaseViewHolder>(R.layout.item_quotes_today, data) {
 
         init {
             addChildClickViewIds(R.id.verticalTextViewLayout, R.id.vertical_text_view)
@@ -147,11 +147,11 @@ class ExtractPresenter : QuotesTodayPresenter() {
             // Clicks inside the nested layout open the workId of the item captured at bind time.
             verticalTextViewLayout.setVerticalTextViewLayoutRvItemClickListener(object : VerticalTextViewLayout.OnRvItemClickListener {
                 override fun onItemClick2() {
-                    ActivityNavigator(mContext as BaseActivity<*, *>).openWorkDetail(item.workId)
+                    ActivityNavigator(context as BaseActivity<*, *>).openWorkDetail(item.workId)
                 }
 
                 override fun onItemChildClick2() {
-                    ActivityNavigator(mContext as BaseActivity<*, *>).openWorkDetail(item.workId)
+                    ActivityNavigator(context as BaseActivity<*, *>).openWorkDetail(item.workId)
                 }
 
             })

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.vellatra.poems.R
 import com.vellatra.poems.model.library.ClassifyModel
 
-class AdapterClassifyCollectionsInner(data: List<ClassifyModel.CollectionsBean>) :
+class AdapterClassifyCollectionsInner(data: MutableList<ClassifyModel.CollectionsBean>) :
     BaseQuickAdapter<ClassifyModel.CollectionsBean, BaseViewHolder>(
         R.layout.fragment_library_item,
         data

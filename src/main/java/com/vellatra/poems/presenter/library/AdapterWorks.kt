@@ -15,8 +15,8 @@ class AdapterWorks protected constructor() : BaseQuickAdapter<WorkDetailModel.Wo
         override fun convert(helper: BaseViewHolder, item: WorkDetailModel.WorkBean) {
             var titl = item.title
             helper.setText(R.id.txt_title, if (titl != null) titl else "--")
-                    .setText(R.id.txt_content, if (item.getContent() != null) item.getContent() else "--")
-                    .setText(R.id.txt_create_time, "[" + (if (item.getDynasty() != null) item.getDynasty() else "--") + "] " + if (item.getAuthor() != null) item.getAuthor() else "--")
+                    .setText(R.id.txt_content, if (item.content != null) item.content else "--")
+                    .setText(R.id.txt_create_time, "[" + (if (item.dynasty != null) item.dynasty else "--") + "] " + if (item.author != null) item.author else "--")
 
         }
     }

@@ -38,10 +38,10 @@ class AuthorDetailPresenter :AuthorDetailPresenter2(){
      * showDialog/dismissDialog do nothing.
      */
     fun initDialog() {
-        dialogSelectView = View.inflate(mContext, R.layout.dialog_author_type, null)
+        dialogSelectView = View.inflate(context, R.layout.dialog_author_type, null)
         rvType = dialogSelectView!!.findViewById(R.id.rv)
         setupTypeList(rvType)
-        dialog = object : BottomDialog(mContext) {
+        dialog = object : BottomDialog(context) {
             override fun createView(): View {
                 return dialogSelectView!!
             }
@@ -67,7 +67,7 @@ class AuthorDetailPresenter :AuthorDetailPresenter2(){
         // types.
         initWorkTypes()
         this.rvType = rvType
-        rvType.layoutManager = LinearLayoutManager(mContext)
+        rvType.layoutManager = LinearLayoutManager(context)
         adapterType = AdapterWorkType(typeList)
         rvType.adapter = adapterType
         // Single selection: clear every flag, then mark only the tapped row before notifying.
@@ -79,8 +79,8 @@ class AuthorDetailPresenter :AuthorDetailPresenter2(){
             adapterType.notifyDataSetChanged()
             dismissDialog()
             selectedTypeName = typeList[i].typeName
-            setWorkTotal(typeList[i].workCount)
-            this@AuthorDetailPresenter.view.onWorkTypeSelected()
+            workTotal = typeList[i].workCount
+            this@AuthorDetailPresenter.view.showLoading()
         }
     }
 
@@ -96,9 +96,7 @@ class AuthorDetailPresenter :AuthorDetailPresenter2(){
         }
     }
 
-    public fun setWorkTotal(total:Int){
-
-    }
+    var workTotal = 0
 
     /**
      * Requires setupTypeList to have run first, because adapterType is lateinit.
@@ -143,11 +141,11 @@ class AuthorDetailPresenter :AuthorDetailPresenter2(){
         adapterType.notifyDataSetChanged()
     }
 
-    override fun loadAuthorDetail(id:Int,showLoadingDialog:Boolean){
+    fun loadAuthorDetail(id:Int,showLoadingDialog:Boolean){
         (model as AuthorDetailModel2).requestAuthorDetail(id)
-            .subscribe(object : TokenErrorSubscriber<AuthorDetailModel.AuthorDetailReturn>(mContext,showLoadingDialog){
+            .subscribe(object : TokenErrorSubscriber<AuthorDetailModel.AuthorDetailReturn>(context,showLoadingDialog){
                 override fun onFailure(message: String, messageCode: String) {
-                    view.onAuthorDetailFailure(message,messageCode)
+                    view.showTip(message,messageCode)
                 }
                 override fun onFinish() {
                 }
@@ -157,11 +155,11 @@ class AuthorDetailPresenter :AuthorDetailPresenter2(){
                 }
 
                 override fun onSuccess(authorDetailReturn: AuthorDetailModel.AuthorDetailReturn) {
-                    view.onAuthorDetailSuccess(authorDetailReturn)
+                    view.showAuthorDetail(authorDetailReturn)
                 }
             })
     }
-    class AdapterWorkType(data:List<AuthorWorkFragmentModel.AuthorWorkTypeBean>) : BaseQuickAdapter<AuthorWorkFragmentModel.AuthorWorkTypeBean, BaseViewHolder>(R.layout.item_author_all_type,data) {
+    class AdapterWorkType(data:MutableList<AuthorWorkFragmentModel.AuthorWorkTypeBean>) : BaseQuickAdapter<AuthorWorkFragmentModel.AuthorWorkTypeBean, BaseViewHolder>(R.layout.item_author_all_type,data) {
         override fun convert(helper: BaseViewHolder, item: AuthorWorkFragmentModel.AuthorWorkTypeBean) {
             var typeBean =item!!
             helper!!.setText(R.id.tv_type_name,typeBean.typeName ?: "--")

@@ -38,25 +38,25 @@ class AuthorPresenter : AuthorsByDynastyListPresenter(){
 
     fun initRecyclerView(rvAuthor: RecyclerView) {
 
-        lm = LinearLayoutManager(mContext)
+        lm = LinearLayoutManager(context)
         rvAuthor.layoutManager = lm
 
         adapterAuthor = AdapterAuthorByDynastyForSection(authorBeans)
-        emptyView = LayoutInflater.from(mContext)
+        emptyView = LayoutInflater.from(context)
             .inflate(R.layout.layout_empty_no_login, null)
         adapterAuthor.setEmptyView(emptyView!!)
         adapterAuthor.headerWithEmptyEnable = true
         adapterAuthor.footerWithEmptyEnable = true
         //添加悬停布局
-        rvAuthor.addItemDecoration(SectionDecoration(authorBeans,mContext,
+        rvAuthor.addItemDecoration(SectionDecoration(authorBeans,context,
             object: SectionDecoration.Callback2{
                 // The key is the dynasty name, and a position outside authorBeans gives "-1"
                 // instead of null. Authors group by dynasty only because updateAuthors adds each
                 // dynasty's authors together.
-                override fun getSectionKey(position: Int): String? {
+                override fun getSectionKey(position: Int): String {
                     return authorBeans.getOrNull(position)?.dynastyName?:"-1"
                 }
-                override fun getSectionName(position: Int): String? {
+                override fun getSectionName(position: Int): String {
                     // For example, dynastyName "唐" gives "朝代 - 唐", and a position out of range
                     // gives "朝代 - ".
                     return StringBuilder().append("朝代 - ").append(authorBeans.getOrNull(position)?.dynastyName?:"").toString()
@@ -76,14 +76,14 @@ class AuthorPresenter : AuthorsByDynastyListPresenter(){
                 // "李白#JB#" opens as "李白". The position indexes authorBeans directly.
                 val authorName = authorBeans[position].authorByDynastyBean.name?:""
                 val name = authorName.replace("#JF#","").replace("#JB#","")
-                ActivityNavigator(mContext as BaseActivity<*, *>).openAuthorDetail(authorBeans[position].authorByDynastyBean.id,name)
+                ActivityNavigator(context as BaseActivity<*, *>).openAuthorDetail(authorBeans[position].authorByDynastyBean.id,name)
             }
         })
 
         rvAuthor.addOnScrollListener(object : RecyclerView.OnScrollListener(){
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                val position = lm.b2()
+                val position = lm.findFirstVisibleItemPosition()
 
             }
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -101,9 +101,9 @@ class AuthorPresenter : AuthorsByDynastyListPresenter(){
      * The result goes to the view only and does not touch authorBeans. The disposable is kept in
      * subscriptions.
      */
-    override fun loadAuthors (version: String,dynastyList : String,showLoading:Boolean){
+    fun loadAuthors (version: String,dynastyList : String,showLoading:Boolean){
         (model as AuthorsByDynastyListModel).requestAuthorsListByDynastyList(version,dynastyList)
-            .subscribe(object : TokenErrorSubscriber<AuthorModel.AuthorsListByDynastyListReturn>(mContext,showLoading) {
+            .subscribe(object : TokenErrorSubscriber<AuthorModel.AuthorsListByDynastyListReturn>(context,showLoading) {
                 override fun onStart(d: Disposable) {
                     subscriptions.add(d)
                 }
@@ -112,11 +112,11 @@ class AuthorPresenter : AuthorsByDynastyListPresenter(){
                 }
 
                 override fun onFailure(message: String, messageCode: String) {
-                    view.showErrorTip(message,messageCode)
+                    view.showError(message,messageCode)
                 }
 
                 override fun onSuccess(authorsListByDynastyListReturn: AuthorModel.AuthorsListByDynastyListReturn) {
-                    view.returnAuthorsListByDynastyList(authorsListByDynastyListReturn)
+                    view.showAuthorsListByDynasty(authorsListByDynastyListReturn)
                 }
             })
     }

@@ -52,13 +52,13 @@ class AuthorWorkFragmentPresenter : WorksListPresenter(),OnLoadMoreListener{
 
     fun initRecyclerView(rvWorks: RecyclerView) {
 
-        lm = LinearLayoutManager(mContext)
+        lm = LinearLayoutManager(context)
         rvWorks.layoutManager = lm
 
-        rvWorks.addItemDecoration(DividerDecoration(mContext))
+        rvWorks.addItemDecoration(DividerDecoration(context))
 
         adapterAuthorWork = AdapterAuthorWorks(works)
-        emptyView = LayoutInflater.from(mContext)
+        emptyView = LayoutInflater.from(context)
             .inflate(R.layout.layout_empty_no_login, null)
         adapterAuthorWork.setEmptyView(emptyView!!)
         adapterAuthorWork.headerWithEmptyEnable = true
@@ -76,7 +76,7 @@ class AuthorWorkFragmentPresenter : WorksListPresenter(),OnLoadMoreListener{
                 view: View,
                 position: Int
             ) {
-                ActivityNavigator(mContext as BaseActivity<*, *>).openWorkDetail(works[position].id)
+                ActivityNavigator(context as BaseActivity<*, *>).openWorkDetail(works[position].id)
             }
         })
     }
@@ -131,7 +131,7 @@ class AuthorWorkFragmentPresenter : WorksListPresenter(),OnLoadMoreListener{
         optionMap.put(AUTHOR_OPTION_KEY,authors)
     }
 
-    override fun loadWorks(refresh:Boolean,showLoading:Boolean) {
+    fun loadWorks(refresh:Boolean,showLoading:Boolean) {
         resetOptions()
         // A refresh restarts at page 1 and turns load-more off while the request runs, so
         // scrolling cannot start another page at the same time.
@@ -145,7 +145,7 @@ class AuthorWorkFragmentPresenter : WorksListPresenter(),OnLoadMoreListener{
 
         val strOption = GsonUtils.toJson(optionMap)
         model.requestWorksListByOptions(strOption,page)
-            .subscribe(object : TokenErrorSubscriber<WorkModel.WorksListByOptionsReturn>(mContext,showLoading) {
+            .subscribe(object : TokenErrorSubscriber<WorkModel.WorksListByOptionsReturn>(context,showLoading) {
                 override fun onStart(d: Disposable) {
                     subscriptions.add(d)
                 }
@@ -154,7 +154,7 @@ class AuthorWorkFragmentPresenter : WorksListPresenter(),OnLoadMoreListener{
                 }
 
                 override fun onFailure(message: String, messageCode: String) {
-                    view.showErrorTip(message,messageCode)
+                    view.showError(message,messageCode)
                     adapterAuthorWork.loadMoreModule.isEnableLoadMore = true
                     // A failed load-more steps page back, never below 1, so a retry asks for the
                     // same page.
@@ -167,7 +167,7 @@ class AuthorWorkFragmentPresenter : WorksListPresenter(),OnLoadMoreListener{
                 }
 
                 override fun onSuccess(worksListByOptionsReturn: WorkModel.WorksListByOptionsReturn) {
-                    view.returnWorksListByOptions(worksListByOptionsReturn)
+                    view.showWorksListByOptions(worksListByOptionsReturn)
                     adapterAuthorWork.loadMoreModule.isEnableLoadMore = true
                     worksListByOptionsReturn.data?.size?.let { pageSize = it }
                     val workList= worksListByOptionsReturn.data?.rows

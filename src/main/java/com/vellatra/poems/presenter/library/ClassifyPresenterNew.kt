@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.vellatra.poems.R
 import com.vellatra.poems.base.BaseActivity
-import com.vellatra.poems.contract.library.BaseClassifyPresenter
+import com.vellatra.poems.library.ClassifyPresenter
 import com.vellatra.poems.library.ClassifyModel2
 import com.vellatra.poems.subscriber.TokenErrorSubscriber
 import com.vellatra.poems.model.library.ClassifyModel.CollectionKindsBean
@@ -27,7 +27,7 @@ import com.vellatra.poems.utils.ImageLoader
 import io.reactivex.disposables.Disposable
 import java.util.SortedMap
 
-class ClassifyPresenterNew : BaseClassifyPresenter() {
+class ClassifyPresenterNew : ClassifyPresenter() {
     private var emptyView: View? = null
 
     val kinds = ArrayList<CollectionKindsBean>()
@@ -73,7 +73,7 @@ class ClassifyPresenterNew : BaseClassifyPresenter() {
         rvKinds.adapter = adapterKinds
     }
 
-    override fun loadCollections(version: String, showLoading: Boolean) {
+    fun loadCollections(version: String, showLoading: Boolean) {
         (model as ClassifyModel2).requestAllCollections(version).subscribe(object :
             TokenErrorSubscriber<CollectionsReturn>(context, showLoading) {
             override fun onStart(d: Disposable?) {
@@ -93,7 +93,7 @@ class ClassifyPresenterNew : BaseClassifyPresenter() {
         })
     }
 
-    override fun loadCollectionKinds(version: String, showLoading: Boolean) {
+    fun loadCollectionKinds(version: String, showLoading: Boolean) {
         (model as ClassifyModel2).requestCollectionKinds(version).subscribe(object :
             TokenErrorSubscriber<CollectionKindsReturn>(context, showLoading) {
             override fun onStart(d: Disposable?) {

@@ -1,7 +1,7 @@
 package com.vellatra.poems.presenter.library
 
 import com.vellatra.poems.library.CollectionDetailModel2
-import com.vellatra.poems.contract.library.CollectionDetailPresenter2
+import com.vellatra.poems.library.CollectionDetailPresenter as CollectionDetailPresenter2
 import com.vellatra.poems.model.library.CollectionDetailModel
 import com.vellatra.poems.subscriber.TokenErrorSubscriber
 import io.reactivex.disposables.Disposable
@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Loads one collection's detail and passes it to view.showCollectionDetail.
  */
-internal class CollectionDetailPresenter : CollectionDetailPresenter2() {
+class CollectionDetailPresenter : CollectionDetailPresenter2() {
 
     /**
      * Stays -1 until it is assigned.
@@ -20,10 +20,10 @@ internal class CollectionDetailPresenter : CollectionDetailPresenter2() {
      * Requires model to be a CollectionDetailModel2. Failures are passed to view.showError with
      * both message and code.
      */
-    override fun loadCollectionDetail(id: Int, isshow:Boolean) {
+    fun loadCollectionDetail(id: Int, isshow:Boolean) {
         (model as CollectionDetailModel2)
                 .requestCollectionDetail(id)
-                .subscribe(object : TokenErrorSubscriber<CollectionDetailModel.CollectionReturn>(mContext, isshow) {
+                .subscribe(object : TokenErrorSubscriber<CollectionDetailModel.CollectionReturn>(context, isshow) {
                     override fun onStart(d: Disposable) {
                         subscriptions.add(d)
                     }

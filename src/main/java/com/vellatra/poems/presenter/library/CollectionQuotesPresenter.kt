@@ -88,7 +88,7 @@ class CollectionQuotesPresenter : CollectionQuotesPresenter2(), OnLoadMoreListen
 
         model.requestCollectionQuotes(collectionId, page).subscribe(object : TokenErrorSubscriber<CollectionQuotesModel.CollectionQuotesReturn>(context, showDialog) {
             override fun onSuccess(t: CollectionQuotesModel.CollectionQuotesReturn) {
-                view.returnCollectionQuotes(t)
+                view.showCollectionQuotes(t)
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // The server's page size replaces the default each time. With size 20, a later
                 // page of 15 rows ends paging.
@@ -117,7 +117,7 @@ class CollectionQuotesPresenter : CollectionQuotesPresenter2(), OnLoadMoreListen
             }
 
             override fun onFailure(message: String, messageCode: String) {
-                view.showErrorTip(message, messageCode)
+                view.showError(message, messageCode)
                 adapter.loadMoreModule.isEnableLoadMore = true
                 if (!isRefresh) {
                     // Undo the advance from loadData so the retry asks for the same page. The

@@ -91,7 +91,7 @@ class CollectionWorkPresenter : CollectionWorksPresenter(), OnLoadMoreListener {
 
         model.requestCollectionWorks(collectionId, page).subscribe(object : TokenErrorSubscriber<CollectionWorkModel.CollectionWorksReturn>(context, showDialog) {
             override fun onSuccess(t: CollectionWorkModel.CollectionWorksReturn) {
-                view.returnCollectionWorks(t)
+                view.showCollectionWorks(t)
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // The server's page size replaces the default each time. With size 20, a later
                 // page of 12 rows ends paging.
@@ -120,7 +120,7 @@ class CollectionWorkPresenter : CollectionWorksPresenter(), OnLoadMoreListener {
             }
 
             override fun onFailure(message: String, messageCode: String) {
-                view.showErrorTip(message, messageCode)
+                view.showError(message, messageCode)
                 adapter.loadMoreModule.isEnableLoadMore = true
                 if (!isRefresh) {
                     // Undo the advance from loadData so the retry asks for the same page. The

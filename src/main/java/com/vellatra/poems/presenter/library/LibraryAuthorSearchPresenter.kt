@@ -23,7 +23,11 @@ import io.reactivex.disposables.Disposable
 class LibraryAuthorSearchPresenter : SearchAuthorsPresenter(), OnLoadMoreListener {
     var pageNum = 1
     var pageSize = 20
-    val hasMore = true
+    /**
+     * False once the last page has arrived (a short or empty page).
+     */
+    var hasMore = true
+        private set
 
     private var headerView: View? = null
     private var emptyView: View? = null
@@ -49,16 +53,16 @@ class LibraryAuthorSearchPresenter : SearchAuthorsPresenter(), OnLoadMoreListene
 
     fun setupList(rvAuthor: RecyclerView) {
         rvAuthor.isNestedScrollingEnabled = false
-        rvAuthor.layoutManager = LinearLayoutManager(mContext)
+        rvAuthor.layoutManager = LinearLayoutManager(context)
         rvAuthor.addItemDecoration(
-            DividerDecoration(mContext,0,0)
+            DividerDecoration(context,0,0)
         )
         // The adapter is built over the authors list itself, so appendAuthors and replaceAuthors
         // must change that list in place rather than replace it.
         adapterAuthor = SearchAuthorOrWorkPresenter.AdapterSearchAuthor(authors)
-        headerView =  LayoutInflater.from(mContext).inflate(R.layout.header_author,null)
+        headerView =  LayoutInflater.from(context).inflate(R.layout.header_author,null)
         adapterAuthor.addHeaderView(headerView!!)
-        emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_view,null)
+        emptyView = LayoutInflater.from(context).inflate(R.layout.empty_view,null)
         adapterAuthor.setEmptyView(emptyView!!)
         // Keeps the header and footer visible while the empty view is showing.
         adapterAuthor.headerWithEmptyEnable = true
@@ -70,14 +74,14 @@ class LibraryAuthorSearchPresenter : SearchAuthorsPresenter(), OnLoadMoreListene
 
         adapterAuthor.setOnItemClickListener { adapter, view, position ->
            val authorName=authors[position].name?.replace("#JF#","")?.replace("#JB#","")?:""
-            ActivityNavigator(mContext as BaseActivity<*, *>).openAuthorDetail(authors[position].id,authorName)
+            ActivityNavigator(context as BaseActivity<*, *>).openAuthorDetail(authors[position].id,authorName)
         }
     }
 
     /**
      * 注释：按关键词分页搜索作者，refresh 为 true 时从第一页重新加载
      */
-    override fun loadAuthors(
+    fun loadAuthors(
         refresh: Boolean,
         showLoading: Boolean
     ){
@@ -99,44 +103,30 @@ class LibraryAuthorSearchPresenter : SearchAuthorsPresenter(), OnLoadMoreListene
         // Every value is sent as a string, e.g. {"keywords":"li","pageNum":"2","pageSize":"20"}.
         val authorInfo: String = GsonUtils.toJson(data)
         model.requestSearchAuthors(authorInfo)
-            .subscribe(object : TokenErrorSubscriber<SearchAuthorOrWorkModel.SearchAuthorsReturn>(mContext, showLoading){
+            .subscribe(object : TokenErrorSubscriber<SearchAuthorOrWorkModel.SearchAuthorsReturn>(context, showLoading){
                 override fun onSuccess(searchAuthorsReturn: SearchAuthorOrWorkModel.SearchAuthorsReturn) {
-                    view.onAuthorsLoaded(searchAuthorsReturn)
+                    view.showSearchAuthors(searchAuthorsReturn)
                     adapterAuthor.loadMoreModule.isEnableLoadMore = true
                     // The server's size field replaces pageSize, so later requests and the
                     // full-page check below use it.
                     searchAuthorsReturn.data?.size?.let { pageSize = it }
 
-                    // Missing or empty rows ends paging for refresh and load-more alike.
-                    if (!searchAuthorsReturn.data?.rows.isNullOrEmpty()) {
-
-                        if (refresh) {
-
-                            replaceAuthors(searchAuthorsReturn.data?.rows!!)
-                        } else {
-
-                            appendAuthors(searchAuthorsReturn.data?.rows!!)
-
-                            // A short page means the last one, e.g. 7 rows with pageSize 20 stops
-                            // further loading.
-                            if ((searchAuthorsReturn.data?.rows?.size ?: 0) >= pageSize) {
-
-                                adapterAuthor.loadMoreModule.loadMoreComplete()
-                            } else {
-
-                                adapterAuthor.loadMoreModule.loadMoreComplete()
-                                adapterAuthor.loadMoreModule.isEnableLoadMore = false
-                            }
-                        }
-                    } else {
-
-                        adapterAuthor.loadMoreModule.loadMoreComplete()
-                        adapterAuthor.loadMoreModule.isEnableLoadMore=false
+                    val count = searchAuthorsReturn.data?.rows?.size ?: 0
+                    // A full page, e.g. 20 of 20, may have more after it; a short or empty page is
+                    // the last, for refresh and load-more alike.
+                    hasMore = count > 0 && count >= pageSize
+                    if (count > 0) {
+                        if (refresh) replaceAuthors(searchAuthorsReturn.data?.rows!!) else appendAuthors(searchAuthorsReturn.data?.rows!!)
+                    } else if (refresh) {
+                        // No result clears the old one, so the empty view shows.
+                        replaceAuthors(emptyList())
                     }
-
+                    adapterAuthor.loadMoreModule.loadMoreComplete()
+                    if (!hasMore) adapterAuthor.loadMoreModule.isEnableLoadMore = false
                 }
 
                 override fun onFailure(message: String, messageCode: String) {
+                    view.showError(message, messageCode)
                     // Re-enabled even on failure so the user can retry; only a load-more failure
                     // shows the failed footer.
                     adapterAuthor.loadMoreModule.isEnableLoadMore = true

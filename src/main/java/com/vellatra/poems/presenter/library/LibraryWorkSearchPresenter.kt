@@ -28,7 +28,11 @@ class LibraryWorkSearchPresenter : SearchWorksPresenter(), OnLoadMoreListener {
     private var headerView: View? = null
     private var emptyView: View? = null
 
-    val hasMore = true
+    /**
+     * False once the last page has arrived (a short or empty page).
+     */
+    var hasMore = true
+        private set
     val works = ArrayList<SearchAuthorOrWorkModel.SearchWorksBean>()
     lateinit var adapterWork: SearchAuthorOrWorkPresenter.AdapterSearchWork
     var keywords = ""
@@ -48,10 +52,10 @@ class LibraryWorkSearchPresenter : SearchWorksPresenter(), OnLoadMoreListener {
 
     fun setupList(rvWork: RecyclerView) {
         rvWork.isNestedScrollingEnabled = (false)
-        rvWork.layoutManager = LinearLayoutManager(mContext)
+        rvWork.layoutManager = LinearLayoutManager(context)
         rvWork.addItemDecoration(
             DividerDecoration(
-                mContext,
+                context,
                 0,
                 0
             )
@@ -59,9 +63,9 @@ class LibraryWorkSearchPresenter : SearchWorksPresenter(), OnLoadMoreListener {
         // The adapter is built over the works list itself, so appendWorks and replaceWorks must
         // change that list in place.
         adapterWork = SearchAuthorOrWorkPresenter.AdapterSearchWork(works)
-        headerView = LayoutInflater.from(mContext).inflate(R.layout.header_works, null)
+        headerView = LayoutInflater.from(context).inflate(R.layout.header_works, null)
         adapterWork.addHeaderView(headerView!!)
-        emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_view, null)
+        emptyView = LayoutInflater.from(context).inflate(R.layout.empty_view, null)
         adapterWork.setEmptyView(emptyView!!)
         // Keeps the header and footer visible while the empty view is showing.
         adapterWork.headerWithEmptyEnable = (true)
@@ -71,14 +75,14 @@ class LibraryWorkSearchPresenter : SearchWorksPresenter(), OnLoadMoreListener {
         adapterWork.loadMoreModule.setOnLoadMoreListener(this)
         rvWork.setAdapter(adapterWork)
         adapterWork.setOnItemClickListener { adapter, view, position ->
-            ActivityNavigator(mContext as BaseActivity<*, *>).openWorkDetail(works[position].id)
+            ActivityNavigator(context as BaseActivity<*, *>).openWorkDetail(works[position].id)
 
         }
 
     }
 
 
-    override fun loadWorks(
+    fun loadWorks(
         refresh: Boolean,
         showLoading: Boolean
     ) {
@@ -99,41 +103,30 @@ class LibraryWorkSearchPresenter : SearchWorksPresenter(), OnLoadMoreListener {
         val authorInfo: String = GsonUtils.toJson(data)
         model.requestSearchWorks(authorInfo)
             .subscribe(object :
-                TokenErrorSubscriber<SearchAuthorOrWorkModel.SearchWorksReturn>(mContext, showLoading) {
+                TokenErrorSubscriber<SearchAuthorOrWorkModel.SearchWorksReturn>(context, showLoading) {
                 override fun onSuccess(searchWorksReturn: SearchAuthorOrWorkModel.SearchWorksReturn) {
-                    view.onWorksLoaded(searchWorksReturn)
+                    view.showSearchWorks(searchWorksReturn)
                     adapterWork.loadMoreModule.isEnableLoadMore = true
                     // The server's size field replaces pageSize for later requests and the
                     // full-page check.
                     searchWorksReturn.data?.size?.let { pageSize = it }
 
-                    // Missing or empty rows ends paging for refresh and load-more alike.
-                    if (!searchWorksReturn.data?.rows.isNullOrEmpty()) {
-
-                        if (refresh) {
-
-                            replaceWorks(searchWorksReturn.data?.rows!!)
-                        } else {
-                            appendWorks(searchWorksReturn.data?.rows!!)
-                            // Fewer rows than pageSize marks the last page, e.g. 12 of 20 turns
-                            // load-more off.
-                            if ((searchWorksReturn.data?.rows?.size ?: 0) >= pageSize) {
-
-                                adapterWork.loadMoreModule.loadMoreComplete()
-                            } else {
-
-                                adapterWork.loadMoreModule.loadMoreComplete()
-                                adapterWork.loadMoreModule.isEnableLoadMore = (false)
-                            }
-                        }
-                    } else {
-                        adapterWork.loadMoreModule.loadMoreComplete()
-                        adapterWork.loadMoreModule.isEnableLoadMore=(false)
+                    val count = searchWorksReturn.data?.rows?.size ?: 0
+                    // A full page, e.g. 20 of 20, may have more after it; a short or empty page is
+                    // the last, for refresh and load-more alike.
+                    hasMore = count > 0 && count >= pageSize
+                    if (count > 0) {
+                        if (refresh) replaceWorks(searchWorksReturn.data?.rows!!) else appendWorks(searchWorksReturn.data?.rows!!)
+                    } else if (refresh) {
+                        // No result clears the old one, so the empty view shows.
+                        replaceWorks(emptyList())
                     }
-
+                    adapterWork.loadMoreModule.loadMoreComplete()
+                    if (!hasMore) adapterWork.loadMoreModule.isEnableLoadMore = false
                 }
 
                 override fun onFailure(message: String, messageCode: String) {
+                    view.showError(message, messageCode)
                     // Re-enabled so the user can retry; only a load-more failure shows the failed
                     // footer.
                     adapterWork.loadMoreModule.isEnableLoadMore = true

@@ -28,7 +28,7 @@ import io.reactivex.disposables.Disposable
  * list with its own header, "more" footer and empty view, and the footer buttons open the full
  * author or work search for searchKeyword.
  */
-internal class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
+class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
 
     lateinit var adapterAuthor: AdapterSearchAuthor
     lateinit var adapterWork: AdapterSearchWork
@@ -62,7 +62,7 @@ internal class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
      * Name and dynasty go through HighlightUtils.toHighlightHtml and are rendered with
      * Html.fromHtml, so the row shows styled text rather than raw markup.
      */
-    internal class AdapterSearchAuthor(data: MutableList<SearchAuthorOrWorkModel.SearchAuthorsBean>) : BaseQuickAdapter<SearchAuthorOrWorkModel.SearchAuthorsBean, BaseViewHolder>(R.layout.item_search_single, data), LoadMoreModule {
+    class AdapterSearchAuthor(data: MutableList<SearchAuthorOrWorkModel.SearchAuthorsBean>) : BaseQuickAdapter<SearchAuthorOrWorkModel.SearchAuthorsBean, BaseViewHolder>(R.layout.item_search_single, data), LoadMoreModule {
         override fun convert(helper: BaseViewHolder, item: SearchAuthorOrWorkModel.SearchAuthorsBean) {
             var name:String = HighlightUtils.toHighlightHtml(item.name)
             helper.getView<TextView>(R.id.txt_like_name).text = Html.fromHtml(name)
@@ -71,7 +71,7 @@ internal class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
         }
     }
 
-    internal class AdapterSearchWork(data: MutableList<SearchAuthorOrWorkModel.SearchWorksBean>) : BaseQuickAdapter<SearchAuthorOrWorkModel.SearchWorksBean, BaseViewHolder>(R.layout.item_search_walk, data), LoadMoreModule {
+    class AdapterSearchWork(data: MutableList<SearchAuthorOrWorkModel.SearchWorksBean>) : BaseQuickAdapter<SearchAuthorOrWorkModel.SearchWorksBean, BaseViewHolder>(R.layout.item_search_walk, data), LoadMoreModule {
         override fun convert(helper: BaseViewHolder, item: SearchAuthorOrWorkModel.SearchWorksBean) {
             var name:String = HighlightUtils.toHighlightHtml(item.title)
             helper.getView<TextView>(R.id.txt_title).text = Html.fromHtml(name)
@@ -92,23 +92,23 @@ internal class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
      */
     internal fun setupAuthorList(rvAuthor:RecyclerView) {
         rvAuthor!!.isNestedScrollingEnabled = false
-        rvAuthor!!.layoutManager = LinearLayoutManager(mContext)
-        rvAuthor!!.addItemDecoration(DividerDecoration(mContext, 0, 0))
+        rvAuthor!!.layoutManager = LinearLayoutManager(context)
+        rvAuthor!!.addItemDecoration(DividerDecoration(context, 0, 0))
         adapterAuthor = AdapterSearchAuthor(authorResults) as AdapterSearchAuthor
 
         // Inflated with a null parent, so layout params from the XML root are not applied.
-        authorHeaderView = LayoutInflater.from(mContext).inflate(R.layout.adapter_search_header, null)
+        authorHeaderView = LayoutInflater.from(context).inflate(R.layout.adapter_search_header, null)
         adapterAuthor!!.addHeaderView(authorHeaderView!!)
 
-        authorFooterView = LayoutInflater.from(mContext).inflate(R.layout.adapter_search_footer, null)
+        authorFooterView = LayoutInflater.from(context).inflate(R.layout.adapter_search_footer, null)
         authorFooterView!!.findViewById<RelativeLayout>(R.id.btn_more_search).setOnClickListener(viewClickHandler)
         adapterAuthor!!.addFooterView(authorFooterView!!)
 
-        authorEmptyView = LayoutInflater.from(mContext).inflate(R.layout.adapter_empty_view, null)
+        authorEmptyView = LayoutInflater.from(context).inflate(R.layout.adapter_empty_view, null)
         adapterAuthor!!.setEmptyView(authorEmptyView!!)
         // Header and footer stay visible even while the empty view is shown.
-        adapterAuthor!!.setHeaderWithEmptyEnable(true)
-        adapterAuthor!!.setFooterWithEmptyEnable(true)
+        adapterAuthor!!.headerWithEmptyEnable = true
+        adapterAuthor!!.footerWithEmptyEnable = true
 
         rvAuthor!!.adapter = adapterAuthor
 
@@ -120,22 +120,21 @@ internal class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
                 var partName: String? = rawName?.replace("#JF#","")
                 var authorName: String = partName?.replace("#JB#","") ?: ""
 
-                // mContext must be a BaseActivity, otherwise this cast throws ClassCastException.
-                ActivityNavigator(mContext as BaseActivity<*, *>)
+                // context must be a BaseActivity, otherwise this cast throws ClassCastException.
+                ActivityNavigator(context as BaseActivity<*, *>)
                         .openAuthorDetail(authorResults[position].id, authorName)
             }
         })
     }
 
     /**
-     * Null or empty input returns early and leaves the previous results and footer as they were.
+     * Null or empty input clears the previous results and the footer.
      * With 8 items the first 5 are listed and the footer is kept; with 3 items all 3 are listed
      * and the footer is removed.
      */
     fun showAuthors (items: List<SearchAuthorOrWorkModel.SearchAuthorsBean>?) {
-        if (items == null || items.isEmpty()) {
-            return
-        }
+        // No result clears the old one (and the footer), so the empty view shows.
+        val items = items.orEmpty()
         authorResults!!.clear()
         var sz = items!!.size
         // At most five results are listed; the footer is only shown when there are more
@@ -159,19 +158,19 @@ internal class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
      */
     internal fun setupWorkList(rvWork:RecyclerView) {
         rvWork!!.isNestedScrollingEnabled = false
-        rvWork!!.layoutManager = LinearLayoutManager(mContext)
-        rvWork!!.addItemDecoration(DividerDecoration(mContext, 0, 0))
+        rvWork!!.layoutManager = LinearLayoutManager(context)
+        rvWork!!.addItemDecoration(DividerDecoration(context, 0, 0))
 
         adapterWork = AdapterSearchWork(workResults) as AdapterSearchWork
-        workEmptyView = LayoutInflater.from(mContext).inflate(R.layout.adapter_empty_view, null)
+        workEmptyView = LayoutInflater.from(context).inflate(R.layout.adapter_empty_view, null)
         adapterWork!!.setEmptyView(workEmptyView!!)
-        adapterWork!!.setHeaderWithEmptyEnable(true)
-        adapterWork!!.setFooterWithEmptyEnable(true)
+        adapterWork!!.headerWithEmptyEnable = true
+        adapterWork!!.footerWithEmptyEnable = true
 
-        workHeaderView = LayoutInflater.from(mContext).inflate(R.layout.adapter_search_two_header, null)
+        workHeaderView = LayoutInflater.from(context).inflate(R.layout.adapter_search_two_header, null)
         adapterWork!!.addHeaderView(workHeaderView!!)
 
-        workFooterView = LayoutInflater.from(mContext).inflate(R.layout.adapter_search_two_footer, null)
+        workFooterView = LayoutInflater.from(context).inflate(R.layout.adapter_search_two_footer, null)
         workFooterView!!.findViewById<RelativeLayout>(R.id.btn_more_search_two).setOnClickListener(viewClickHandler)
         adapterWork!!.addFooterView(workFooterView!!)
 
@@ -179,20 +178,19 @@ internal class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
 
         adapterWork!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                ActivityNavigator(mContext as BaseActivity<*, *>)
+                ActivityNavigator(context as BaseActivity<*, *>)
                         .openWorkDetail(workResults[position].id)
             }
         })
     }
 
     /**
-     * Same rules as showAuthors. Null or empty input keeps the old list, and the footer is shown
+     * Same rules as showAuthors. Null or empty input clears the old list, and the footer is shown
      * only when more than five works arrive.
      */
     fun showWorks (items: List<SearchAuthorOrWorkModel.SearchWorksBean>?){
-        if (items == null || items.isEmpty()) {
-            return
-        }
+        // No result clears the old one (and the footer), so the empty view shows.
+        val items = items.orEmpty()
         workResults!!.clear()
         var sz = items!!.size
         // At most five results are listed; the footer is only shown when there are more
@@ -216,10 +214,10 @@ internal class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
         override fun onViewClicked(view: View) {
             when (view.id) {
                 R.id.btn_more_search -> {
-                    ActivityNavigator(mContext as BaseActivity<*, *>).openSearchAuthor(searchKeyword)
+                    ActivityNavigator(context as BaseActivity<*, *>).openSearchAuthor(searchKeyword)
                 }
                 R.id.btn_more_search_two -> {
-                    ActivityNavigator(mContext as BaseActivity<*, *>).openSearchWork(searchKeyword)
+                    ActivityNavigator(context as BaseActivity<*, *>).openSearchWork(searchKeyword)
                 }
             }
         }
@@ -229,10 +227,10 @@ internal class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
      * Requires model to be a SearchAuthorOrWorkModel2. The disposable is added to subscriptions,
      * and the result goes to view.showSearchAuthors.
      */
-    override fun searchAuthors(searchMap: String, isshow:Boolean) {
+    fun searchAuthors(searchMap: String, isshow:Boolean) {
         (model as SearchAuthorOrWorkModel2)
                 .requestSearchAuthors(searchMap)
-                .subscribe(object : TokenErrorSubscriber<SearchAuthorOrWorkModel.SearchAuthorsReturn>(mContext, isshow) {
+                .subscribe(object : TokenErrorSubscriber<SearchAuthorOrWorkModel.SearchAuthorsReturn>(context, isshow) {
                     override fun onStart(d: Disposable) {
                         subscriptions.add(d)
                     }
@@ -242,6 +240,7 @@ internal class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
                     }
 
                     override fun onFailure(message: String, messageCode: String) {
+                        view.showError(message, messageCode)
                     }
 
                     override fun onFinish() {
@@ -255,10 +254,10 @@ internal class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
      * Requires model to be a SearchAuthorOrWorkModel2. The disposable is added to subscriptions,
      * and the result goes to view.showSearchWorks.
      */
-    override fun searchWorks(searchMap: String, isshow:Boolean) {
+    fun searchWorks(searchMap: String, isshow:Boolean) {
         (model as SearchAuthorOrWorkModel2)
                 .requestSearchWorks(searchMap)
-                .subscribe(object : TokenErrorSubscriber<SearchAuthorOrWorkModel.SearchWorksReturn>(mContext, isshow) {
+                .subscribe(object : TokenErrorSubscriber<SearchAuthorOrWorkModel.SearchWorksReturn>(context, isshow) {
                     override fun onStart(d: Disposable) {
                         subscriptions.add(d)
                     }
@@ -268,6 +267,7 @@ internal class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
                     }
 
                     override fun onFailure(message: String, messageCode: String) {
+                        view.showError(message, messageCode)
                     }
 
                     override fun onFinish() {

@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
  * Loads a work's detail and like status, and collects or uncollects it. Each result is passed to
  * its own view callback.
  */
-internal class WorkDetailPresenter : WorkDetailPresenter2() {
+class WorkDetailPresenter : WorkDetailPresenter2() {
 
     /**
      * A null quote is shown as "--".
@@ -38,10 +38,10 @@ internal class WorkDetailPresenter : WorkDetailPresenter2() {
      * Requires model to be a WorkDetailModel2. Failures reach view.showError with both message and
      * code.
      */
-    override fun loadWorkDetail(id: Int, isshow:Boolean) {
+    fun loadWorkDetail(id: Int, isshow:Boolean) {
         (model as WorkDetailModel2)
                 .requestWorkDetail(id)
-                .subscribe(object : TokenErrorSubscriber<WorkDetailModel.WorkDetailReturn>(mContext, isshow) {
+                .subscribe(object : TokenErrorSubscriber<WorkDetailModel.WorkDetailReturn>(context, isshow) {
                     override fun onStart(d: Disposable) {
                         subscriptions.add(d)
                     }
@@ -61,18 +61,18 @@ internal class WorkDetailPresenter : WorkDetailPresenter2() {
     }
 
     /**
-     * The status result goes to view.showLikeStatus.
+     * The status result goes to view.showWorkLikeStatus.
      */
-    override fun loadWorkLikeStatus(id: Int, isshow:Boolean) {
+    fun loadWorkLikeStatus(id: Int, isshow:Boolean) {
         (model as WorkDetailModel2)
                 .requestWorkLikeStatus(id)
-                .subscribe(object : TokenErrorSubscriber<WorkDetailModel.CollectOrUndoReturn>(mContext, isshow) {
+                .subscribe(object : TokenErrorSubscriber<WorkDetailModel.CollectOrUndoReturn>(context, isshow) {
                     override fun onStart(d: Disposable) {
                         subscriptions.add(d)
                     }
 
                     override fun onSuccess(data: WorkDetailModel.CollectOrUndoReturn) {
-                        view.showLikeStatus(data)
+                        view.showWorkLikeStatus(data)
                     }
 
                     override fun onFailure(message: String, messageCode: String) {
@@ -85,18 +85,18 @@ internal class WorkDetailPresenter : WorkDetailPresenter2() {
     }
 
     /**
-     * islike is forwarded unchanged to the request, and the reply goes to view.showCollectResult.
+     * islike is forwarded unchanged to the request, and the reply goes to view.showCollectOrUndo.
      */
-    override fun collectOrUndoWork(id: Int, islike: Boolean, isshow:Boolean) {
+    fun collectOrUndoWork(id: Int, islike: Boolean, isshow:Boolean) {
         (model as WorkDetailModel2)
                 .requestWorkCollectOrUndo(id, islike)
-                .subscribe(object : TokenErrorSubscriber<WorkDetailModel.CollectOrUndoReturn>(mContext, isshow) {
+                .subscribe(object : TokenErrorSubscriber<WorkDetailModel.CollectOrUndoReturn>(context, isshow) {
                     override fun onStart(d: Disposable) {
                         subscriptions.add(d)
                     }
 
                     override fun onSuccess(data: WorkDetailModel.CollectOrUndoReturn) {
-                        view.showCollectResult(data)
+                        view.showCollectOrUndo(data)
                     }
 
                     override fun onFailure(message: String, messageCode: String) {

@@ -66,12 +66,12 @@ class WorkPresenter : WorkLibraryPresenter(),
     private val dynastyOptions = ArrayList<WorkModel.OptionStrBean>()
 
     /**
-     * 作者，多选，末尾为[更多...]
+     * 作者，多选，末尾为“更多...”
      */
     private val authorOptions = ArrayList<WorkModel.OptionStrBean>()
 
     /**
-     * 集合，多选，末尾为[更多...]
+     * 集合，多选，末尾为“更多...”
      */
     private val collectionOptions = ArrayList<WorkModel.OptionStrBean>()
 
@@ -229,7 +229,7 @@ class WorkPresenter : WorkLibraryPresenter(),
             // example, " - 李白、杜甫 - 诗" becomes "李白、杜甫 - 诗".
             summaryText = summaryText.replaceFirst(" - ", "")
         }
-        view.showFilterSummary(summaryText)
+        view.showError(summaryText)
     }
 
 
@@ -247,10 +247,10 @@ class WorkPresenter : WorkLibraryPresenter(),
      * 按朝代请求作者列表
      * @param [showLoading] 是否显示加载效果
      */
-    override fun loadAuthorsByDynasty(dynasty: String, showLoading: Boolean) {
+    fun loadAuthorsByDynasty(dynasty: String, showLoading: Boolean) {
         model.requestAuthorsByDynasty(dynasty)
             .subscribe(
-                object : TokenErrorSubscriber<WorkModel.AuthorReturn>(mContext, showLoading) {
+                object : TokenErrorSubscriber<WorkModel.AuthorReturn>(context, showLoading) {
                     override fun onStart(d: Disposable?) {
                         // Each request's disposable goes into subscriptions so it can be disposed
                         // along with the presenter's other requests.
@@ -265,7 +265,7 @@ class WorkPresenter : WorkLibraryPresenter(),
                     }
 
                     override fun onSuccess(authorReturn: WorkModel.AuthorReturn) {
-                        view.showAuthors(authorReturn)
+                        view.showAuthorsByDynasty(authorReturn)
                         setAuthorOptions(authorReturn.data)
                     }
 
@@ -278,7 +278,7 @@ class WorkPresenter : WorkLibraryPresenter(),
      * @param [refresh] true :从第一页刷新  false :加载下一页
      * @param [showLoading] true :showLoading  false :不showLoading
      */
-    override fun loadWorks(refresh: Boolean, showLoading: Boolean) {
+    fun loadWorks(refresh: Boolean, showLoading: Boolean) {
         // The page number moves before the request is sent. A failed next-page load moves it back
         // at line 273, so the same page is asked for again on retry.
         if (refresh) {
@@ -292,7 +292,7 @@ class WorkPresenter : WorkLibraryPresenter(),
         // option_type_dynasty → ["唐"] and empty lists for the other three keys.
         val ops = GsonUtils.toJson(optionMap)
         model.requestWorksListByOptions(ops , page)
-            .subscribe(object : TokenErrorSubscriber<WorkModel.WorksListByOptionsReturn>(mContext, showLoading) {
+            .subscribe(object : TokenErrorSubscriber<WorkModel.WorksListByOptionsReturn>(context, showLoading) {
                 override fun onStart(d: Disposable?) {
                     subscriptions.add(d)
                 }
@@ -313,7 +313,7 @@ class WorkPresenter : WorkLibraryPresenter(),
                     }
                 }
                 override fun onSuccess(worksListByOptionsReturn: WorkModel.WorksListByOptionsReturn) {
-                    view.showWorks(worksListByOptionsReturn)
+                    view.showWorksListByOptions(worksListByOptionsReturn)
                     adapterWork.loadMoreModule.isEnableLoadMore = true
                     if (worksListByOptionsReturn.data?.size != null) {
                         // pageSize is replaced by the response's data.size whenever that field is
@@ -444,7 +444,7 @@ class WorkPresenter : WorkLibraryPresenter(),
         flowLayoutAuthor = flowLayout
         flowLayout.adapter = object : TagAdapter<WorkModel.OptionStrBean>(authorOptions) {
             override fun getView(parent: FlowLayout?, position: Int, t: WorkModel.OptionStrBean?): View? {
-                val textView = LayoutInflater.from(mContext).inflate(
+                val textView = LayoutInflater.from(context).inflate(
                     R.layout.tag_text_view,
                     flowLayout, false
                 ) as TextView
@@ -462,8 +462,8 @@ class WorkPresenter : WorkLibraryPresenter(),
             override fun onTagClick(view: View?, position: Int, parent: FlowLayout?): Boolean {
                 //点击切换选择状态
                 if (authorOptions[position].option == "更多...") {
-                    // This cast throws a ClassCastException if mContext is not a BaseActivity.
-                    val mActivity = mContext as BaseActivity<*, *>
+                    // This cast throws a ClassCastException if context is not a BaseActivity.
+                    val mActivity = context as BaseActivity<*, *>
                     ActivityNavigator(mActivity).openSearchAuthor("")
                 } else {
                     authorOptions[position].isSelected = !authorOptions[position].isSelected
@@ -478,7 +478,7 @@ class WorkPresenter : WorkLibraryPresenter(),
     fun bindDynastyFlowLayout(flowLayout: TagFlowLayout) {
         flowLayout.adapter = object : TagAdapter<WorkModel.OptionStrBean>(dynastyOptions) {
             override fun getView(parent: FlowLayout?, position: Int, t: WorkModel.OptionStrBean?): View? {
-                val textView = LayoutInflater.from(mContext).inflate(
+                val textView = LayoutInflater.from(context).inflate(
                     R.layout.tag_text_view, flowLayout, false
                 ) as TextView
                 val text = t?.option
@@ -567,7 +567,7 @@ class WorkPresenter : WorkLibraryPresenter(),
      * 绑定集合列表
      */
     fun bindCollectionsList(rvCollections: RecyclerView) {
-        val layoutManagerCollections = LinearLayoutManager(mContext)
+        val layoutManagerCollections = LinearLayoutManager(context)
         layoutManagerCollections.orientation = LinearLayoutManager.HORIZONTAL
         rvCollections.layoutManager = layoutManagerCollections
         adapterCollections = AdapterOption(collectionOptions)
@@ -575,8 +575,7 @@ class WorkPresenter : WorkLibraryPresenter(),
         adapterCollections.setOnItemClickListener { adapter, view, position ->
             //点击切换选择
             if (collectionOptions[position].option == "更多...") {
-                // This cast throws a ClassCastException if the view is not a BaseActivity.
-                ToastHelper.showToastShort(this@WorkPresenter.view as BaseActivity<*, *>, "跳转到更多")
+                ToastHelper.showToastShort(context as BaseActivity<*, *>, "跳转到更多")
             } else {
                 collectionOptions[position].isSelected = !collectionOptions[position].isSelected
                 adapterCollections.notifyItemChanged(position)
@@ -586,14 +585,14 @@ class WorkPresenter : WorkLibraryPresenter(),
     }
 
     fun bindTypeList(rvType: RecyclerView) {
-        val layoutManagerType = LinearLayoutManager(mContext)
+        val layoutManagerType = LinearLayoutManager(context)
         layoutManagerType.orientation = LinearLayoutManager.HORIZONTAL
         rvType.layoutManager = layoutManagerType
         adapterType = AdapterOption(typeOptions)
         rvType.adapter = adapterType
         adapterType.setOnItemClickListener { adapter, view, position ->
             if (typeOptions[position].option == "更多...") {
-                ToastHelper.showToastShort(this@WorkPresenter.view as BaseActivity<*, *>, "跳转到更多")
+                ToastHelper.showToastShort(context as BaseActivity<*, *>, "跳转到更多")
             } else {
                 typeOptions[position].isSelected = !typeOptions[position].isSelected
                 adapterType.notifyItemChanged(position)
@@ -604,17 +603,17 @@ class WorkPresenter : WorkLibraryPresenter(),
 
     fun bindWorksList(rvWorks: RecyclerView) {
 
-        lm = LinearLayoutManager(mContext)
+        lm = LinearLayoutManager(context)
         rvWorks.layoutManager = lm
 
         //设置含头的分割线
-        rvWorks.addItemDecoration(SkipFirstDividerDecoration(mContext))
+        rvWorks.addItemDecoration(SkipFirstDividerDecoration(context))
 
 
         adapterWork = AdapterWorks(works)
 
         // Works adapter加header
-        headerView = LayoutInflater.from(mContext).inflate(R.layout.item_work_lib_head, null)
+        headerView = LayoutInflater.from(context).inflate(R.layout.item_work_lib_head, null)
         // The header holds the filter rows. headerWithEmptyEnable at line 574 keeps it visible
         // when there are no works, so filters can still be changed.
         adapterWork.addHeaderView(headerView!!)
@@ -623,7 +622,7 @@ class WorkPresenter : WorkLibraryPresenter(),
         bindHeaderViews(headerView!!)
 
         // 设置adapter的“无内容展示界面”自定义布局
-        emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_view, null)
+        emptyView = LayoutInflater.from(context).inflate(R.layout.empty_view, null)
         adapterWork.setEmptyView(emptyView!!)
 
         // 空布局时同时显示头和尾
@@ -640,7 +639,7 @@ class WorkPresenter : WorkLibraryPresenter(),
         // 绑定点击监听事件
         adapterWork.setOnItemClickListener(object : OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val mActivity = (mContext as BaseActivity<*,*>)
+                val mActivity = (context as BaseActivity<*,*>)
                 // position is used directly as an index into works.
                 ActivityNavigator(mActivity).openWorkDetail(getWorks()[position].id)
             }
@@ -654,7 +653,7 @@ class WorkPresenter : WorkLibraryPresenter(),
                 val position = getLayoutManager().findFirstVisibleItemPosition()
                 // 第一个可见项不是header时显示返回顶部按钮
                 if(position >= 1) {
-                    view.showBackToTop()
+                    view.hideLoading()
                 }
             }
 
@@ -667,7 +666,7 @@ class WorkPresenter : WorkLibraryPresenter(),
                 val canScrollVerticallyForward = rvWorks.canScrollVertically(-1)
                 // 已到顶部时隐藏返回顶部按钮
                 if (!canScrollVerticallyForward) {
-                    view.hideBackToTop()
+                    view.showLoading()
                 }
 
             }

@@ -67,33 +67,33 @@ class LikeWorkPresenter:LikeWorkPresenter2(),OnLoadMoreListener {
 
     fun setupRecyclerView(rvWork: RecyclerView) {
         rvWork.setNestedScrollingEnabled(false)
-        rvWork.setLayoutManager(LinearLayoutManager(mContext))
-        rvWork.addItemDecoration(DividerDecoration(mContext, 0, 0))
+        rvWork.setLayoutManager(LinearLayoutManager(context))
+        rvWork.addItemDecoration(DividerDecoration(context, 0, 0))
 
         adapterWork = AdapterLikeWork(works)
-        emptyView = LayoutInflater.from(mContext).inflate(R.layout.list_item_empty, null)
+        emptyView = LayoutInflater.from(context).inflate(R.layout.list_item_empty, null)
         // With header and footer kept visible, the empty view shows between them instead of
         // replacing them.
         adapterWork.setEmptyView(emptyView!!)
-        adapterWork.setHeaderWithEmptyEnable(true)
-        adapterWork.setFooterWithEmptyEnable(true)
-        adapterWork.loadMoreModule.setEnableLoadMore(true)
+        adapterWork.headerWithEmptyEnable = true
+        adapterWork.footerWithEmptyEnable = true
+        adapterWork.loadMoreModule.isEnableLoadMore = true
         adapterWork.loadMoreModule.loadMoreView = CustomLoadMoreView()
         adapterWork.loadMoreModule.setOnLoadMoreListener(this)
         rvWork.setAdapter(adapterWork)
-        // mContext must be a BaseActivity, or the cast throws ClassCastException.
+        // context must be a BaseActivity, or the cast throws ClassCastException.
         adapterWork.setOnItemClickListener { adapter, view, position ->
-            ActivityNavigator(mContext as BaseActivity<*, *>)
+            ActivityNavigator(context as BaseActivity<*, *>)
                 .openWorkDetail(works.get(position).id)
         }
     }
 
-     override fun loadWorks(isRefresh: Boolean, showLoading: Boolean) {
+     fun loadWorks(isRefresh: Boolean, showLoading: Boolean) {
          if (isRefresh) {
              pageIndex = 1
              // Load-more stays off while a refresh is in flight so a scroll can't request page 2
              // early. Success or failure turns it back on.
-             adapterWork.loadMoreModule.setEnableLoadMore(false)
+             adapterWork.loadMoreModule.isEnableLoadMore = false
          } else {
              // Advanced before the request. onFailure steps it back so the next load-more asks for
              // the same page again.
@@ -104,24 +104,24 @@ class LikeWorkPresenter:LikeWorkPresenter2(),OnLoadMoreListener {
 
         (model as LikeWorkApi)
             .requestWorkLikeList(pageIndex, pageSize)
-            .subscribe(object :TokenErrorSubscriber<LikeWorkModel.WorkLikeListReturn>(mContext, showLoading){
+            .subscribe(object :TokenErrorSubscriber<LikeWorkModel.WorkLikeListReturn>(context, showLoading){
                 override fun onFinish() {
                 }
 
                 override fun onSuccess(workLikeListReturn: LikeWorkModel.WorkLikeListReturn) {
-                    view.returnWorkLikeList(workLikeListReturn)
+                    view.onLikeWorkListLoaded(workLikeListReturn)
                     val loadMore = adapterWork.loadMoreModule
                     loadMore.isEnableLoadMore = true
                     // Later requests and the full-page check below use this value. With no data
                     // the old value is kept.
                     pageSize = workLikeListReturn.data?.size ?: pageSize
 
-                    // A refresh that returns an empty or missing list leaves works untouched and
-                    // falls through to end paging.
-                    workLikeListReturn.data?.rows?.also {
+                    // A refresh replaces the rows, with an empty list too (the empty view then
+                    // shows); an empty or missing list falls through to end paging.
+                    workLikeListReturn.data?.rows?.filterNotNull()?.also {
+                        if (isRefresh) replaceWorks(it)
                         if (it.isNotEmpty()) {
                             if (isRefresh) {
-                                replaceWorks(it)
                                 // Load-more is left enabled after a non-empty refresh, so
                                 // scrolling down fetches page 2.
                                 return
@@ -142,7 +142,7 @@ class LikeWorkPresenter:LikeWorkPresenter2(),OnLoadMoreListener {
 
                 override fun onFailure(message: String, messageCode: String) {
 
-                    view.showErrorTip(message, messageCode)
+                    view.showError(message, messageCode)
                     adapterWork.loadMoreModule.isEnableLoadMore = true
                     // A failed refresh leaves pageIndex at 1 and load-more enabled, with no
                     // load-more failure shown.

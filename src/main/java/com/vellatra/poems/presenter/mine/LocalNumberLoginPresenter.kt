@@ -12,19 +12,19 @@ class LocalNumberLoginPresenter:AccountLocalLoginPresenter() {
      * Sends the token unchanged to the local-number login endpoint. The view receives the login
      * reply or an error tip.
      */
-    override fun loginByLocalNumber(token: String, showLoading: Boolean) {
+    fun loginByLocalNumber(token: String, showLoading: Boolean) {
         (model as AccountLocalLoginApi)
             .requestLocalNumberLogin(token)
-            .subscribe(object : TokenErrorSubscriber<LoginModel.LoginReturn>(mContext, showLoading){
+            .subscribe(object : TokenErrorSubscriber<LoginModel.LoginReturn>(context, showLoading){
                 override fun onFinish() {
                 }
 
                 override fun onSuccess(loginReturn: LoginModel.LoginReturn) {
-                    view.returnLocalNumberLogin(loginReturn)
+                    view.onLocalLoginSuccess(loginReturn)
                 }
 
                 override fun onFailure(message: String, messageCode: String) {
-                    view.showErrorTip(message,messageCode)
+                    view.showError(message,messageCode)
                 }
 
                 override fun onStart(d: Disposable?) {

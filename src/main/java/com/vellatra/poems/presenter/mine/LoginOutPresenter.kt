@@ -11,19 +11,19 @@ class LoginOutPresenter:LogoutPresenter() {
      * Asks the server to log out. The view gets the reply or an error tip, and the disposable goes
      * into subscriptions.
      */
-    override fun logOut(showLoading: Boolean) {
+    fun logOut(showLoading: Boolean) {
         (model as LogoutApi)
             .requestLoginOut()
-            .subscribe(object : TokenErrorSubscriber<CommonModel.CommonReturn>(mContext, showLoading){
+            .subscribe(object : TokenErrorSubscriber<CommonModel.CommonReturn>(context, showLoading){
                 override fun onFinish() {
                 }
 
                 override fun onSuccess(commonReturn: CommonModel.CommonReturn) {
-                    view.returnLoginOut(commonReturn)
+                    view.onLogoutSuccess(commonReturn)
                 }
 
                 override fun onFailure(message: String, messageCode: String) {
-                    view.showErrorTip(message,messageCode)
+                    view.showError(message,messageCode)
                 }
 
                 override fun onStart(d: Disposable?) {

@@ -1,5 +1,6 @@
 package com.vellatra.poems.ui.author
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.vellatra.commonlibrary.utils.GsonUtils
@@ -16,13 +17,13 @@ class AuthorFragment : MvpFragment<AuthorPresenter, AuthorModel>(), AuthorsByDyn
     override fun loadData() {
         // The stored list version goes with the request. It is 0 when no list has been saved yet.
         val version = SpUtils.getInt("authorListVersion", 0)
-        presenter?.loadAuthors(version.toString(), presenter!!.dynasties, needSpinner = false)
+        presenter?.loadAuthors(version.toString(), presenter!!.dynasties, showLoading = false)
     }
 
     override fun bindViews() {}
     override fun setListeners() {
         presenter?.let {
-            val recyclerView = findView<RecyclerView>(R.id.rvAuthor)
+            val recyclerView = (findView(R.id.rvAuthor) as RecyclerView?)
             it.initRecyclerView(recyclerView!!)
         }
         // Cached authors are shown before any network load. This must run after initRecyclerView
@@ -34,14 +35,18 @@ class AuthorFragment : MvpFragment<AuthorPresenter, AuthorModel>(), AuthorsByDyn
         return R.layout.fragment_an
     }
 
+    override fun findView(viewId: Int): View? = view?.findViewById(viewId)
+
+    override fun onViewDestroyed() {}
+
 
     override fun initData() {
-        findView<SmartRefreshLayout>(R.id.srl)!!.M { loadData() }
-        findView<SideBarForDynasty>(R.id.sideBar)!!.setOnTouchingLetterChangedListener {
+        (findView(R.id.srl) as SmartRefreshLayout).setOnRefreshListener { loadData() }
+        (findView(R.id.sideBar) as SideBarForDynasty).setOnTouchingLetterChangedListener {
             // If no author has this dynasty, indexOfFirst gives -1, and that value is passed to
             // the scroll call unchanged.
             val position = presenter!!.authorBeans.indexOfFirst { element -> element.dynastyName == it }
-            presenter!!.layoutManager.scrollToPositionWithOffset(position, 0)
+            presenter!!.lm.scrollToPositionWithOffset(position, 0)
         }
     }
 
@@ -50,14 +55,14 @@ class AuthorFragment : MvpFragment<AuthorPresenter, AuthorModel>(), AuthorsByDyn
     }
 
     override fun showError(msg: String, msgCode: String) {
-        val refreshLayout = findView<SmartRefreshLayout>(R.id.srl)
-        if (refreshLayout!!.G()) refreshLayout.B(false)
+        val refreshLayout = (findView(R.id.srl) as SmartRefreshLayout?)
+        if (refreshLayout!!.isRefreshing) refreshLayout.finishRefresh(false)
     }
 
     override fun showAuthorsListByDynasty(authorsListByDynastyListReturn: AuthorModel.AuthorsListByDynastyListReturn) {
-        val refreshLayout = findView<SmartRefreshLayout>(R.id.srl)
-        if (refreshLayout!!.G()) refreshLayout.B(true)
-        presenter?.updateAuthors(authorsListByDynastyListReturn.data?.data)
+        val refreshLayout = (findView(R.id.srl) as SmartRefreshLayout?)
+        if (refreshLayout!!.isRefreshing) refreshLayout.finishRefresh(true)
+        presenter?.updateAuthors(authorsListByDynastyListReturn.data?.data?.toMutableList())
         val isEmpty = authorsListByDynastyListReturn.data?.data.isNullOrEmpty()
         // The version is saved only for a non-empty reply, so an empty result keeps the old
         // version for the next request.
@@ -76,7 +81,7 @@ class AuthorFragment : MvpFragment<AuthorPresenter, AuthorModel>(), AuthorsByDyn
             // Bad or missing cached JSON is printed and ignored. The refresh-enabled state is
             // still updated below.
             if (!beans.isNullOrEmpty()) {
-                presenter?.updateAuthors(beans)
+                presenter?.updateAuthors(beans.toMutableList())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -88,6 +93,6 @@ class AuthorFragment : MvpFragment<AuthorPresenter, AuthorModel>(), AuthorsByDyn
         // Pull-to-refresh stays enabled only while no authors are held. A null presenter counts as
         // empty.
         val empty = presenter?.authorBeans.isNullOrEmpty()
-        findView<SmartRefreshLayout>(R.id.srl)?.isEnabled = empty
+        (findView(R.id.srl) as SmartRefreshLayout?)?.isEnabled = empty
     }
 }

@@ -1,5 +1,6 @@
 package com.vellatra.poems.ui.author
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.vellatra.commonlibrary.commonwidget.LoadingHelper
 import com.vellatra.poems.R
@@ -19,18 +20,17 @@ class AuthorWorkFragment(
     MvpFragment<AuthorWorkFragmentPresenter, AuthorWorkFragmentModel>(), WorksListView {
     override fun loadData() {}
     /**
-     * The presenter needs the author id, name and type before any loadWorks call, because the
+     * The presenter needs the author name and type before any loadWorks call, because the
      * loads are driven from these values.
      */
     override fun bindViews() {
-        presenter?.setAuthorId(authorId)
-        presenter?.setAuthorName(authorName)
-        presenter?.setWorkType(workType)
+        presenter?.selectedAuthor = authorName
+        presenter?.selectedType = workType
     }
 
     override fun setListeners() {
         presenter?.let {
-            val recyclerView = findView<RecyclerView>(R.id.rv)
+            val recyclerView = (findView(R.id.rv) as RecyclerView?)
             it.initRecyclerView(recyclerView!!)
         }
     }
@@ -39,9 +39,13 @@ class AuthorWorkFragment(
         return R.layout.item_list_author_works
     }
 
+    override fun findView(viewId: Int): View? = view?.findViewById(viewId)
+
+    override fun onViewDestroyed() {}
+
     override fun initData() {
-        // Pulling to refresh reloads from the start with isFilter = false.
-        findView<SmartRefreshLayout>(R.id.srl)!!.M { presenter?.loadWorks(isRefresh = true, isFilter = false) }
+        // Pulling to refresh reloads from the start without the loading dialog.
+        (findView(R.id.srl) as SmartRefreshLayout).setOnRefreshListener { presenter?.loadWorks(refresh = true, showLoading = false) }
     }
 
     override fun initViews() {
@@ -49,8 +53,8 @@ class AuthorWorkFragment(
     }
 
     override fun showError(msg: String, msgCode: String) {
-        val refreshLayout = findView<SmartRefreshLayout>(R.id.srl)
-        if (refreshLayout!!.G()) refreshLayout.B(false)
+        val refreshLayout = (findView(R.id.srl) as SmartRefreshLayout?)
+        if (refreshLayout!!.isRefreshing) refreshLayout.finishRefresh(false)
         showErrorDialog(CommonModel.ErrorMsg(msg, msgCode))
     }
 
@@ -58,15 +62,15 @@ class AuthorWorkFragment(
      * Only the refresh state is settled here. This method does not touch the list itself.
      */
     override fun showWorksListByOptions(worksListByOptionsReturn: WorkModel.WorksListByOptionsReturn) {
-        val refreshLayout = findView<SmartRefreshLayout>(R.id.srl)
-        if (refreshLayout!!.G()) refreshLayout.B(true)
+        val refreshLayout = (findView(R.id.srl) as SmartRefreshLayout?)
+        if (refreshLayout!!.isRefreshing) refreshLayout.finishRefresh(true)
     }
 
     fun filterByType(type: String) {
         // Any visible loading indicator is dismissed first. The new type is set before the reload,
         // so the reload uses it.
         LoadingHelper.cancelLoading()
-        presenter?.setWorkType(type)
-        presenter?.loadWorks(isRefresh = true, isFilter = true)
+        presenter?.selectedType = type
+        presenter?.loadWorks(refresh = true, showLoading = true)
     }
 }

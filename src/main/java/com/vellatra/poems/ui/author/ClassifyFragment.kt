@@ -1,5 +1,6 @@
 package com.vellatra.poems.ui.author
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.vellatra.commonlibrary.utils.GsonUtils
@@ -21,13 +22,17 @@ class ClassifyFragment: MvpFragment<ClassifyPresenterNew, ClassifyModelNew>(),
      * The layout must contain the views srl and rv, which are looked up below.
      */
     override fun getLayoutId(): Int = 2131492960
+
+    override fun findView(viewId: Int): View? = view?.findViewById(viewId)
+
+    override fun onViewDestroyed() {}
     override fun initData() {
         requireView().findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshListener { loadData() }
     }
 
     override fun initViews() {
-        mPresenter?.apply {
-            attach(this@ClassifyFragment, mModel)
+        presenter?.apply {
+            attach(this@ClassifyFragment, this@ClassifyFragment.model)
         }
     }
 
@@ -36,7 +41,7 @@ class ClassifyFragment: MvpFragment<ClassifyPresenterNew, ClassifyModelNew>(),
     }
 
     override fun setListeners() {
-        mPresenter?.setupKindsList(requireView().findViewById<RecyclerView>(R.id.rv))
+        presenter?.setupKindsList(requireView().findViewById<RecyclerView>(R.id.rv))
         loadCachedData()
     }
 
@@ -44,9 +49,9 @@ class ClassifyFragment: MvpFragment<ClassifyPresenterNew, ClassifyModelNew>(),
         // Version 0 is sent when nothing has been stored yet. Otherwise the stored value is the
         // version from the last kinds response.
         val version = SpUtils.getInt("collectionKindsVersion", 0)
-        mPresenter?.loadCollectionKinds(version.toString(), false)
+        presenter?.loadCollectionKinds(version.toString(), false)
         val version1 = SpUtils.getInt("collectionsListVersion", 0)
-        mPresenter?.loadCollections(version1.toString(), false)
+        presenter?.loadCollections(version1.toString(), false)
     }
 
     /**
@@ -57,8 +62,8 @@ class ClassifyFragment: MvpFragment<ClassifyPresenterNew, ClassifyModelNew>(),
     private fun updateRefreshState() {
         // The `== true` check turns a null presenter or list into false, so missing data counts as
         // empty.
-        val hasKinds = mPresenter?.kinds?.isNotEmpty() == true
-        val hasCollections = mPresenter?.collections?.isNotEmpty() == true
+        val hasKinds = presenter?.kinds?.isNotEmpty() == true
+        val hasCollections = presenter?.collections?.isNotEmpty() == true
         // Pull-to-refresh stays enabled while either list is empty so the user can retry. For
         // example, 5 kinds and 0 collections keeps it enabled, and it is disabled only once both
         // are filled.
@@ -76,8 +81,8 @@ class ClassifyFragment: MvpFragment<ClassifyPresenterNew, ClassifyModelNew>(),
             // own failure, so a bad kinds entry does not stop collections from loading.
             val savedKinds = GsonUtils.fromJson(SpUtils.getString("collectionKinds"), CollectionKindsTypeToken().type) as List<ClassifyModel.CollectionKindsBean>?
             if (savedKinds != null && savedKinds.isNotEmpty()) {
-                mPresenter?.kinds?.clear()
-                mPresenter?.kinds?.addAll(savedKinds)
+                presenter?.kinds?.clear()
+                presenter?.kinds?.addAll(savedKinds)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -86,15 +91,15 @@ class ClassifyFragment: MvpFragment<ClassifyPresenterNew, ClassifyModelNew>(),
         try {
             val savedCollections = GsonUtils.fromJson(SpUtils.getString("collectionsList"), CollectionsTypeToken().type) as List<ClassifyModel.CollectionsBean>?
             if (savedCollections != null && savedCollections.isNotEmpty()) {
-                mPresenter?.collections?.clear()
-                mPresenter?.collections?.addAll(savedCollections)
+                presenter?.collections?.clear()
+                presenter?.collections?.addAll(savedCollections)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
         // The tree is rebuilt once after both lists are restored, even when neither cache entry
         // was found.
-        mPresenter?.buildNodeTree()
+        presenter?.buildNodeTree()
         updateRefreshState()
     }
 
@@ -106,17 +111,15 @@ class ClassifyFragment: MvpFragment<ClassifyPresenterNew, ClassifyModelNew>(),
         }
         val kinds = collectionKindsReturn.data?.data
             ?.sortedWith(CollectionKindsComparator())
-        // A null or empty result keeps the current lists rather than clearing them.
+        // A null or empty result (the server's answer when the cached version is current) keeps
+        // the current lists and the cache with its version.
         if (kinds != null && kinds.isNotEmpty()) {
-            mPresenter?.kinds?.clear()
-            mPresenter?.kinds?.addAll(kinds)
+            presenter?.kinds?.clear()
+            presenter?.kinds?.addAll(kinds)
+            SpUtils.putInt("collectionKindsVersion", collectionKindsReturn.data?.version ?: 0)
+            SpUtils.putString("collectionKinds", GsonUtils.toJson(collectionKindsReturn.data?.data))
         }
-        mPresenter?.buildNodeTree()
-        // A response without data stores version 0, so the next request is sent as if nothing were
-        // cached.
-        val newVersion = collectionKindsReturn.data?.version ?: 0
-        SpUtils.putInt("collectionKindsVersion", newVersion)
-        SpUtils.putString("collectionKinds", GsonUtils.toJson(collectionKindsReturn.data?.data))
+        presenter?.buildNodeTree()
         updateRefreshState()
     }
 
@@ -128,13 +131,12 @@ class ClassifyFragment: MvpFragment<ClassifyPresenterNew, ClassifyModelNew>(),
         val collections = collectionsReturn.data?.data
             ?.sortedWith(CollectionsComparator())
         if (collections != null && collections.isNotEmpty()) {
-            mPresenter?.collections?.clear()
-            mPresenter?.collections?.addAll(collections)
+            presenter?.collections?.clear()
+            presenter?.collections?.addAll(collections)
+            SpUtils.putInt("collectionsListVersion", collectionsReturn.data?.version ?: 0)
+            SpUtils.putString("collectionsList", GsonUtils.toJson(collectionsReturn.data?.data))
         }
-        mPresenter?.buildNodeTree()
-        val newVersion = collectionsReturn.data?.version ?: 0
-        SpUtils.putInt("collectionsListVersion", newVersion)
-        SpUtils.putString("collectionsList", GsonUtils.toJson(collectionsReturn.data?.data))
+        presenter?.buildNodeTree()
         updateRefreshState()
     }
 
@@ -143,7 +145,7 @@ class ClassifyFragment: MvpFragment<ClassifyPresenterNew, ClassifyModelNew>(),
             requireView().findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(false)
         }
         // Failures stay silent while both lists already hold data, such as cached data.
-        if (mPresenter?.kinds.isNullOrEmpty() || mPresenter?.collections.isNullOrEmpty()) {
+        if (presenter?.kinds.isNullOrEmpty() || presenter?.collections.isNullOrEmpty()) {
             // 仅在 kinds 或 collections 缺少数据时才提示错误
             showErrorDialog(CommonModel.ErrorMsg(msg, msgCode))
         }

@@ -1,5 +1,6 @@
 package com.vellatra.poems.ui.author
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.vellatra.poems.R
 import com.vellatra.poems.base.MvpFragment
@@ -19,26 +20,30 @@ class CollectionQuotesFragment(private val collectionId: Int) : MvpFragment<Coll
      */
     override fun getLayoutId(): Int = 2131492961
 
+    override fun findView(viewId: Int): View? = view?.findViewById(viewId)
+
+    override fun onViewDestroyed() {}
+
     override fun initData() {
         requireView().findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshListener { loadData() }
     }
 
-    override fun initViews() {mPresenter?.apply {
-        attach(this@CollectionQuotesFragment, mModel)
+    override fun initViews() {presenter?.apply {
+        attach(this@CollectionQuotesFragment, this@CollectionQuotesFragment.model)
     }}
 
     override fun bindViews() {
-        mPresenter?.apply {
+        presenter?.apply {
             setCollectionId(collectionId)
         }
     }
 
     override fun setListeners() {
-        mPresenter?.setupRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv))
+        presenter?.setupRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv))
     }
 
     override fun loadData() {
-        mPresenter?.loadData(true, false)
+        presenter?.loadData(true, false)
     }
 
     override fun showCollectionQuotes(collectionQuotesReturn: CollectionQuotesModel.CollectionQuotesReturn) {

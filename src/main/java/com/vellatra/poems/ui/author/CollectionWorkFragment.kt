@@ -1,9 +1,10 @@
 package com.vellatra.poems.ui.author
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.vellatra.poems.R
 import com.vellatra.poems.base.MvpFragment
-import com.vellatra.poems.contract.library.CollectionWorkView
+import com.vellatra.poems.library.CollectionWorksView
 import com.vellatra.poems.model.CommonModel
 import com.vellatra.poems.model.library.CollectionWorkModel
 import com.vellatra.poems.presenter.library.CollectionWorkPresenter
@@ -14,33 +15,37 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
  * bindViews.
  */
 class CollectionWorkFragment(private val collectionId: Int): MvpFragment<CollectionWorkPresenter, CollectionWorkModel>(),
-    CollectionWorkView {
+    CollectionWorksView {
     /**
      * This uses the same layout as CollectionQuotesFragment, and both rely on the views srl and
      * rv.
      */
     override fun getLayoutId(): Int = 2131492961
 
+    override fun findView(viewId: Int): View? = view?.findViewById(viewId)
+
+    override fun onViewDestroyed() {}
+
     override fun initData() {
         requireView().findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshListener { loadData() }
     }
 
-    override fun initViews() {mPresenter?.apply {
-        attach(this@CollectionWorkFragment, mModel)
+    override fun initViews() {presenter?.apply {
+        attach(this@CollectionWorkFragment, this@CollectionWorkFragment.model)
     }}
 
     override fun bindViews() {
-        mPresenter?.apply {
+        presenter?.apply {
             setCollectionId(collectionId)
         }
     }
 
     override fun setListeners() {
-        mPresenter?.setupRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv))
+        presenter?.setupRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv))
     }
 
     override fun loadData() {
-        mPresenter?.loadData(true, false)
+        presenter?.loadData(true, false)
     }
 
     override fun showCollectionWorks(collectionWorksReturn: CollectionWorkModel.CollectionWorksReturn) {

@@ -57,7 +57,7 @@ class WorkDetailFragment(private val workBean:WorkDetailModel.WorkBean) : MvpFra
                                     SpUtils.putBoolean("hasConfirmTTSAndNoLongerTip",true)
                                     isCollected = true
                                 }
-                            },"知道了","不再提示").cancelView.setTextColor(g0().getColor(2131099826))
+                            },"知道了","不再提示").cancelView.setTextColor(requireContext().getColor(2131099826))
                             else DialogManager.getInstance().buildDialog(baseActivity as BaseActivity<*, *>,"温馨提示","由于当前版本朗诵功能完全免费，个别生僻字和多音字可能发音不准，仅供参考",true,false,object:ConfirmDialog.ConfirmDialogListener{
                                 override fun onSure() {
                                     checkPermissionsAndPlay(work?.content)
@@ -92,7 +92,7 @@ class WorkDetailFragment(private val workBean:WorkDetailModel.WorkBean) : MvpFra
         }else {
             DialogManager.getInstance().buildDialog(baseActivity as BaseActivity<*, *>,"温馨提示","为了使用朗读功能，我们需要获取相关权限，请您同意",true,false,object:ConfirmDialog.ConfirmDialogListener{
                 override fun onSure() {
-                    E1(arrayOf(Manifest.permission.READ_PHONE_STATE,
+                    requestPermissions(arrayOf(Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE),permissionRequestCode)
                 }
                 override fun onCancel() {
@@ -134,7 +134,7 @@ class WorkDetailFragment(private val workBean:WorkDetailModel.WorkBean) : MvpFra
         // A null lookup is never stored, so an id not yet in the layout is searched again on the
         // next call.
         return if(view==null){
-            o0()?.findViewById<View?>(id)?.also{
+            this.view?.findViewById<View?>(id)?.also{
                 viewCache!![id] = it
             }
         }else view
@@ -195,7 +195,7 @@ class WorkDetailFragment(private val workBean:WorkDetailModel.WorkBean) : MvpFra
             setText("["+(presenter?.work?.dynasty?:"--")+"] "
                     +(presenter?.work?.author?:"--"))
             // The author name link passes -1 and "" when authorId or author is missing.
-            setClickSpan(g0().getColor(2131099826), true,
+            setClickSpan(requireContext().getColor(2131099826), true,
                 object : View.OnClickListener{
                     override fun onClick(view:View){
                         ActivityNavigator(baseActivity as BaseActivity<*, *>).openAuthorDetail(

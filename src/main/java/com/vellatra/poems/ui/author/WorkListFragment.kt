@@ -16,7 +16,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 class WorkListFragment : MvpFragment<WorkPresenter, WorkModel>(), WorkLibraryView {
 
     /**
-     * First argument to F2 when the options are opened; closing passes 0.
+     * First argument to scrollToPositionWithOffset when the options are opened; closing passes 0.
      */
     val optionState:Int = 1
     
@@ -31,13 +31,13 @@ class WorkListFragment : MvpFragment<WorkPresenter, WorkModel>(), WorkLibraryVie
                 when(view.id){
                     R.id.ivOpenOrCloseSearchOptions->{
                         // The icon's selected state records whether the options are open; each
-                        // click flips it and calls F2 to match.
+                        // click flips it and scrolls to match.
                         if((findView(R.id.ivOpenOrCloseSearchOptions) as ImageView).isSelected){
-                            presenter!!.layoutManager.F2(0,0)
+                            presenter!!.lm.scrollToPositionWithOffset(0,0)
                             (findView(R.id.ivOpenOrCloseSearchOptions) as ImageView).isSelected = false
                         }else{
                             (findView(R.id.ivOpenOrCloseSearchOptions) as ImageView).isSelected = true
-                            presenter!!.layoutManager.F2(optionState,0)
+                            presenter!!.lm.scrollToPositionWithOffset(optionState,0)
                         }
                     }
                 }
@@ -62,7 +62,7 @@ class WorkListFragment : MvpFragment<WorkPresenter, WorkModel>(), WorkLibraryVie
         val view:View? = viewCache!![id]
         return if(view==null){
             // Only non-null results are cached, so a missing id is searched for again.
-            o0()?.findViewById<View?>(id)?.also{
+            this.view?.findViewById<View?>(id)?.also{
                 viewCache!![id] = it
             }
         }else view
@@ -92,9 +92,9 @@ class WorkListFragment : MvpFragment<WorkPresenter, WorkModel>(), WorkLibraryVie
 
     override fun initData(){
         (findView(R.id.srl) as SmartRefreshLayout)
-            .M(object : com.scwang.smart.refresh.layout.b.g {
+            .setOnRefreshListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshListener {
 
-            override fun e(it:com.scwang.smart.refresh.layout.a.f) {
+            override fun onRefresh(it:com.scwang.smart.refresh.layout.api.RefreshLayout) {
                 loadData()
             }
         })
@@ -104,7 +104,7 @@ class WorkListFragment : MvpFragment<WorkPresenter, WorkModel>(), WorkLibraryVie
             // This runs on every layout pass, so the presenter may get the same height many times.
             override fun onGlobalLayout() {
                 //当布局的状态或者控件的可见性发生改变回调的接口
-                presenter?.layoutManager?.D(0)?.apply {
+                presenter?.lm?.findViewByPosition(0)?.apply {
                     presenter?.onPageIndexChanged(height)
                 }
 
@@ -114,10 +114,10 @@ class WorkListFragment : MvpFragment<WorkPresenter, WorkModel>(), WorkLibraryVie
     }
 
     override fun showError(msg:String,msgCode:String) {
-        // B is called only when G() holds; this error path passes false, while both success
+        // finishRefresh is called only while refreshing; this error path passes false, while both success
         // callbacks pass true.
-        if((findView(R.id.srl) as SmartRefreshLayout).G())
-            (findView(R.id.srl) as SmartRefreshLayout).B(false)
+        if((findView(R.id.srl) as SmartRefreshLayout).isRefreshing)
+            (findView(R.id.srl) as SmartRefreshLayout).finishRefresh(false)
 
     }
 
@@ -126,13 +126,13 @@ class WorkListFragment : MvpFragment<WorkPresenter, WorkModel>(), WorkLibraryVie
     }
 
     override fun showAuthorsByDynasty(authorReturn:WorkModel.AuthorReturn){
-        if((findView(R.id.srl) as SmartRefreshLayout).G())
-            (findView(R.id.srl) as SmartRefreshLayout).B(true)
+        if((findView(R.id.srl) as SmartRefreshLayout).isRefreshing)
+            (findView(R.id.srl) as SmartRefreshLayout).finishRefresh(true)
     }
 
     override fun showWorksListByOptions(worksListByOptionsReturn:WorkModel.WorksListByOptionsReturn){
-        if((findView(R.id.srl) as SmartRefreshLayout).G())
-            (findView(R.id.srl) as SmartRefreshLayout).B(true)
+        if((findView(R.id.srl) as SmartRefreshLayout).isRefreshing)
+            (findView(R.id.srl) as SmartRefreshLayout).finishRefresh(true)
     }
 
     /**

@@ -1,0 +1,6 @@
+package com.vellatra.poems.compat.legacy;
+
+import com.vellatra.poems.base2.PoemsBasePresenter;
+
+public final class LegacyCompatHostB extends PoemsBasePresenter {
+}
