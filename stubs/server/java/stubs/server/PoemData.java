@@ -244,10 +244,7 @@ final class PoemData {
         return i < 0 ? a.intro : a.intro.substring(0, i + 1);
     }
 
-    /**
-     * WorkDetailModel.WorkBean. The work detail screen's 赏析 tab shows intro, so the appreciation
-     * goes into both intro and appreciations.
-     */
+    /** WorkDetailModel.WorkBean; intro is a one-line note on the work, the appreciation goes into appreciations. */
     Map<String, Object> workBean(Work w) {
         Author a = author(w.authorId);
         return map("id", w.id, "title", w.title, "kind", w.kind, "kindCn", kindCn(w.kind), "dynasty", a.dynasty,
@@ -255,7 +252,7 @@ final class PoemData {
                 "baiduWiki", wikiUrl(a), "content", w.content, "contentShort", firstLine(w.content),
                 "layout", w.layout == null ? "center" : w.layout, "foreword", w.foreword,
                 "translation", w.translation, "annotation", w.annotation, "appreciations", w.appreciation,
-                "intro", w.appreciation, "collectionsCount", collectionsOf(w),
+                "intro", "《" + w.title + "》，" + a.dynasty + "代" + a.name + "所作" + kindCn(w.kind) + "。", "collectionsCount", collectionsOf(w),
                 "quotesCount", quotesOfWorks(Arrays.asList(w.id)).size(), "showOrder", w.id);
     }
 

@@ -41,8 +41,9 @@ public class StartLauncher {
     public void launch() throws Exception {
         System.out.println("API server stand-in at " + TestServer.get().baseHost());
         running.add(Robolectric.buildActivity(StartActivity.class).setup());
+        Activity shown = running.get(0).get();
+        show(shown);
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("launch.seconds", 15);
-        Activity shown = null;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

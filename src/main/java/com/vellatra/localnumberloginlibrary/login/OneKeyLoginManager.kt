@@ -109,6 +109,7 @@ object OneKeyLoginManager {
         }
         this.activity = activity
         loadingDialog = null
+        envAvailable = true
         initAuthHelper()
         // This is created after initAuthHelper so it gets the helper. It keeps the callback from
         // this first call, not later replacements.
@@ -203,8 +204,8 @@ object OneKeyLoginManager {
         }
 
         override fun onTokenFailed(s: String) {
-            // Set back to true by a later check that passes (on the next initialize). Before the
-            // check answers, the default true lets login proceed.
+            // Set back to true when initialize binds another activity and by a check that passes.
+            // Before the check answers, true lets login proceed.
             envAvailable = false
             Log.e("一键登录", "checkEnvAvailable：$s")
         }

@@ -110,7 +110,9 @@ class AuthorDetailActivity : BaseActivity<AuthorDetailPresenter, AuthorDetailMod
                 }
             }
 
+            // The works tab starts selected, so tapping it again opens the type picker too.
             override fun onTabReselect(position: Int) {
+                if (position == 0) presenter?.showDialog()
             }
         })
 
@@ -209,10 +211,11 @@ class AuthorDetailActivity : BaseActivity<AuthorDetailPresenter, AuthorDetailMod
             }
             //由于点击的引导性，可能点击的就不是全部
             val curName = "全部"
+            val typeChanged = pt?.selectedTypeName != curName
             pt?.selectedTypeName=curName
             pt?.workTotal = dt.worksCount ?: 0
-            // Applies the reset type to the tab title and the works fragment.
-            showLoading()
+            // The works fragment loads its first page itself; a changed type is applied to it here.
+            if (typeChanged) showLoading()
 
 
 

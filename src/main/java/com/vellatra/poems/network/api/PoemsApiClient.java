@@ -65,6 +65,13 @@ public class PoemsApiClient implements TokenMissingListener {
         }
     };
     private SignInterceptor apiInterceptor;
+    private static Cache sharedCache;
+
+    /** OkHttp allows one Cache per directory, so every client shares this one. */
+    static synchronized Cache sharedCache(File directory, long maxSize) {
+        if (sharedCache == null) sharedCache = new Cache(directory, maxSize);
+        return sharedCache;
+    }
 
     private PoemsApiClient(int route, boolean plain) {
         // logging interceptor; request bodies carry tokens and login codes, so only request lines are logged
@@ -73,7 +80,7 @@ public class PoemsApiClient implements TokenMissingListener {
         // http cache
         File httpCacheDirectory = new File(AppContext.getContext().getCacheDir(), "cache");
         int cacheSize = 100 * 1024 * 1024; // 100 MiB
-        Cache cache = new Cache(httpCacheDirectory, cacheSize);
+        Cache cache = PoemsApiClient.sharedCache(httpCacheDirectory, cacheSize);
 
         // content type header interceptor
         String userAgent = System.getProperty("http.agent");

@@ -76,7 +76,7 @@ public class ShortTimeoutApiClient implements TokenMissingListener {
         // http cache
         File httpCacheDirectory = new File(AppContext.getContext().getCacheDir(), "cache");
         int cacheSize = 100 * 1024 * 1024; // 100 MiB
-        Cache cache = new Cache(httpCacheDirectory, cacheSize);
+        Cache cache = PoemsApiClient.sharedCache(httpCacheDirectory, cacheSize);
 
         // content type header interceptor
         String userAgent = System.getProperty("http.agent");

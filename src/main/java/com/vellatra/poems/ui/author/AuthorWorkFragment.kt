@@ -18,7 +18,9 @@ class AuthorWorkFragment(
     private val workType: String
 ) :
     MvpFragment<AuthorWorkFragmentPresenter, AuthorWorkFragmentModel>(), WorksListView {
-    override fun loadData() {}
+    override fun loadData() {
+        presenter?.loadWorks(refresh = true, showLoading = false)
+    }
     /**
      * The presenter needs the author name and type before any loadWorks call, because the
      * loads are driven from these values.

@@ -1,0 +1,221 @@
+package com.vellatra.poems.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
+import com.flyco.tablayout.CommonTabLayout;
+import com.google.android.material.tabs.TabLayout;
+import com.vellatra.commonlibrary.baserx.ServerException;
+import com.vellatra.poems.HomeActivity;
+import com.vellatra.poems.R;
+import com.vellatra.poems.TestServer;
+import com.vellatra.poems.Wait;
+import com.vellatra.poems.activity.library.CollectionDetailActivity;
+import com.vellatra.poems.activity.library.SearchWorkActivity;
+import com.vellatra.poems.activity.library.WorkDetailActivity;
+import com.vellatra.poems.model.library.SearchAuthorOrWorkModel;
+import com.vellatra.poems.model.library.WorkDetailModel;
+import com.vellatra.poems.model.login.LoginModel;
+import com.vellatra.poems.network.api.PoemsApiClient;
+import com.vellatra.poems.presenter.library.ClassifyPresenterNew;
+import com.vellatra.poems.presenter.library.CollectionWorkPresenter;
+import com.vellatra.poems.presenter.library.LibraryWorkSearchPresenter;
+import com.vellatra.poems.presenter.library.WorkPresenter;
+import com.vellatra.poems.session.TokenManager;
+import com.vellatra.poems.ui.author.ClassifyFragment;
+import com.vellatra.poems.ui.author.CollectionWorkFragment;
+import com.vellatra.poems.ui.author.WorkListFragment;
+import com.vellatra.poems.utils.SpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import io.reactivex.Observable;
+
+/** Rules the library screens rest on: paging ends, filters, caching by version, search paging and failures, work detail. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryRulesTest {
+    @Before
+    public void server() {
+        TestServer.get();
+    }
+
+    @After
+    public void reset() {
+        TestServer.get().setPageSize(20);
+    }
+
+    @Test
+    public void collectionWorksPageUntilAShortPage() {
+        TestServer.get().setPageSize(4);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectionDetailActivity.class).putExtra("collectionId", 201);
+        CollectionDetailActivity activity = Robolectric.buildActivity(CollectionDetailActivity.class, intent).setup().get();
+        CollectionWorkPresenter presenter = find(activity.getSupportFragmentManager(), CollectionWorkFragment.class).getPresenter();
+        Wait.until("first page", () -> presenter.getWorks().size() >= 4);
+        BaseLoadMoreModule loadMore = presenter.adapter.getLoadMoreModule();
+        for (int i = 0; i < 5 && loadMore.isEnableLoadMore(); i++) {
+            loadMore.loadMoreToLoading();
+            Wait.until("page", () -> !loadMore.isLoading());
+        }
+        // 9 works in pages of 4: 4 + 4 + 1; the short page ends load-more.
+        assertEquals(9, presenter.getWorks().size());
+        assertFalse(loadMore.isEnableLoadMore());
+    }
+
+    @Test
+    public void worksListFiltersByDynastyAndAuthor() {
+        HomeActivity home = libraryTab();
+        WorkListFragment fragment = find(home.getSupportFragmentManager(), WorkListFragment.class);
+        WorkPresenter presenter = fragment.getPresenter();
+        Wait.until("all works", () -> presenter.getWorks().size() == 18);
+        ViewGroup dynasties = presenter.adapterWork.getHeaderLayout().findViewById(R.id.flowLayoutDynasty);
+        int song = 0;
+        while (!"宋".equals(presenter.getDynastyOptions().get(song).getOption())) song++;
+        dynasties.getChildAt(song).performClick();
+        Wait.until("authors of 宋", () -> presenter.getAuthorOptions().size() == 4);
+        presenter.getAuthorFlowLayout().getChildAt(0).performClick(); // 苏轼
+        Wait.until("works of 苏轼", () -> presenter.getWorks().size() == 3);
+        for (WorkDetailModel.WorkBean w : presenter.getWorks()) {
+            assertEquals("宋", w.getDynasty());
+            assertEquals("苏轼", w.getAuthor());
+        }
+        assertEquals("宋 - 苏轼", ((TextView) fragment.requireView().findViewById(R.id.tvSearchOptions)).getText().toString());
+    }
+
+    @Test
+    public void collectionTreeKeepsItsCacheWhenTheVersionIsCurrent() {
+        HomeActivity home = libraryTab();
+        ClassifyFragment fragment = find(home.getSupportFragmentManager(), ClassifyFragment.class);
+        ClassifyPresenterNew presenter = fragment.getPresenter();
+        Wait.until("version stored", () -> SpUtils.getInt("collectionsListVersion", 0) == 2 && SpUtils.getInt("collectionKindsVersion", 0) == 2);
+        // Loading again sends version 2; the server answers with an empty list.
+        fragment.loadData();
+        settle();
+        assertTrue(SpUtils.getString("collectionsList").contains("唐诗选读"));
+        assertTrue(SpUtils.getString("collectionKinds").contains("选本"));
+        assertEquals(5, presenter.getCollections().size());
+        assertEquals(2, presenter.getKinds().size());
+    }
+
+    @Test
+    public void workSearchPagesToTheEndAndTellsAFailure() {
+        SearchWorkActivity activity = Robolectric.buildActivity(SearchWorkActivity.class).setup().get();
+        LibraryWorkSearchPresenter presenter = activity.getPresenter();
+        presenter.setPageSize(2);
+        ((EditText) activity.findViewById(R.id.input)).setText("明");
+        Wait.until("first page", () -> presenter.getWorks().size() == 2);
+        assertTrue(presenter.getHasMore());
+        BaseLoadMoreModule loadMore = presenter.adapterWork.getLoadMoreModule();
+        for (int i = 0; i < 10 && loadMore.isEnableLoadMore(); i++) {
+            loadMore.loadMoreToLoading();
+            Wait.until("page", () -> !loadMore.isLoading());
+        }
+        assertFalse(presenter.getHasMore());
+        HashSet<Integer> ids = new HashSet<>();
+        for (SearchAuthorOrWorkModel.SearchWorksBean w : presenter.getWorks()) ids.add(w.getId());
+        assertTrue(ids.size() > 2);
+        assertEquals(presenter.getWorks().size(), ids.size());
+
+        List<String> errors = new ArrayList<>();
+        presenter.attach(new SearchWorksView() {
+            @Override public void showSearchWorks(SearchAuthorOrWorkModel.SearchWorksReturn works) {}
+            @Override public void showError(String message, String code) { errors.add(code + " " + message); }
+        }, work -> Observable.error(new ServerException("500", "服务器错误")));
+        int page = presenter.getPageNum();
+        presenter.onLoadMore();
+        assertEquals(Collections.singletonList("500 服务器错误"), errors);
+        assertEquals(page, presenter.getPageNum());
+    }
+
+    @Test
+    public void workDetailToastsOnTheToggleOnlyAndBuildsTabsOnce() {
+        LoginModel.LoginReturn login = PoemsApiClient.getPlainApi(9).requestLocalNumberLogin("onekey-13900000007-abc").blockingFirst();
+        TokenManager.setToken(login.getData().getToken().getToken());
+        TokenManager.setLoggedIn(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkDetailActivity.class).putExtra("workId", 101);
+        WorkDetailActivity activity = Robolectric.buildActivity(WorkDetailActivity.class, intent).setup().get();
+        CommonTabLayout tabs = activity.findViewById(R.id.ctl);
+        Wait.until("tabs", () -> tabs.getTabCount() == 5);
+        settle(); // the like status has arrived
+        assertFalse(toasted("收藏成功") || toasted("取消收藏成功"));
+        // 赏析 (the fourth tab) shows the appreciations.
+        assertTrue(texts(activity.getSupportFragmentManager().getFragments().get(3).requireView()).contains("诗人借月光写客居他乡的思乡之情"));
+
+        ((ViewGroup) activity.findViewById(R.id.ntb)).getChildAt(2).performClick();
+        Wait.until("collected", () -> activity.getPresenter().getCollected() && toasted("收藏成功"));
+
+        List<Fragment> before = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        activity.onDataRefresh();
+        Wait.until("reloaded", () -> !activity.getSupportFragmentManager().getFragments().contains(before.get(0)));
+        assertEquals(5, tabs.getTabCount());
+        assertEquals(5, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    private static HomeActivity libraryTab() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        first(home.getWindow().getDecorView(), TabLayout.class).getTabAt(1).select(); // 诗文
+        Wait.until("library tab", () -> find(home.getSupportFragmentManager(), WorkListFragment.class) != null);
+        return home;
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean toasted(String text) {
+        for (android.widget.Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (t.getView() instanceof TextView && text.contentEquals(((TextView) t.getView()).getText())) return true;
+        }
+        return false;
+    }
+
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        Wait.until("settle", () -> System.currentTimeMillis() > end);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+}
