@@ -112,7 +112,7 @@ object OneKeyLoginManager {
         envAvailable = true
         initAuthHelper()
         // This is created after initAuthHelper so it gets the helper. It keeps the callback from
-        // this first call, not later replacements.
+        // the call that bound the activity, not later replacements.
         controller = LoginPageController.create(sessionTimeout, activity, authHelper, this.callback)
     }
 

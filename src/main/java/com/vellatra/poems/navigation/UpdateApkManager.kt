@@ -187,6 +187,7 @@ class UpdateApkManager private constructor() {
 
                     override fun onComplete(localPath: String, totalLength: Float) {
                         LogUtils.logInfo("onFinish, localPath = $localPath","lmn")
+                        ThreadUtils.runOnUiThread {
                         dialog?.contentView?.run {
                             val sb = StringBuffer()
                             val totalLengthDouble = totalLength/1024f/1024f
@@ -202,7 +203,6 @@ class UpdateApkManager private constructor() {
                         dialog?.progressBar?.run {
                             this.progress = 100
                         }
-                        ThreadUtils.runOnUiThread {
                             dialog?.sureView?.run {
                                 isEnabled = true
                             }

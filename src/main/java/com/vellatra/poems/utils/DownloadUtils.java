@@ -3,14 +3,11 @@ package com.vellatra.poems.utils;
 import com.vellatra.poems.MainApplication;
 
 public class DownloadUtils {
-    static {
-        String downloadDir = MainApplication.getInstance().getFilesDir() + "/download";
-    }
 
     /**
-     * Returns a fixed path string with no leading slash.
+     * The app's own files/download folder (shared with the installer through the FileProvider's files-path).
      */
     public static String getDownloadDir(){
-        return "storage/emulated/0/Android/data/com.vellatra.poems/files/download";
+        return MainApplication.getInstance().getFilesDir() + "/download";
     }
 }
