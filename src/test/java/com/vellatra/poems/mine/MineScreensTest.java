@@ -168,6 +168,7 @@ public class MineScreensTest {
         assertEquals(X5WebviewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("private.html"));
         Thread.sleep(600); // the screen ignores a second tap within 500 ms
+        TestServer.get().setAppVersion("9.0.0", "", true);
         a.findViewById(R.id.rlUpdate).performClick();
         Wait.until("update offer", () -> shows(root(a), "发现新版本9.0.0"));
     }
