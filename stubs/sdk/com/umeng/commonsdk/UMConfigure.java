@@ -4,25 +4,17 @@ import android.content.Context;
 
 /**
  * Stand-in for Umeng's analytics SDK: the served jar's classes fail bytecode verification under Robolectric
- * (VerifyError in UMConfigure). An analytics service is not rebuilt: this records the calls and sends nothing.
+ * (VerifyError in UMConfigure). An analytics service is not rebuilt: this takes the calls and sends nothing.
  */
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
-    private static boolean preInitDone;
-    private static boolean initDone;
 
     public static void setLogEnabled(boolean enabled) {
     }
 
     public static void preInit(Context context, String appKey, String channel) {
-        preInitDone = true;
     }
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
-        initDone = preInitDone;
-    }
-
-    public static boolean isInit() {
-        return initDone;
     }
 }

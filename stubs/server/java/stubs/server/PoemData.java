@@ -6,8 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -28,9 +26,8 @@ import java.util.Set;
 
 /**
  * The stub server's poems: authors, works, collection kinds, collections and quotes, read from the
- * JSON files in stubs/server/data/stubdata/ (class-path "/stubdata/", or the folder named by the
- * system property stub.data, or that path under the working directory). Builds the beans the
- * app's Gson models read (WorkDetailModel.WorkBean, AuthorBean, ClassifyModel.CollectionsBean, ...).
+ * JSON files in stubs/server/data/stubdata/ (on the test class path as "/stubdata/"). Builds the
+ * beans the app's Gson models read (WorkDetailModel.WorkBean, AuthorBean, ClassifyModel.CollectionsBean, ...).
  */
 final class PoemData {
     static final class Author { int id; String name, dynasty, birthYear, deathYear, intro; }
@@ -72,10 +69,7 @@ final class PoemData {
     private static String read(String name) {
         try {
             InputStream in = PoemData.class.getResourceAsStream("/stubdata/" + name);
-            if (in == null) {
-                String dir = System.getProperty("stub.data", "stubs/server/data/stubdata");
-                in = new FileInputStream(new File(dir, name));
-            }
+            if (in == null) throw new IOException("not on the class path");
             try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
                 StringBuilder sb = new StringBuilder();
                 char[] buf = new char[4096];

@@ -56,8 +56,8 @@ import static stubs.server.PoemData.map;
  * reqData and the session token from the field token. Answers use the envelope
  * {code, message, flag, stamp, data}; calls whose models read {status, msg, msg_code, _stamp, tok}
  * get those fields too. A call that needs a user answers 203 without a token and 202 for an
- * unknown or expired one. Stub-only: POST /stub/sms/send and GET /stub/sms/outbox for the SMS SDK
- * stand-in; GET /file/ad.png, /file/apk/*.apk and /page/*.html are files the answers link to.
+ * unknown or expired one. Stub-only: POST /stub/sms/send for the SMS SDK stand-in; GET /file/ad.png,
+ * /file/apk/*.apk and /page/*.html are files the answers link to.
  */
 public final class StubServer {
     /** The values SignInterceptor signs with (appKey, clientPwd). */
@@ -110,19 +110,7 @@ public final class StubServer {
         }
     }
 
-    public static void main(String[] args) {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("Stub API server at " + s.baseHost());
-    }
-
-    public int port() { return http.getAddress().getPort(); }
-
-    public String baseHost() { return "http://127.0.0.1:" + port(); }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
+    public String baseHost() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
     // ---- knobs for tests and the launcher ----
 
@@ -159,9 +147,6 @@ public final class StubServer {
     /** Page size of the lists whose request names none (works, collection works/quotes; default 20). */
     public synchronized void setPageSize(int size) { pageSize = Math.max(1, size); }
 
-    /** URL of the APK app/version/android offers. */
-    public String apkUrl() { return baseHost() + "/file/apk/poems-" + appVersion + ".apk"; }
-
     // ---- HTTP ----
 
     private static final class Req {
@@ -188,20 +173,20 @@ public final class StubServer {
             if (r.path.startsWith("/stub/")) {
                 Object o;
                 synchronized (this) { o = stubCall(r); }
-                sendJson(ex, o == null ? 404 : 200, o == null ? failure("404", "no such path") : o, true);
+                sendJson(ex, o == null ? 404 : 200, o == null ? failure("404", "no such path") : o);
             } else if (r.path.startsWith("/file/") || r.path.startsWith("/page/")) {
                 sendFile(ex, r.path);
             } else if (!"POST".equals(r.method)) {
-                sendJson(ex, 405, failure("405", "请使用POST"), false);
+                sendJson(ex, 405, failure("405", "请使用POST"));
             } else {
                 Object o;
                 if (!signOk(r)) o = failure("401", "签名校验失败");
                 else synchronized (this) { o = api(r); }
-                sendJson(ex, o == null ? 404 : 200, o == null ? failure("404", "接口不存在") : o, false);
+                sendJson(ex, o == null ? 404 : 200, o == null ? failure("404", "接口不存在") : o);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            sendJson(ex, 500, failure("500", "服务器内部错误"), false);
+            sendJson(ex, 500, failure("500", "服务器内部错误"));
         } finally {
             ex.close();
         }
@@ -265,16 +250,14 @@ public final class StubServer {
         }
     }
 
-    private void sendJson(HttpExchange ex, int status, Object o, boolean nulls) throws IOException {
-        Gson g = nulls ? new GsonBuilder().disableHtmlEscaping().serializeNulls().create() : gson;
-        send(ex, status, "application/json; charset=utf-8", g.toJson(o).getBytes(StandardCharsets.UTF_8));
+    private void sendJson(HttpExchange ex, int status, Object o) throws IOException {
+        send(ex, status, "application/json; charset=utf-8", gson.toJson(o).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(status, head ? -1 : body.length);
-        if (!head) try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }
 
     private void sendFile(HttpExchange ex, String path) throws IOException {
@@ -357,7 +340,7 @@ public final class StubServer {
             case "/app/app/ad/start": return ad();
             case "/app/app/version/android":
                 return ok(map("version", appVersion, "forceVersion", forceVersion, "isShow", showUpdate,
-                        "msg", "1. 新增每日名句卡片\n2. 优化诗文检索", "url", apkUrl()));
+                        "msg", "1. 新增每日名句卡片\n2. 优化诗文检索", "url", baseHost() + "/file/apk/poems-" + appVersion + ".apk"));
             case "/app/app/getPrivacyAgreement": return privacy(r.param("privacyAgreementVersion"));
             case "/app/app/sceneCodeList":
                 return legacy(ok(Arrays.asList(map("name", "一键登录", "code", "SCENE_ONEKEY"),
@@ -638,7 +621,6 @@ public final class StubServer {
             outbox.put(phone, s);
             return map("code", "600000", "msg", "ok", "smsVerifyToken", s.token);
         }
-        if (r.path.equals("/stub/sms/outbox")) return map("phone", phone, "code", lastCode(phone));
         return null;
     }
 

@@ -34,7 +34,6 @@ public final class LogUtils {
     public static void info(String tag, Object msg) { out(Log.INFO, tag, msg); }
     public static void i(String tag, Object msg) { out(Log.INFO, tag, msg); }
     public static void logd(String tag, Object msg) { out(Log.DEBUG, tag, msg); }
-    public static void d(Object msg) { out(Log.DEBUG, null, msg); }
     public static void d(String tag, Object msg) { out(Log.DEBUG, tag, msg); }
     public static void e(String tag, Object msg) { out(Log.ERROR, tag, msg); }
     public static void debug(String tag, Object msg) { out(Log.DEBUG, tag, msg); }

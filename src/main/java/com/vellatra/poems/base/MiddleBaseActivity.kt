@@ -45,9 +45,8 @@ abstract class MiddleBaseActivity : PoemsBaseActivity() {
     abstract fun setListeners()
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Hardware acceleration is forced only for a subclass whose simple class name is exactly
-        // "WebViewActivity", so renaming that class turns it off.
-        if (activityName == "WebViewActivity") {
+        // Hardware acceleration is forced only for the web view screen, found by its simple class name.
+        if (activityName == "X5WebviewActivity") {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED

@@ -13,27 +13,13 @@ import org.greenrobot.greendao.internal.DaoConfig;
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig pubAndPriTopADDaoConfig;
-
-    private final PubAndPriTopADDao pubAndPriTopADDao;
-
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        pubAndPriTopADDaoConfig = daoConfigMap.get(PubAndPriTopADDao.class).clone();
+        DaoConfig pubAndPriTopADDaoConfig = daoConfigMap.get(PubAndPriTopADDao.class).clone();
         pubAndPriTopADDaoConfig.initIdentityScope(type);
 
-        pubAndPriTopADDao = new PubAndPriTopADDao(pubAndPriTopADDaoConfig, this);
-
-        registerDao(PubAndPriTopAD.class, pubAndPriTopADDao);
-    }
-
-    public void clear() {
-        pubAndPriTopADDaoConfig.clearIdentityScope();
-    }
-
-    public PubAndPriTopADDao getPubAndPriTopADDao() {
-        return pubAndPriTopADDao;
+        registerDao(PubAndPriTopAD.class, new PubAndPriTopADDao(pubAndPriTopADDaoConfig, this));
     }
 }

@@ -23,9 +23,6 @@ public class PubAndPriTopAD {
         this.link = link;
     }
 
-    public PubAndPriTopAD() {
-    }
-
     public Long getId() {
         return this.id;
     }

@@ -29,10 +29,6 @@ public class PubAndPriTopADDao extends AbstractDao<PubAndPriTopAD, Long> {
         public final static Property Link = new Property(4, String.class, "link", false, "LINK");
     }
 
-    public PubAndPriTopADDao(DaoConfig config) {
-        super(config);
-    }
-
     public PubAndPriTopADDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -23,10 +23,6 @@ public class NormalTitleBar extends RelativeLayout {
     private final ImageView ivRight;
     private final TextView tvRight;
 
-    public NormalTitleBar(Context context) {
-        this(context, null);
-    }
-
     public NormalTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         int pad = dp(12);

@@ -30,10 +30,6 @@ public class FontResizeView extends View {
         void onFontSizeChanged(float newSize);
     }
 
-    public FontResizeView(Context context) {
-        this(context, null);
-    }
-
     public FontResizeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

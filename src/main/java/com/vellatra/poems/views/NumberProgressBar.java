@@ -19,10 +19,6 @@ public class NumberProgressBar extends View {
     private final int reachedColor = Color.parseColor("#CEAD53");
     private final int unreachedColor = Color.parseColor("#CCCCCC");
 
-    public NumberProgressBar(Context context) {
-        this(context, null);
-    }
-
     public NumberProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));

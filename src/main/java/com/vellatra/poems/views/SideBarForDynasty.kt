@@ -13,7 +13,7 @@ import android.view.View
  * Vertical index of dynasty names, one row each, top to bottom. Touching or sliding over a row
  * reports its name; the touched row is drawn highlighted until the finger lifts.
  */
-class SideBarForDynasty @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
+class SideBarForDynasty(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     // Same names and order as AuthorPresenter.dynasties, the dynasties whose authors are listed.
     private val dynasties = arrayOf("唐", "宋", "元", "清", "当代", "周", "秦", "汉", "晋", "南北朝", "明", "商", "三国", "隋", "五代十国", "辽", "金")
     private var listener: ((String) -> Unit)? = null

@@ -120,6 +120,18 @@ public class LibraryRulesTest {
     }
 
     @Test
+    public void workSearchWithNoResultClearsTheListAndShowsTheEmptyView() {
+        SearchWorkActivity activity = Robolectric.buildActivity(SearchWorkActivity.class).setup().get();
+        LibraryWorkSearchPresenter presenter = activity.getPresenter();
+        EditText input = activity.findViewById(R.id.input);
+        input.setText("李");
+        Wait.until("results", () -> !presenter.getWorks().isEmpty());
+        input.setText("无此作品");
+        Wait.until("no result", () -> presenter.getWorks().isEmpty());
+        assertTrue(presenter.adapterWork.hasEmptyView());
+    }
+
+    @Test
     public void workSearchPagesToTheEndAndTellsAFailure() {
         SearchWorkActivity activity = Robolectric.buildActivity(SearchWorkActivity.class).setup().get();
         LibraryWorkSearchPresenter presenter = activity.getPresenter();
