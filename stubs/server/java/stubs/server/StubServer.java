@@ -8,10 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
-import java.awt.GradientPaint;
 import java.awt.Graphics2D;
-import java.awt.Polygon;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -626,22 +623,13 @@ public final class StubServer {
 
     // ---- generated files ----
 
-    /** A 540x960 splash picture: night sky, moon, hills and a red seal. */
+    /** A 540x960 splash placeholder: one solid colour. */
     private static byte[] makeAdPng() {
         if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
         BufferedImage img = new BufferedImage(540, 960, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g.setPaint(new GradientPaint(0, 0, new Color(0x1D3557), 0, 960, new Color(0xE9C46A)));
-        g.fillRect(0, 0, 540, 960);
-        g.setColor(new Color(0xFDF6E3));
-        g.fillOval(340, 150, 130, 130);
-        g.setColor(new Color(0x457B9D));
-        g.fillPolygon(new Polygon(new int[]{0, 150, 300, 430, 540, 540, 0}, new int[]{700, 560, 660, 540, 640, 960, 960}, 7));
         g.setColor(new Color(0x264653));
-        g.fillPolygon(new Polygon(new int[]{0, 120, 260, 400, 540, 540, 0}, new int[]{800, 700, 780, 690, 770, 960, 960}, 7));
-        g.setColor(new Color(0xB22222));
-        g.fillRect(60, 860, 60, 60);
+        g.fillRect(0, 0, 540, 960);
         g.dispose();
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
