@@ -1,9 +1,7 @@
 package com.vellatra.poems.mine;
 
-import static com.vellatra.poems.mine.MineTests.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -12,7 +10,6 @@ import android.widget.TextView;
 import com.vellatra.commonlibrary.baserx.RxManager;
 import com.vellatra.poems.HomeActivity;
 import com.vellatra.poems.R;
-import com.vellatra.poems.TestServer;
 import com.vellatra.poems.Wait;
 import com.vellatra.poems.activity.login.LoginActivity;
 import com.vellatra.poems.activity.login.NotReceiveCodeActivity;
@@ -24,43 +21,23 @@ import com.vellatra.poems.utils.SpUtils;
 import com.vellatra.poems.views.CommonInputLayoutEditText;
 
 import fastlogin.FastLoginManager;
-import stubs.server.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 8: the 我的 tab, one-key login, phone and SMS code login, 收不到验证码, session. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
-    private StubServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+public class LoginJobsTest extends MineTests {
     private final RxManager bus = new RxManager();
 
-    @Before
-    public void setUp() {
-        server = TestServer.get();
-        System.clearProperty("poems.device.phone");
-    }
-
     @After
-    public void tearDown() {
+    public void clearBus() {
         bus.clear();
-        System.clearProperty("poems.device.phone");
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
     }
 
     @Test

@@ -1,16 +1,13 @@
 package com.vellatra.poems.mine;
 
-import static com.vellatra.poems.mine.MineTests.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.vellatra.poems.R;
-import com.vellatra.poems.TestServer;
 import com.vellatra.poems.Wait;
 import com.vellatra.poems.activity.login.LoginActivity;
 import com.vellatra.poems.activity.login.PhoneCodeLoginActivity;
@@ -19,44 +16,14 @@ import com.vellatra.poems.activity.mine.LikeWorkActivity;
 import com.vellatra.poems.session.TokenManager;
 import com.vellatra.poems.views.CommonInputLayoutEditText;
 
-import stubs.server.StubServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The rules the login and mine jobs rest on: session expiry, fallbacks and refusals. */
 @RunWith(RobolectricTestRunner.class)
-public class MineRulesTest {
-    private StubServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        server = TestServer.get();
-        System.clearProperty("poems.device.phone");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("poems.device.phone");
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
+public class MineRulesTest extends MineTests {
     @Test
     public void failedRefreshEndsTheSessionAndOpensLoginByItsAction() {
         signIn("13800000031");

@@ -1,6 +1,5 @@
 package com.vellatra.poems.mine;
 
-import static com.vellatra.poems.mine.MineTests.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -28,7 +27,6 @@ import com.vellatra.poems.activity.mine.AccountSettingActivity;
 import com.vellatra.poems.activity.mine.CommonSettingActivity;
 import com.vellatra.poems.activity.mine.FontSizeSettingActivity;
 import com.vellatra.poems.activity.mine.LikeWorkActivity;
-import com.vellatra.poems.custom.NormalTitleBar;
 import com.vellatra.poems.navigation.EyeProtectionHelper;
 import com.vellatra.poems.network.api.PoemsApi;
 import com.vellatra.poems.network.api.PoemsApiClient;
@@ -38,37 +36,21 @@ import com.vellatra.poems.views.FontResizeView;
 import com.vellatra.poems.views.webview.X5WebView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 9: liked works, common settings, font size, account cancellation, about, web view. */
 @RunWith(RobolectricTestRunner.class)
-public class MineScreensTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+public class MineScreensTest extends MineTests {
     private final RxManager bus = new RxManager();
 
-    @Before
-    public void setUp() {
-        TestServer.get();
-    }
-
     @After
-    public void tearDown() {
+    public void clearBus() {
         bus.clear();
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
     }
 
     private static View root(Activity a) {

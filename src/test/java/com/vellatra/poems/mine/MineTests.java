@@ -11,19 +11,46 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.vellatra.poems.TestServer;
 import com.vellatra.poems.model.login.LoginModel;
 import com.vellatra.poems.network.api.PoemsApiClient;
 import com.vellatra.poems.session.TokenManager;
 
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Shared steps of the mine-area tests. */
-final class MineTests {
-    private MineTests() {
+import stubs.server.StubServer;
+
+/** Shared set-up and steps of the mine-area tests: the server stand-in, and the activities a test opens, closed after it. */
+abstract class MineTests {
+    StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void startServer() {
+        server = TestServer.get();
+        System.clearProperty("poems.device.phone");
+    }
+
+    @After
+    public void closeOpened() {
+        System.clearProperty("poems.device.phone");
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        return c.get();
     }
 
     /** Signs in through app/localNumberLogin and keeps the session as the login screens do. */
