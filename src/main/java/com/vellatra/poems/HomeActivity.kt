@@ -319,7 +319,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
         val tab = when (tabIndex) {
             0 -> findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)?.customView!!
             1 -> findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.customView!!
-            2 -> findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)?.customView!!
+            4 -> findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)?.customView!!
             else -> return
         }
 

@@ -1,33 +1,28 @@
 // Stand-in for the Aliyun number-auth SDK (not served by any registry): carrier one-key login without a carrier.
 // Setting: -Dpoems.device.phone=<number> is this device's number. Without it the environment check and getLoginToken
-// fail with code 600008. With it the check gives 600024 and getLoginToken shows a full-screen dialog (the registered
-// layout plus the masked number, a login button and the privacy line), reporting 600001; login with the box ticked
+// fail with code 600008. With it the check gives 600024 and getLoginToken shows a plain full-screen dialog (the
+// registered layout plus the masked number, a login button and the privacy line), reporting 600001; login with the box ticked
 // gives 600000 with token "onekey-<phone>-<random hex>". UI events go to the click listener: 700000 back, 700001
 // switch, 700002 login tapped {"isChecked"}, 700003 box changed {"isChecked"}, 700004 privacy link {"name","url"}.
 package com.mobile.auth.gatewayauth;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
-import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
@@ -139,95 +134,68 @@ public class PhoneNumberAuthHelper {
     public void hideLoginLoading() {
     }
 
+    /** A plain page: the registered layout, then the masked number, the login button and the privacy line. */
     private Dialog buildPage(final Context context, final String phone) {
         final AuthUIConfig c = uiConfig;
         final Dialog dialog = new Dialog(context, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
         FrameLayout root = new FrameLayout(context);
-        LayoutInflater inflater = LayoutInflater.from(context);
         for (AuthRegisterXmlConfig x : xmlConfigs) {
-            View custom = inflater.inflate(x.layoutId, root, false);
+            View custom = LayoutInflater.from(context).inflate(x.layoutId, root, false);
             root.addView(custom);
             if (x.delegate != null) {
                 x.delegate.setRootView(custom);
                 x.delegate.onViewCreated(custom);
             }
         }
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.setGravity(Gravity.CENTER_HORIZONTAL);
 
         TextView number = new TextView(context);
         number.setText(phone.length() >= 7 ? phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4) : phone);
-        number.setTextColor(c.numberColor);
-        number.setTextSize(TypedValue.COMPLEX_UNIT_DIP, c.numberSizeDp);
-        root.addView(number, params(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                c.numberLayoutGravity, 0, c.numFieldOffsetY));
+        column.addView(number);
 
         final CheckBox box = new CheckBox(context);
         box.setChecked(c.privacyState);
-        Drawable on = drawable(context, c.checkedImgPath), off = drawable(context, c.uncheckedImgPath);
-        if (on != null && off != null) {
-            StateListDrawable states = new StateListDrawable();
-            states.addState(new int[]{android.R.attr.state_checked}, on);
-            states.addState(new int[0], off);
-            box.setButtonDrawable(states);
-        }
-        box.setVisibility(c.checkboxHidden ? View.GONE : View.VISIBLE);
         box.setOnCheckedChangeListener((b, checked) -> click("700003", context, checkedJson(checked)));
 
-        TextView login = new TextView(context);
+        Button login = new Button(context);
         login.setText(c.logBtnText);
-        login.setTextColor(c.logBtnTextColor);
-        login.setTextSize(TypedValue.COMPLEX_UNIT_DIP, c.logBtnTextSizeDp);
-        login.setGravity(Gravity.CENTER);
-        Drawable bg = drawable(context, c.logBtnBackgroundPath);
-        login.setBackground(bg != null ? bg : new ColorDrawable(0xFF4C7EE9));
         login.setOnClickListener(v -> {
-            boolean checked = c.checkboxHidden || box.isChecked();
-            click("700002", context, checkedJson(checked));
-            if (!checked) {
-                if (!c.logBtnToastHidden) Toast.makeText(context, "请同意服务条款", Toast.LENGTH_SHORT).show();
-                return;
-            }
+            click("700002", context, checkedJson(box.isChecked()));
+            if (!box.isChecked()) return;
             byte[] bytes = new byte[8];
             new SecureRandom().nextBytes(bytes);
             StringBuilder hex = new StringBuilder();
             for (byte b : bytes) hex.append(String.format("%02x", b));
             deliver(true, json("600000", "获取token成功", "onekey-" + phone + "-" + hex));
         });
-        FrameLayout.LayoutParams lp = params(context, ViewGroup.LayoutParams.MATCH_PARENT, dp(context, c.logBtnHeight),
-                c.logBtnLayoutGravity, c.logBtnMarginLeftAndRight, c.logBtnOffsetY);
-        lp.rightMargin = lp.leftMargin;
-        root.addView(login, lp);
+        column.addView(login);
 
         if (!c.switchAccHidden) {
-            TextView other = new TextView(context);
+            Button other = new Button(context);
             other.setText("切换到其他方式");
             other.setOnClickListener(v -> {
                 click("700001", context, null);
                 deliver(false, json("700001", "用户切换其他登录方式", null));
             });
-            root.addView(other, params(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                    Gravity.CENTER_HORIZONTAL, 0, c.logBtnOffsetY + c.logBtnHeight + 16));
+            column.addView(other);
         }
 
         TextView privacy = new TextView(context);
-        SpannableStringBuilder text = new SpannableStringBuilder(c.privacyBefore);
-        text.append(c.vendorPrefix).append("号码认证服务条款").append(c.vendorSuffix);
+        SpannableStringBuilder text = new SpannableStringBuilder(c.privacyBefore).append("《号码认证服务条款》");
         link(context, text, c.privacyOneName, c.privacyOneUrl, c.privacyTwoName == null ? "和" : "、");
         link(context, text, c.privacyTwoName, c.privacyTwoUrl, "和");
-        text.append(c.privacyEnd);
         privacy.setText(text);
-        privacy.setTextColor(c.privacyBaseColor);
-        privacy.setTextSize(TypedValue.COMPLEX_UNIT_DIP, c.privacyTextSizeDp);
-        privacy.setGravity(c.protocolGravity);
         privacy.setMovementMethod(LinkMovementMethod.getInstance());
         LinearLayout line = new LinearLayout(context);
         line.setGravity(Gravity.CENTER_VERTICAL);
         line.addView(box);
         line.addView(privacy);
-        lp = params(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                c.protocolLayoutGravity, c.privacyMargin + c.privacyOffsetX, c.privacyOffsetY);
-        lp.rightMargin = dp(context, c.privacyMargin);
-        root.addView(line, lp);
+        column.addView(line);
 
+        root.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         dialog.setContentView(root);
         dialog.setOnCancelListener(d -> {
             page = null;
@@ -249,11 +217,6 @@ public class PhoneNumberAuthHelper {
                 o.addProperty("name", name);
                 o.addProperty("url", url);
                 click("700004", context, o.toString());
-            }
-
-            @Override
-            public void updateDrawState(TextPaint paint) {
-                paint.setColor(uiConfig.privacyLinkColor);
             }
         }, start, text.length(), 0);
     }
@@ -293,22 +256,5 @@ public class PhoneNumberAuthHelper {
         JsonObject o = new JsonObject();
         o.addProperty("isChecked", checked);
         return o.toString();
-    }
-
-    private static Drawable drawable(Context context, String name) {
-        if (name == null) return null;
-        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-        return id == 0 ? null : context.getResources().getDrawable(id, context.getTheme());
-    }
-
-    private static int dp(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
-    }
-
-    private static FrameLayout.LayoutParams params(Context context, int w, int h, int gravity, int leftDp, int topDp) {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, h, Gravity.TOP | gravity);
-        lp.leftMargin = dp(context, leftDp);
-        lp.topMargin = dp(context, topDp);
-        return lp;
     }
 }

@@ -2,13 +2,9 @@ package com.vellatra.commonlibrary.baserx;
 
 import io.reactivex.ObservableTransformer;
 
-/** Older names of RxTransformers.ioToMainThread(). */
+/** Older name of RxTransformers.ioToMainThread(). */
 public class RxSchedulers {
     public static <T> ObservableTransformer<T, T> io_main() {
-        return RxTransformers.ioToMainThread();
-    }
-
-    public static <T> ObservableTransformer<T, T> ioMain() {
         return RxTransformers.ioToMainThread();
     }
 }

@@ -56,7 +56,7 @@ public class NormalTitleBar extends RelativeLayout {
         tvRight.setPadding(pad, 0, pad, 0);
         tvRight.setGravity(Gravity.CENTER);
         tvRight.setVisibility(GONE);
-        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
         lp.addRule(ALIGN_PARENT_END);
         addView(tvRight, lp);
     }

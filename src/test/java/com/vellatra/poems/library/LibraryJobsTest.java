@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -60,7 +61,7 @@ public class LibraryJobsTest {
         RecyclerView rv = home.findViewById(R.id.rv);
         Wait.until("quote cards", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 5 && rv.getChildCount() > 0);
         View top = rv.getChildAt(rv.getChildCount() - 1);
-        ExtractModel.QuotesCustomBean quote = ((ExtractFragment) fragment(home, ExtractFragment.class)).getPresenter().getQuotes().get(rv.getChildAdapterPosition(top));
+        ExtractModel.QuotesCustomBean quote = fragment(home, ExtractFragment.class).getPresenter().getQuotes().get(rv.getChildAdapterPosition(top));
         assertTrue(texts(top).contains(quote.getWorkTitle() + "  |  " + quote.getAuthor()));
         top.performClick();
         Intent next = nextStarted();
@@ -161,26 +162,30 @@ public class LibraryJobsTest {
         Wait.until("work search", () -> { all.scrollToPosition(all.getAdapter().getItemCount() - 1); return texts(wroot).contains("夏日绝句"); });
     }
 
-    private static Activity libraryTab() {
+    static Activity libraryTab() {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
         Wait.until("library tab", () -> home.findViewById(R.id.viewPager) != null);
         return home;
     }
 
-    private static Fragment fragment(Activity activity, Class<?> cls) {
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f;
-        throw new AssertionError("no " + cls.getSimpleName());
+    static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        return fragment(((FragmentActivity) activity).getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = fragment(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /** The view of one of the 诗文 tab's pages. */
-    private static View page(Activity home, Class<?> cls) {
-        View[] v = new View[1];
-        Wait.until(cls.getSimpleName(), () -> {
-            for (Fragment f : fragment(home, LibraryFragment.class).getChildFragmentManager().getFragments()) if (cls.isInstance(f)) v[0] = f.getView();
-            return v[0] != null;
-        });
-        return v[0];
+    private static View page(Activity home, Class<? extends Fragment> cls) {
+        Wait.until(cls.getSimpleName(), () -> fragment(home, cls) != null && fragment(home, cls).getView() != null);
+        return fragment(home, cls).getView();
     }
 
     private static Intent nextStarted() {

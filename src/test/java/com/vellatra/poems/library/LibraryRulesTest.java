@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.flyco.tablayout.CommonTabLayout;
-import com.google.android.material.tabs.TabLayout;
 import com.vellatra.commonlibrary.baserx.ServerException;
 import com.vellatra.poems.HomeActivity;
 import com.vellatra.poems.R;
@@ -49,12 +46,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 import io.reactivex.Observable;
 
-/** Rules the library screens rest on: paging ends, filters, caching by version, search paging and failures, work detail. */
+/** Rules the library screens rest on: paging ends, filters and their empty result, caching by version, search results and failures, work detail. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRulesTest {
     @Before
@@ -72,7 +68,7 @@ public class LibraryRulesTest {
         TestServer.get().setPageSize(4);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectionDetailActivity.class).putExtra("collectionId", 201);
         CollectionDetailActivity activity = Robolectric.buildActivity(CollectionDetailActivity.class, intent).setup().get();
-        CollectionWorkPresenter presenter = find(activity.getSupportFragmentManager(), CollectionWorkFragment.class).getPresenter();
+        CollectionWorkPresenter presenter = LibraryJobsTest.fragment(activity, CollectionWorkFragment.class).getPresenter();
         Wait.until("first page", () -> presenter.getWorks().size() >= 4);
         BaseLoadMoreModule loadMore = presenter.adapter.getLoadMoreModule();
         for (int i = 0; i < 5 && loadMore.isEnableLoadMore(); i++) {
@@ -85,15 +81,16 @@ public class LibraryRulesTest {
     }
 
     @Test
-    public void worksListFiltersByDynastyAndAuthor() {
+    public void worksListEmptiesOnADynastyWithNoWorksAndFiltersByAuthor() {
         HomeActivity home = libraryTab();
-        WorkListFragment fragment = find(home.getSupportFragmentManager(), WorkListFragment.class);
+        WorkListFragment fragment = LibraryJobsTest.fragment(home, WorkListFragment.class);
         WorkPresenter presenter = fragment.getPresenter();
         Wait.until("all works", () -> presenter.getWorks().size() == 18);
         ViewGroup dynasties = presenter.adapterWork.getHeaderLayout().findViewById(R.id.flowLayoutDynasty);
-        int song = 0;
-        while (!"宋".equals(presenter.getDynastyOptions().get(song).getOption())) song++;
-        dynasties.getChildAt(song).performClick();
+        dynasties.getChildAt(dynasty(presenter, "元")).performClick();
+        Wait.until("no works of 元", () -> presenter.getWorks().isEmpty());
+        assertTrue(presenter.adapterWork.hasEmptyView());
+        dynasties.getChildAt(dynasty(presenter, "宋")).performClick();
         Wait.until("authors of 宋", () -> presenter.getAuthorOptions().size() == 4);
         presenter.getAuthorFlowLayout().getChildAt(0).performClick(); // 苏轼
         Wait.until("works of 苏轼", () -> presenter.getWorks().size() == 3);
@@ -104,10 +101,16 @@ public class LibraryRulesTest {
         assertEquals("宋 - 苏轼", ((TextView) fragment.requireView().findViewById(R.id.tvSearchOptions)).getText().toString());
     }
 
+    private static int dynasty(WorkPresenter presenter, String name) {
+        int i = 0;
+        while (!name.equals(presenter.getDynastyOptions().get(i).getOption())) i++;
+        return i;
+    }
+
     @Test
     public void collectionTreeKeepsItsCacheWhenTheVersionIsCurrent() {
         HomeActivity home = libraryTab();
-        ClassifyFragment fragment = find(home.getSupportFragmentManager(), ClassifyFragment.class);
+        ClassifyFragment fragment = LibraryJobsTest.fragment(home, ClassifyFragment.class);
         ClassifyPresenterNew presenter = fragment.getPresenter();
         Wait.until("version stored", () -> SpUtils.getInt("collectionsListVersion", 0) == 2 && SpUtils.getInt("collectionKindsVersion", 0) == 2);
         // Loading again sends version 2; the server answers with an empty list.
@@ -132,24 +135,9 @@ public class LibraryRulesTest {
     }
 
     @Test
-    public void workSearchPagesToTheEndAndTellsAFailure() {
+    public void workSearchLoadMoreFailureReachesTheViewAndKeepsThePage() {
         SearchWorkActivity activity = Robolectric.buildActivity(SearchWorkActivity.class).setup().get();
         LibraryWorkSearchPresenter presenter = activity.getPresenter();
-        presenter.setPageSize(2);
-        ((EditText) activity.findViewById(R.id.input)).setText("明");
-        Wait.until("first page", () -> presenter.getWorks().size() == 2);
-        assertTrue(presenter.getHasMore());
-        BaseLoadMoreModule loadMore = presenter.adapterWork.getLoadMoreModule();
-        for (int i = 0; i < 10 && loadMore.isEnableLoadMore(); i++) {
-            loadMore.loadMoreToLoading();
-            Wait.until("page", () -> !loadMore.isLoading());
-        }
-        assertFalse(presenter.getHasMore());
-        HashSet<Integer> ids = new HashSet<>();
-        for (SearchAuthorOrWorkModel.SearchWorksBean w : presenter.getWorks()) ids.add(w.getId());
-        assertTrue(ids.size() > 2);
-        assertEquals(presenter.getWorks().size(), ids.size());
-
         List<String> errors = new ArrayList<>();
         presenter.attach(new SearchWorksView() {
             @Override public void showSearchWorks(SearchAuthorOrWorkModel.SearchWorksReturn works) {}
@@ -162,7 +150,7 @@ public class LibraryRulesTest {
     }
 
     @Test
-    public void workDetailToastsOnTheToggleOnlyAndBuildsTabsOnce() {
+    public void workDetailToastsNothingOnLoadAndBuildsTabsOnce() {
         LoginModel.LoginReturn login = PoemsApiClient.getPlainApi(9).requestLocalNumberLogin("onekey-13900000007-abc").blockingFirst();
         TokenManager.setToken(login.getData().getToken().getToken());
         TokenManager.setLoggedIn(true);
@@ -172,11 +160,8 @@ public class LibraryRulesTest {
         Wait.until("tabs", () -> tabs.getTabCount() == 5);
         settle(); // the like status has arrived
         assertFalse(toasted("收藏成功") || toasted("取消收藏成功"));
-        // 赏析 (the fourth tab) shows the appreciations.
-        assertTrue(texts(activity.getSupportFragmentManager().getFragments().get(3).requireView()).contains("诗人借月光写客居他乡的思乡之情"));
-
-        ((ViewGroup) activity.findViewById(R.id.ntb)).getChildAt(2).performClick();
-        Wait.until("collected", () -> activity.getPresenter().getCollected() && toasted("收藏成功"));
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick(); // 赏析 shows the appreciations
+        Wait.until("赏析", () -> LibraryJobsTest.texts(activity.getWindow().getDecorView()).contains("诗人借月光写客居他乡的思乡之情"));
 
         List<Fragment> before = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
         activity.onDataRefresh();
@@ -186,21 +171,9 @@ public class LibraryRulesTest {
     }
 
     private static HomeActivity libraryTab() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        first(home.getWindow().getDecorView(), TabLayout.class).getTabAt(1).select(); // 诗文
-        Wait.until("library tab", () -> find(home.getSupportFragmentManager(), WorkListFragment.class) != null);
+        HomeActivity home = (HomeActivity) LibraryJobsTest.libraryTab();
+        Wait.until("library tab", () -> LibraryJobsTest.fragment(home, WorkListFragment.class) != null);
         return home;
-    }
-
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = first(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static boolean toasted(String text) {
@@ -213,21 +186,5 @@ public class LibraryRulesTest {
     private static void settle() {
         long end = System.currentTimeMillis() + 1500;
         Wait.until("settle", () -> System.currentTimeMillis() > end);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
-    private static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
     }
 }

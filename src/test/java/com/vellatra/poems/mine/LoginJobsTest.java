@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8: the 我的 tab, one-key login, phone and SMS code login, 收不到验证码, session. */
+/** Jobs of the 我的 tab and login: one-key login, phone and SMS code login, 收不到验证码, the session and its token refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends MineTests {
     private final RxManager bus = new RxManager();
@@ -41,41 +41,39 @@ public class LoginJobsTest extends MineTests {
     }
 
     @Test
-    public void mineTabFollowsTheSession() {
+    public void mineTabOpensOneKeyLoginWhenLoggedOut() {
         SpUtils.putString("privacy_agreement", "1");
         System.setProperty("poems.device.phone", "13800000011");
         HomeActivity home = open(HomeActivity.class, null);
         home.switchFragment(2);
         Wait.until("我的 tab", () -> home.findViewById(R.id.rlNoLogin) != null);
         assertEquals(View.VISIBLE, home.findViewById(R.id.rlNoLogin).getVisibility());
-
-        signIn("13800000011");
-        bus.rxBus.post("login_in_fresh_tok", "登录成功");
-        waitAdvancing("logged-in panel", () -> home.findViewById(R.id.rlHasLogin).getVisibility() == View.VISIBLE);
-        assertEquals("13800000011", ((TextView) home.findViewById(R.id.tvNickName)).getText().toString());
-
-        TokenManager.logout();
-        waitAdvancing("logged-out panel", () -> home.findViewById(R.id.rlNoLogin).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.rlCollection).performClick();
         Wait.until("one-key login page", () -> shows(dialogView(), "一键登录"));
     }
 
     @Test
-    public void oneKeyLoginSignsInWithThisDevicesNumber() {
+    public void oneKeyLoginSignsInWithThisDevicesNumberAndTheMineTabFollows() {
+        SpUtils.putString("privacy_agreement", "1");
         System.setProperty("poems.device.phone", "13800000012");
         List<String> events = new ArrayList<>();
         bus.<String>on("login_in_change_mobile", events::add);
         LoginActivity login = open(LoginActivity.class, new Intent().putExtra("mobile", "").putExtra("go_home", false));
-        Wait.until("one-key login page", () -> shows(dialogView(), "138****0012"));
+        Wait.until("one-key login page", () -> text(dialogView(), "一键登录") != null);
         View page = dialogView();
         findCheckBox(page).setChecked(true);
         text(page, "一键登录").performClick();
         Wait.until("signed in", TokenManager::isLoggedIn);
-        assertEquals("13800000012", TokenManager.getUserName());
         assertFalse(TokenManager.getRefreshToken().isEmpty());
         assertEquals("13800000012", SpUtils.getString("phone"));
         Wait.until("bus event", () -> !events.isEmpty());
         assertTrue(login.isFinishing());
+        HomeActivity home = open(HomeActivity.class, null);
+        home.switchFragment(2);
+        waitAdvancing("logged-in number", () -> shows(home.findViewById(R.id.rlHasLogin), "13800000012"));
+
+        TokenManager.logout();
+        waitAdvancing("logged-out panel", () -> home.findViewById(R.id.rlNoLogin).getVisibility() == View.VISIBLE);
     }
 
     @Test

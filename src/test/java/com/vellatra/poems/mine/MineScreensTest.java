@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.vellatra.commonlibrary.baserx.RxManager;
+import com.vellatra.poems.MainApplication;
 import com.vellatra.poems.R;
 import com.vellatra.poems.TestServer;
 import com.vellatra.poems.Wait;
@@ -43,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: liked works, common settings, font size, account cancellation, about, web view. */
+/** Jobs of the 我的 tab's screens: liked works, common settings, font size, account cancellation, about, web view. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest extends MineTests {
     private final RxManager bus = new RxManager();
@@ -95,11 +97,14 @@ public class MineScreensTest extends MineTests {
     }
 
     @Test
-    public void fontSizeStartsAtTheSavedGradeAndSavesAChange() {
+    public void fontSizeStartsAtTheSavedGradeAndSavesAChangeThatTheNextStartApplies() {
+        float versionPx = ((TextView) open(AboutActivity.class, null).findViewById(R.id.tvVersion)).getTextSize();
         SpUtils.putInt("fontSizeGrade", 3);
         SpUtils.putFloat("fontSizeScale", 1.2f);
         FontSizeSettingActivity a = open(FontSizeSettingActivity.class, null);
         FontResizeView frv = a.findViewById(R.id.frv);
+        assertTrue(a.findViewById(R.id.tvTestNormal).getGlobalVisibleRect(new Rect()));
+        assertTrue(frv.getGlobalVisibleRect(new Rect()));
         slide(frv, 3); // where it already is: no change
         View done = text(root(a), "完成");
         done.performClick();
@@ -113,6 +118,10 @@ public class MineScreensTest extends MineTests {
         assertEquals(5, SpUtils.getInt("fontSizeGrade", -1));
         assertEquals(22f / 16f, SpUtils.getFloat("fontSizeScale", 0f), 0.001f);
         assertTrue(shows(root(a), "新的字体大小需要重启应用才能生效"));
+
+        MainApplication.getInstance().onCreate(); // the next start reads the saved size
+        float larger = ((TextView) open(AboutActivity.class, null).findViewById(R.id.tvVersion)).getTextSize();
+        assertEquals(versionPx * 22f / 16f, larger, 1f);
     }
 
     private static void slide(FontResizeView frv, int grade) {
@@ -144,7 +153,7 @@ public class MineScreensTest extends MineTests {
     @Test
     public void aboutShowsVersionLinksAndChecksForUpdates() throws Exception {
         AboutActivity a = open(AboutActivity.class, null);
-        assertEquals("诗词 V1.0.0", ((TextView) a.findViewById(R.id.tvVersion)).getText().toString());
+        assertEquals("诗词之旅 V1.0.0", ((TextView) a.findViewById(R.id.tvVersion)).getText().toString());
         a.findViewById(R.id.rlYSZC).performClick();
         Intent web = nextStarted();
         assertEquals(X5WebviewActivity.class.getName(), web.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.vellatra.poems.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.vellatra.allmodulebaselibrary.density.DensityConfig;
 import com.vellatra.commonlibrary.baserx.RxBus;
 import com.vellatra.poems.HomeActivity;
 import com.vellatra.poems.MainActivity;
@@ -42,16 +42,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.StubServer;
 
+/** The home jobs, and the rules of the update check, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private StubServer server;
+    /** What the update check reports when it ends without a prompt. */
+    private final List<String> updateEnds = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
         server = TestServer.get();
+        RxBus.getInstance().<String>register("update_version_interrupt_or_completed").subscribe(updateEnds::add);
         server.setAgreementVersion("1");
         server.setAppVersion("1.0.0", "", false);
         SpUtils.putString("privacy_agreement", "1");
@@ -131,21 +137,19 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void savedEyeProtectionAndFontScaleApplyAtStart() {
+    public void savedEyeProtectionAppliesAtStart() {
         SpUtils.putBoolean("eye_protection_mode", true);
-        SpUtils.putFloat("fontSizeScale", 1.25f);
-        MainApplication.getInstance().onCreate(); // the next start reads the saved settings
+        MainApplication.getInstance().onCreate(); // the next start reads the saved setting
         CommonActivity screen = Robolectric.buildActivity(CommonActivity.class).setup().get();
         ColorDrawable dim = (ColorDrawable) screen.getWindow().getDecorView().getForeground();
         assertEquals(ColorHelper.INSTANCE.getColorForLevel(30), dim.getColor());
-        assertEquals(1.25f, DensityConfig.getInstance().getScale(), 0f);
     }
 
     @Test
     public void unreadCountShowsOnTheNamedTab() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RxBus.getInstance().post("home_tab_unread_count", new HomeModel.HomeTabUnreadCount(2, 5));
-        Wait.until("badge", () -> badge(home, 2).equals("5"));
+        RxBus.getInstance().post("home_tab_unread_count", new HomeModel.HomeTabUnreadCount(1, 5));
+        Wait.until("badge", () -> badge(home, 1).equals("5"));
     }
 
     static String badge(HomeActivity home, int tab) {
@@ -166,5 +170,55 @@ public class HomeJobsTest {
         main.findViewById(R.id.tv_test).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void agreedVersionAndCurrentAppShowNoDialog() {
+        server.setAppVersion("1.0.0", "", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Wait.until("update check", () -> updateEnds.contains("已经是最新版本了"));
+        assertNull(dialog(home));
+    }
+
+    @Test
+    public void forcedUpdateOffersOnlyExit() {
+        server.setAppVersion("9.0.0", "9.0.0", false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Wait.until("update prompt", () -> showing(home, "发现新版本9.0.0"));
+        assertEquals("退出APP", text(dialog(home), R.id.tvCancel).getText().toString());
+    }
+
+    @Test
+    public void notNowIsRememberedForThatVersionOnly() {
+        server.setAppVersion("9.0.0", "", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Wait.until("update prompt", () -> showing(home, "发现新版本9.0.0"));
+        text(dialog(home), R.id.tvCancel).performClick();
+        assertNull(dialog(home));
+
+        home.checkAppUpdate();
+        Wait.until("update check", () -> updateEnds.contains("之前选中过暂不升级"));
+        assertNull(dialog(home));
+
+        server.setAppVersion("9.1.0", "", true);
+        home.checkAppUpdate();
+        Wait.until("newer prompt", () -> showing(home, "发现新版本9.1.0"));
+    }
+
+    @Test
+    public void failedDownloadOffersRetry() {
+        server.setAppVersion("9.0.0", "", true);
+        File apk = new File(DownloadUtils.getDownloadDir(), "r_poems_1.0.0.apk");
+        assertTrue(new File(apk, "blocker").mkdirs()); // the file cannot be created
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Wait.until("update prompt", () -> showing(home, "发现新版本9.0.0"));
+        text(dialog(home), R.id.tvSure).performClick();
+        Wait.until("failure", () -> showing(home, "下载失败"));
+        assertEquals("立即更新", text(dialog(home), R.id.tvSure).getText().toString());
+
+        new File(apk, "blocker").delete();
+        apk.delete();
+        text(dialog(home), R.id.tvSure).performClick();
+        Wait.until("retry downloaded", () -> text(dialog(home), R.id.tvSure).isEnabled() && apk.isFile());
     }
 }

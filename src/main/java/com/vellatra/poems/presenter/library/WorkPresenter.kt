@@ -321,9 +321,10 @@ class WorkPresenter : WorkLibraryPresenter(),
                         setPageSize(worksListByOptionsReturn.data.size)
                     }
                     val workList = worksListByOptionsReturn.data?.rows
-                    // A null or empty rows list turns load-more off. On refresh, works is not
-                    // touched in that case.
+                    // A null or empty rows list turns load-more off. On refresh it clears the old
+                    // works, so the empty view shows.
                     if (workList == null || workList.isEmpty()) {
+                        if (refresh) replaceWorks(emptyList())
                         adapterWork.loadMoreModule.loadMoreComplete()
                         adapterWork.loadMoreModule.isEnableLoadMore = false
                     } else {
