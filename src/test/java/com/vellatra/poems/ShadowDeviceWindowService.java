@@ -32,7 +32,8 @@ public class ShadowDeviceWindowService extends ShadowServiceManager {
                 new Class<?>[]{IWindowManager.class}, (proxy, method, args) -> {
                     if (method.getName().equals("getInitialDisplayDensity")) return display(args).logicalDensityDpi;
                     if (!method.getName().equals("getInitialDisplaySize")) return method.invoke(robolectric, args);
-                    ((Point) args[1]).set(display(args).logicalWidth, display(args).logicalHeight);
+                    DisplayInfo display = display(args);
+                    ((Point) args[1]).set(display.logicalWidth, display.logicalHeight);
                     return null;
                 }), IWindowManager.class.getName());
         return device;

@@ -1,8 +1,8 @@
 // Stand-in for the Aliyun number-auth SDK (not served by any registry): carrier one-key login without a carrier.
 // Setting: -Dpoems.device.phone=<number> is this device's number. Without it the environment check and getLoginToken
 // fail with code 600008. With it the check gives 600024 and getLoginToken shows a plain full-screen dialog (the
-// registered layout plus the masked number, a login button and the privacy line), reporting 600001; login with the box ticked
-// gives 600000 with token "onekey-<phone>-<random hex>". UI events go to the click listener: 700000 back, 700001
+// registered layout plus the masked number, a login button and the privacy line), reporting 600001; login with the box
+// ticked gives 600000 with token "onekey-<phone>-<random hex>". UI events go to the click listener: 700000 back, 700001
 // switch, 700002 login tapped {"isChecked"}, 700003 box changed {"isChecked"}, 700004 privacy link {"name","url"}.
 package com.mobile.auth.gatewayauth;
 
@@ -139,8 +139,9 @@ public class PhoneNumberAuthHelper {
         final AuthUIConfig c = uiConfig;
         final Dialog dialog = new Dialog(context, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
         FrameLayout root = new FrameLayout(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         for (AuthRegisterXmlConfig x : xmlConfigs) {
-            View custom = LayoutInflater.from(context).inflate(x.layoutId, root, false);
+            View custom = inflater.inflate(x.layoutId, root, false);
             root.addView(custom);
             if (x.delegate != null) {
                 x.delegate.setRootView(custom);
