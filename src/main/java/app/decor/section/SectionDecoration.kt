@@ -105,7 +105,7 @@ class SectionDecoration(
                 val bottom = view.top.toFloat()
                 canvas.drawRect(
                     left.toFloat(),
-                    top - headerHeight,
+                    top,
                     right.toFloat(),
                     bottom,
                     backgroundPaint

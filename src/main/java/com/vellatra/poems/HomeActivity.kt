@@ -491,7 +491,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
                 if (param == null) {
                     param = ""
                 }
-                val start_index = desc.indexOf("{{")
+                val start_index = desc.indexOf("{{" + i + "}}")
                 val end_index = start_index + param.length
                 param_indexs.add(HomeModel.ParamIndex(start_index, end_index))
                 desc = desc.replace("{{" + i + "}}", param)
@@ -567,6 +567,8 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
                     type = "text"
                 }
                 val index = i
+                // A placeholder missing from the description has no place to span.
+                if (param_indexs[index].startIndex < 0) continue
                 when (type) {
                     "text" -> spannableString.setSpan(
                         ForegroundColorSpan(Color.parseColor(param_color)),

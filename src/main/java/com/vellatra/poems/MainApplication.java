@@ -420,5 +420,6 @@ public class MainApplication extends Application {
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);
         }
+        unregisterReceiver(homeKeyReceiver);
     }
 }

@@ -168,7 +168,7 @@ fun String.isNegative(): Boolean {
             result = false
         }
     }
-    return result
+    return result && isNumber()
 }
 
 fun String.isNegativePercent(): Boolean {
@@ -280,9 +280,9 @@ fun String.toUnitThousand(): String {
     if (this == "\u65e0") {
         return "\u65e0"
     }
-    // Integer division truncates: "123456" gives "12". Empty, "0" and the fixed label all return
-    // that label.
-    val value = this.toInt() / 10000
+    // Integer division truncates: "123456" and "123456.7" give "12". Empty, "0", the fixed label
+    // and text that is no number all return that label.
+    val value = (this.toTLDouble() ?: return "\u65e0").toInt() / 10000
     return value.toString()
 }
 

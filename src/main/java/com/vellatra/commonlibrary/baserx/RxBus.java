@@ -2,10 +2,10 @@ package com.vellatra.commonlibrary.baserx;
 
 import io.reactivex.Observable;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tag-keyed bus. Each register call adds a separate entry under its tag, and post delivers content
@@ -42,7 +42,7 @@ public class RxBus {
     public <T> Observable<T> register(Object tag) {
         List<io.reactivex.subjects.Subject> subjectList = subscribersMap.get(tag);
         if (null == subjectList) {
-            subjectList = new ArrayList<>();
+            subjectList = new CopyOnWriteArrayList<>();
             subscribersMap.put(tag, subjectList);
         }
         io.reactivex.subjects.PublishSubject<T> subject = io.reactivex.subjects.PublishSubject.create();

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class RxManager {
     public RxBus rxBus = RxBus.getInstance();
-    private Map<String, Observable<?>> subscriptions = new HashMap<>();
+    private Map<Observable<?>, String> subscriptions = new HashMap<>();
     private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     /**
@@ -28,8 +28,8 @@ public class RxManager {
     public void clear() {
         // All subscriptions are disposed before the bus registrations are removed.
         compositeDisposable.clear();// 取消所有订阅
-        for (Map.Entry<String, Observable<?>> entry : subscriptions.entrySet()) {
-            rxBus.unregister(entry.getKey(), entry.getValue());// 移除rxbus观察
+        for (Map.Entry<Observable<?>, String> entry : subscriptions.entrySet()) {
+            rxBus.unregister(entry.getValue(), entry.getKey());// 移除rxbus观察
         }
     }
 
@@ -38,9 +38,8 @@ public class RxManager {
      */
     public <T> void on(String eventName, Consumer<T> action1) {
         Observable<T> observable = rxBus.register(eventName);
-        // One entry per event name: registering the same name again replaces the earlier entry
-        // here, so clear unregisters only the latest one.
-        subscriptions.put(eventName,observable);
+        // One entry per registration, so clear unregisters each one, also several under one name.
+        subscriptions.put(observable,eventName);
         // Errors are printed instead of reaching action1.
         compositeDisposable.add(observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(action1, new Consumer<Throwable>() {
             @Override

@@ -88,6 +88,7 @@ abstract class BaseActivity<T : BasePresenter<*,*>,E : BaseModel> : MiddleBaseAc
         maker.setStrokeWidth(-0x1)
         maker.setGravity(-0x1, -0x1, -0x1)
         maker.setIconVisible(false)
+        maker.setDurationIsLong(false)
     }
 
     /**
@@ -117,8 +118,9 @@ abstract class BaseActivity<T : BasePresenter<*,*>,E : BaseModel> : MiddleBaseAc
         maker.setBackgroundColor(ContextCompat.getColor(this@BaseActivity, R.color.mainColor))
         maker.setTextColor(ContextCompat.getColor(this@BaseActivity, R.color.WHITE))
         maker.setGravity(Gravity.CENTER, 0, 0)
-        // The only difference from showToastShort is that the icon is shown.
+        // Unlike showToastShort, the icon is shown and the toast stays for the long duration.
         maker.setIconVisible(true)
+        maker.setDurationIsLong(true)
         maker.setText(content)
     }
 }

@@ -47,6 +47,8 @@ open class PoemsBaseActivity : AppCompatActivity() {
                 toolbar?.setBackgroundColor(color)
             }
         } else if (version >= 21) {
+            // The translucent flag added in onCreate would hide the colour set here.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.navigationBarColor = color
             window.statusBarColor = color
         }

@@ -14,12 +14,10 @@ class ViewUtils {
 
     companion object ViewHelper {
 
-        // subsequent operations on the resulting drawable may
-        // damage views using it.
         fun getTintedDrawable(resId: Int, color: Int):Drawable{
             val context = Utils.getApp()
             val resources = context.resources
-            val icon = resources.getDrawable(resId)
+            val icon = resources.getDrawable(resId).mutate()
             // Output is src*color/255 + color per channel, clamped. Black pixels become exactly
             // color, and lighter ones brighten toward white.
             icon.colorFilter = LightingColorFilter(color, color)

@@ -51,9 +51,9 @@ class CollapseAndExpandTextView(context: Context, attrs: AttributeSet): LinearLa
             override fun onClick(v: View?) {
                 isClosed = !isClosed
                 if(isClosed){
-                    listener?.onExpand()
-                }else{
                     listener?.onCollapse()
+                }else{
+                    listener?.onExpand()
                 }
                 // Rebinding after the flip updates the label and re-runs the measurement for the
                 // new state.

@@ -172,9 +172,10 @@ public class DragNewsView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 frameIndex = (int) animation.getAnimatedValue();
+                invalidate();
             }
         });
-
+        animator.start();
     }
 
     private void springBack() {
@@ -196,6 +197,7 @@ public class DragNewsView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 state = STATE_STATIONARY;
+                anchorRadius = baseRadius;
                 if (listener != null) {
                     listener.onSpringBackEnd();
                 }
@@ -256,7 +258,7 @@ public class DragNewsView extends View {
         if (exploding && frameIndex < frameIds.length) {
             bitmapBounds.set((int) (dragPoint.x - dragRadius), (int) (dragPoint.y - dragRadius),
                     (int) (dragPoint.x + dragRadius), (int) (dragPoint.y + dragRadius));
-            canvas.drawBitmap(frames[frameIndex], null, bitmapBounds, circlePaint);
+            canvas.drawBitmap(frames[frameIndex], null, bitmapBounds, bitmapPaint);
         }
 
     }

@@ -43,7 +43,7 @@ fun TextView.expand(widthRatio:Int, originText:String, showFull:Boolean, onToggl
             textView1.text = stringBuilder
 
             // 回调是否未显示全部内容
-            onToggle?.invoke(!showFull)
+            onToggle?.invoke(stringBuilder.length < originText.length)
             // Removing the listener makes this run once. The method was renamed at API 16.
             if (Build.VERSION.SDK_INT >= 16) {
                 this@expand.viewTreeObserver.removeOnGlobalLayoutListener(this)

@@ -35,6 +35,8 @@ import com.vellatra.poems.ui.author.ClassifyFragment;
 import com.vellatra.poems.ui.author.CollectionWorkFragment;
 import com.vellatra.poems.ui.author.WorkListFragment;
 import com.vellatra.poems.utils.SpUtils;
+import com.vellatra.poems.views.CollapseAndExpandTextView;
+import com.vellatra.poems.views.TextExpandUtilsKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,10 +47,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.Observable;
+import kotlin.Unit;
 
 /** Rules the library screens rest on: paging ends, filters and their empty result, caching by version, search results and failures, work detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +172,26 @@ public class LibraryRulesTest {
         Wait.until("reloaded", () -> !activity.getSupportFragmentManager().getFragments().contains(before.get(0)));
         assertEquals(5, tabs.getTabCount());
         assertEquals(5, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void authorIntroReportsEachToggleAndAShortTextAsShownInFull() {
+        List<String> toggles = new ArrayList<>();
+        CollapseAndExpandTextView intro = new CollapseAndExpandTextView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        intro.bind("短", 3, new CollapseAndExpandTextView.OnToggleListener() {
+            @Override public void onExpand() { toggles.add("expand"); }
+            @Override public void onCollapse() { toggles.add("collapse"); }
+        });
+        intro.performClick();
+        intro.performClick();
+        assertEquals(Arrays.asList("expand", "collapse"), toggles);
+
+        TextView text = intro.findViewById(R.id.tvContent);
+        text.layout(0, 0, 600, 100);
+        List<Boolean> notAllShown = new ArrayList<>();
+        TextExpandUtilsKt.expand(text, 3, "短", false, cut -> { notAllShown.add(cut); return Unit.INSTANCE; });
+        text.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(Collections.singletonList(false), notAllShown);
     }
 
     private static HomeActivity libraryTab() {

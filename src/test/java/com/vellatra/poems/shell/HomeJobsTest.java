@@ -12,12 +12,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalvalio.ui.extension.BaseDataTypeKt;
 import com.google.android.material.tabs.TabLayout;
 import com.vellatra.commonlibrary.baserx.RxBus;
 import com.vellatra.poems.HomeActivity;
@@ -33,6 +36,7 @@ import com.vellatra.poems.model.app.HomeModel;
 import com.vellatra.poems.utils.ColorHelper;
 import com.vellatra.poems.utils.DownloadUtils;
 import com.vellatra.poems.utils.SpUtils;
+import com.vellatra.poems.views.DragNewsView;
 import com.vellatra.poems.views.OverlayPopup;
 
 import org.junit.Before;
@@ -40,8 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -150,6 +156,32 @@ public class HomeJobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RxBus.getInstance().post("home_tab_unread_count", new HomeModel.HomeTabUnreadCount(1, 5));
         Wait.until("badge", () -> badge(home, 1).equals("5"));
+    }
+
+    @Test
+    public void badgeDraggedOffBurstsAndRedraws() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DragNewsView badge = ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).getCustomView().findViewById(R.id.tvNews);
+        badge.setNumberContent(5);
+        badge.setCanDrag(true);
+        float x = badge.getWidth() / 2f, y = badge.getHeight() / 2f;
+        badge.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        badge.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + 1000, y, 0));
+        badge.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + 1000, y, 0));
+        shadowOf(badge).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(shadowOf(badge).wasInvalidated());
+    }
+
+    @Test
+    public void tabIconTintLeavesOtherUsesOfTheIconAlone() {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertNull(RuntimeEnvironment.getApplication().getResources().getDrawable(R.mipmap.ic_tab_quotes).getColorFilter());
+    }
+
+    @Test
+    public void countInTenThousandsTakesAFraction() {
+        assertEquals("12", BaseDataTypeKt.toUnitThousand("123456.7"));
     }
 
     static String badge(HomeActivity home, int tab) {
