@@ -105,14 +105,15 @@ object OneKeyLoginManager {
         this.callback = callback
         // Kept while the bound activity lives; a finished one is replaced, with a new dialog.
         if (this.activity != null && !this.activity!!.isFinishing && !this.activity!!.isDestroyed) {
+            // The page set-up still follows the calling screen, so its events reach this callback.
+            controller = LoginPageController.create(sessionTimeout, activity, authHelper, callback)
             return
         }
         this.activity = activity
         loadingDialog = null
         envAvailable = true
         initAuthHelper()
-        // This is created after initAuthHelper so it gets the helper. It keeps the callback from
-        // the call that bound the activity, not later replacements.
+        // This is created after initAuthHelper so it gets the helper.
         controller = LoginPageController.create(sessionTimeout, activity, authHelper, this.callback)
     }
 

@@ -20,6 +20,7 @@ import com.vellatra.poems.session.TokenManager;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -47,7 +48,7 @@ import org.json.JSONObject;
  */
 public class SignInterceptor implements Interceptor {
 
-    private static SignInterceptor instance;
+    private static volatile SignInterceptor instance;
 
     private Gson gson;
 
@@ -311,10 +312,13 @@ public class SignInterceptor implements Interceptor {
             }
             requestBody = builder.build();
         } else if (originBody instanceof MultipartBody) {
-            // The rebuilt multipart body likewise holds only the signed fields, so original parts,
-            // including files, are not carried over.
+            // The rebuilt multipart body keeps the original parts, files included, and adds the
+            // signed fields.
             MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);
+            for (MultipartBody.Part part : ((MultipartBody) originBody).parts()) {
+                builder.addPart(part);
+            }
             if (params != null && params.size() > 0) {
                 Iterator<String> iterator = params.keySet().iterator();
                 while (iterator.hasNext()) {
@@ -342,9 +346,9 @@ public class SignInterceptor implements Interceptor {
                         obj.put(key, params.get(key));
                     }
                 }
-                // Removes every backslash from the output, including the escapes JSONObject puts
-                // before quotes and slashes inside string values such as reqData.
-                requestBody = RequestBody.create(originBody.contentType(), obj.toString().replaceAll("\\\\", ""));
+                // Only the escapes JSONObject puts before slashes are removed; quotes, newlines and
+                // backslashes inside string values such as reqData stay escaped.
+                requestBody = RequestBody.create(originBody.contentType(), obj.toString().replace("\\/", "/"));
             } catch (Exception e) {
                 // On any failure here requestBody is still originBody, so the original body is
                 // sent unchanged.
@@ -379,7 +383,7 @@ public class SignInterceptor implements Interceptor {
      * @param oldRequest 原始请求
      * @param params     参数
      */
-    private Request appendQueryParams(Request oldRequest, Map<String, String> params) {
+    private Request appendQueryParams(Request oldRequest, Map<String, String> params) throws UnsupportedEncodingException {
         if (params == null || params.size() == 0) {
             return oldRequest;
         }
@@ -395,14 +399,12 @@ public class SignInterceptor implements Interceptor {
         }
         StringBuilder builder = new StringBuilder(query);
 
-        if (queryStart == -1) {
-            // The placeholder lets the loop always prefix "&". For example "/p" with {a=1} becomes
-            // "/p?_?&a=1", which the replace below turns into "/p?a=1".
-            builder.append("?_?");
-        }
+        // The placeholder lets the loop always prefix "&". For example "/p" or "/p?b=2" with {a=1}
+        // becomes "/p?_?&a=1", which the replace below turns into "/p?a=1".
+        builder.append("?_?");
 
         for (String key : params.keySet()) {
-            builder.append("&").append(key).append("=").append(params.get(key));
+            builder.append("&").append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
         }
 
         String newQuery = builder.toString().replace("?_?&", "?");

@@ -52,7 +52,8 @@ public class DownloadManager {
                 os.write(buf, 0, len);
                 prg += len;
                 // Percent of the total bytes written so far. For example, 512 of 2048 bytes gives
-                // 25. onComplete fires from inside the loop once this reaches 100.
+                // 25. onComplete fires from inside the loop once this reaches 100, or after the loop
+                // when the server sent no length.
                 progress = (int) (100 * prg / total);
                 // Runs on the worker thread started in download(), so listeners must switch to the
                 // UI thread themselves.
@@ -61,6 +62,9 @@ public class DownloadManager {
                 if ( progress == 100) {
                     listener.onComplete(savePath, total);
                 }
+            }
+            if (total < 0) {
+                listener.onComplete(savePath, prg);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,13 +67,13 @@ object AppVersionUtils {
 
     /**
      * Same part-by-part integer comparison as isCurrentVersionBelow, with newVersion in place of
-     * limit. Returns false when all compared parts are equal.
+     * limit. Returns false when all compared parts are equal, and for an empty newVersion.
      */
     fun isNewerVersion(newVersion:String):Boolean{
         val mainApplication = MainApplication.getInstance()
         val currentVersion = getVersionName(mainApplication)
 
-        if(newVersion == currentVersion){
+        if(newVersion.isEmpty() || newVersion == currentVersion){
             return false
         }
 

@@ -2,6 +2,7 @@ package com.vellatra.poems.mine;
 
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -50,6 +51,13 @@ public class LoginJobsTest extends MineTests {
         assertEquals(View.VISIBLE, home.findViewById(R.id.rlNoLogin).getVisibility());
         home.findViewById(R.id.rlCollection).performClick();
         Wait.until("one-key login page", () -> shows(dialogView(), "一键登录"));
+
+        Dialog tabPage = dialog();
+        open(LoginActivity.class, new Intent().putExtra("mobile", "13800000011"));
+        Wait.until("login screen's page", () -> dialog() != null && dialog() != tabPage);
+        while (nextStarted() != null) ;
+        dialogView().findViewById(R.id.ivLoginPhoneCode).performClick();
+        assertEquals("13800000011", nextStarted().getStringExtra("mobile"));
     }
 
     @Test

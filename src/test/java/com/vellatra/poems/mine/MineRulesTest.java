@@ -13,13 +13,25 @@ import com.vellatra.poems.activity.login.LoginActivity;
 import com.vellatra.poems.activity.login.PhoneCodeLoginActivity;
 import com.vellatra.poems.activity.mine.AccountCancellationActivity;
 import com.vellatra.poems.activity.mine.LikeWorkActivity;
+import com.vellatra.poems.interceptor.SignInterceptor;
 import com.vellatra.poems.session.TokenManager;
 import com.vellatra.poems.views.CommonInputLayoutEditText;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 
 /** The rules the login and mine jobs rest on: session expiry, fallbacks and refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +50,38 @@ public class MineRulesTest extends MineTests {
         assertEquals("LoginActivity", next.getAction());
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
         assertEquals(LoginActivity.class.getName(), target.activityInfo.name);
+    }
+
+    @Test
+    public void signingKeepsTheQueryPathTheFilesAndTheJsonEscapes() throws Exception {
+        Request get = signed(new Request.Builder().url("http://127.0.0.1/file/apk/a.apk?v=2").build());
+        assertEquals("/file/apk/a.apk", get.url().encodedPath());
+        assertEquals("{\"v\":\"2\"}", get.url().queryParameter("reqData"));
+
+        Request upload = signed(new Request.Builder().url("http://127.0.0.1/up").post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "a.txt", RequestBody.create(MediaType.parse("text/plain"), "春眠不觉晓")).build()).build());
+        assertTrue(body(upload).contains("春眠不觉晓"));
+
+        Request json = signed(new Request.Builder().url("http://127.0.0.1/p")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"title\":\"\\\"静夜思\\\"\"}")).build());
+        assertEquals("\"静夜思\"", new JSONObject(body(json)).getString("title"));
+    }
+
+    /** The request as SignInterceptor hands it on. */
+    static Request signed(Request request) throws Exception {
+        Request[] out = new Request[1];
+        new OkHttpClient.Builder().addInterceptor(SignInterceptor.getInstance()).addInterceptor(chain -> {
+            out[0] = chain.request();
+            return new Response.Builder().request(out[0]).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(null, "")).build();
+        }).build().newCall(request).execute().close();
+        return out[0];
+    }
+
+    static String body(Request request) throws Exception {
+        Buffer buffer = new Buffer();
+        request.body().writeTo(buffer);
+        return buffer.readUtf8();
     }
 
     @Test

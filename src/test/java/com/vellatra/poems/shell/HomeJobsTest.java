@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -30,6 +32,7 @@ import com.vellatra.poems.activity.CommonActivity;
 import com.vellatra.poems.activity.app.InstallActivity;
 import com.vellatra.poems.activity.app.X5WebviewActivity;
 import com.vellatra.poems.model.app.HomeModel;
+import com.vellatra.poems.network.api.NoProxyApiClient;
 import com.vellatra.poems.utils.ColorHelper;
 import com.vellatra.poems.utils.DownloadUtils;
 import com.vellatra.poems.utils.SpUtils;
@@ -45,6 +48,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.ResponseBody;
 import stubs.server.StubServer;
 
 /** The home jobs, and the rules of the update check, against the server stand-in. */
@@ -178,6 +182,21 @@ public class HomeJobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Wait.until("update check", () -> updateEnds.contains("已经是最新版本了"));
         assertNull(dialog(home));
+
+        server.setAppVersion("", "", true);
+        updateEnds.clear();
+        home.checkAppUpdate();
+        Wait.until("blank version counts as current", () -> updateEnds.contains("已经是最新版本了"));
+    }
+
+    @Test
+    public void offlineDownloadIsServedFromTheCache() throws Exception {
+        String url = server.baseHost() + "/file/ad.png";
+        NoProxyApiClient.getApi(3).downloadFile(url).execute().body().bytes();
+        shadowOf((ConnectivityManager) MainApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        retrofit2.Response<ResponseBody> offline = NoProxyApiClient.getApi(3).downloadFile(url).execute();
+        assertTrue(offline.isSuccessful());
+        assertNull(offline.raw().networkResponse());
     }
 
     @Test

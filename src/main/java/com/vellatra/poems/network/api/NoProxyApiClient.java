@@ -1,6 +1,5 @@
 package com.vellatra.poems.network.api;
 
-import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.google.gson.Gson;
@@ -42,7 +41,7 @@ public class NoProxyApiClient implements TokenMissingListener {
             String requestCacheControl = request.cacheControl().toString();
             // 先不管缓存，没有网络的情况（离线）
             if (!NetworkUtils.isConnected()) {
-                request = request.newBuilder().cacheControl(TextUtils.isEmpty(requestCacheControl) ? CacheControl.FORCE_NETWORK : CacheControl.FORCE_CACHE).build();
+                request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
             }
             Response response = chain.proceed(request);
             // 再来响应http，根据网络是否可用，做对应的处理
