@@ -19,12 +19,14 @@ public class PlainTextFragment extends Fragment {
     private String text;
 
     /**
-     * The text is held in a field set here, so create the fragment through this method for
+     * The text is kept in the arguments, so create the fragment through this method for
      * onCreateView to show it.
      */
     public static PlainTextFragment newInstance(String text) {
         PlainTextFragment plainTextFragment = new PlainTextFragment();
-        plainTextFragment.text = text;
+        Bundle args = new Bundle();
+        args.putString("text", text);
+        plainTextFragment.setArguments(args);
 
         return plainTextFragment;
     }
@@ -32,6 +34,7 @@ public class PlainTextFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        text = requireArguments().getString("text");
     }
 
     @Nullable

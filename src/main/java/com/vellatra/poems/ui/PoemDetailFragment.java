@@ -24,15 +24,17 @@ public class PoemDetailFragment extends Fragment {
 
     public static PoemDetailFragment newInstance(String poemBody, String poemTitle) {
         PoemDetailFragment poemFragment = new PoemDetailFragment();
-        poemFragment.poemBody = poemBody;
-        poemFragment.poemTitle = poemTitle;
+        Bundle args = new Bundle();
+        args.putString("poemBody", poemBody);
+        args.putString("poemTitle", poemTitle);
+        poemFragment.setArguments(args);
         return poemFragment;
     }
 
     // Rebuilds the body text, styling the part before the colon on each line
     private void fillBodyLines() {
         // Each line is handled on its own. A line without a full-width colon, or starting with
-        // one, is not passed to the styler.
+        // one, is appended as it is.
         String[] lines = poemBody.split("\n");
 
         TextStyler textStyler = TextStyler.with(bodyView);
@@ -50,6 +52,9 @@ public class PoemDetailFragment extends Fragment {
                     textStyler.highlightLast();
                     textStyler.append(subText);
                     textStyler.endLine();
+                } else {
+                    textStyler.append(line);
+                    textStyler.endLine();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -62,6 +67,8 @@ public class PoemDetailFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        poemBody = requireArguments().getString("poemBody");
+        poemTitle = requireArguments().getString("poemTitle");
     }
 
     @Nullable

@@ -20,12 +20,14 @@ public class TwoTextFragment extends Fragment {
     private String mContent;
 
     /**
-     * Title and content are held in fields set here, so create the fragment through this method.
+     * Title and content are kept in the arguments, so create the fragment through this method.
      */
     public static TwoTextFragment newInstance(String title, String content) {
         TwoTextFragment fragment = new TwoTextFragment();
-        fragment.mTitle = title;
-        fragment.mContent = content;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("content", content);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -33,6 +35,8 @@ public class TwoTextFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTitle = requireArguments().getString("title");
+        mContent = requireArguments().getString("content");
     }
 
     @Nullable

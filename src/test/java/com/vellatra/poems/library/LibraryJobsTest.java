@@ -34,6 +34,9 @@ import com.vellatra.poems.session.TokenManager;
 import com.vellatra.poems.model.extract.ExtractModel;
 import com.vellatra.poems.ui.ExtractFragment;
 import com.vellatra.poems.ui.LibraryFragment;
+import com.vellatra.poems.ui.PlainTextFragment;
+import com.vellatra.poems.ui.PoemDetailFragment;
+import com.vellatra.poems.ui.TwoTextFragment;
 import com.vellatra.poems.ui.author.AuthorFragment;
 import com.vellatra.poems.ui.author.ClassifyFragment;
 import com.vellatra.poems.ui.author.WorkListFragment;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +164,25 @@ public class LibraryJobsTest {
         View wroot = Robolectric.buildActivity(SearchWorkActivity.class, intent).setup().get().getWindow().getDecorView();
         RecyclerView all = wroot.findViewById(R.id.rvWorks);
         Wait.until("work search", () -> { all.scrollToPosition(all.getAdapter().getItemCount() - 1); return texts(wroot).contains("夏日绝句"); });
+    }
+
+    @Test
+    public void detailScreensKeepTheirPagesWhenRecreated() {
+        recreate(WorkDetailActivity.class, new Intent().putExtra("workId", 101), "床前明月光");
+        recreate(AuthorDetailActivity.class, new Intent().putExtra("workId", 4).putExtra("authorName", "苏轼"), "题西林壁");
+        recreate(CollectionDetailActivity.class, new Intent().putExtra("collectionId", 201), "静夜思");
+    }
+
+    /** Recreates the screen as after a rotation: the restored pages keep their texts and the screen shows its content again. */
+    private static void recreate(Class<? extends FragmentActivity> type, Intent intent, String shown) {
+        ActivityController<? extends FragmentActivity> c = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup();
+        Wait.until(shown, () -> texts(c.get().getWindow().getDecorView()).contains(shown));
+        c.recreate();
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlainTextFragment) assertEquals("暂无数据", ((TextView) f.requireView().findViewById(R.id.text_tv)).getText().toString());
+            if (f instanceof TwoTextFragment || f instanceof PoemDetailFragment) assertTrue(((TextView) f.requireView().findViewById(R.id.body_view)).length() > 0);
+        }
+        Wait.until(shown + " again", () -> texts(c.get().getWindow().getDecorView()).contains(shown));
     }
 
     static Activity libraryTab() {

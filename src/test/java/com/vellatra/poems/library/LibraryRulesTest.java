@@ -6,31 +6,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.flyco.tablayout.CommonTabLayout;
 import com.vellatra.commonlibrary.baserx.ServerException;
+import com.vellatra.commonlibrary.utils.GsonUtils;
 import com.vellatra.poems.HomeActivity;
 import com.vellatra.poems.R;
 import com.vellatra.poems.TestServer;
 import com.vellatra.poems.Wait;
+import com.vellatra.poems.activity.library.AuthorDetailActivity;
 import com.vellatra.poems.activity.library.CollectionDetailActivity;
 import com.vellatra.poems.activity.library.SearchWorkActivity;
 import com.vellatra.poems.activity.library.WorkDetailActivity;
+import com.vellatra.poems.custom.layoutmanager.StackCallback;
+import com.vellatra.poems.model.extract.ExtractModel;
 import com.vellatra.poems.model.library.SearchAuthorOrWorkModel;
 import com.vellatra.poems.model.library.WorkDetailModel;
+import com.vellatra.poems.model.library.WorkModel;
 import com.vellatra.poems.model.login.LoginModel;
 import com.vellatra.poems.network.api.PoemsApiClient;
+import com.vellatra.poems.presenter.extract.ExtractPresenter;
+import com.vellatra.poems.presenter.library.AuthorWorkFragmentPresenter;
 import com.vellatra.poems.presenter.library.ClassifyPresenterNew;
 import com.vellatra.poems.presenter.library.CollectionWorkPresenter;
 import com.vellatra.poems.presenter.library.LibraryWorkSearchPresenter;
 import com.vellatra.poems.presenter.library.WorkPresenter;
 import com.vellatra.poems.session.TokenManager;
+import com.vellatra.poems.ui.PoemDetailFragment;
+import com.vellatra.poems.ui.author.AuthorWorkFragment;
 import com.vellatra.poems.ui.author.ClassifyFragment;
 import com.vellatra.poems.ui.author.CollectionWorkFragment;
 import com.vellatra.poems.ui.author.WorkListFragment;
@@ -49,6 +62,7 @@ import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 /** Rules the library screens rest on: paging ends, filters and their empty result, caching by version, search results and failures, work detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +113,39 @@ public class LibraryRulesTest {
             assertEquals("苏轼", w.getAuthor());
         }
         assertEquals("宋 - 苏轼", ((TextView) fragment.requireView().findViewById(R.id.tvSearchOptions)).getText().toString());
+    }
+
+    @Test
+    public void aFilterChangeDropsTheWorksPageStillLoading() {
+        WorkPresenter presenter = LibraryJobsTest.fragment(libraryTab(), WorkListFragment.class).getPresenter();
+        Wait.until("all works", () -> presenter.getWorks().size() == 18);
+        WorkLibraryModel server = presenter.model;
+        PublishSubject<WorkModel.WorksListByOptionsReturn> nextPage = PublishSubject.create();
+        presenter.model = new WorkLibraryModel() {
+            @Override public Observable<WorkModel.WorksListByOptionsReturn> requestWorksListByOptions(String options, int page) {
+                return page > 1 ? nextPage : server.requestWorksListByOptions(options, page);
+            }
+            @Override public Observable<WorkModel.AuthorReturn> requestAuthorsByDynasty(String dynasty) { return server.requestAuthorsByDynasty(dynasty); }
+        };
+        presenter.onLoadMore();
+        ViewGroup dynasties = presenter.adapterWork.getHeaderLayout().findViewById(R.id.flowLayoutDynasty);
+        dynasties.getChildAt(dynasty(presenter, "元")).performClick();
+        Wait.until("no works of 元", () -> presenter.getWorks().isEmpty());
+        // The page asked for under the old filter arrives after the change.
+        nextPage.onNext(GsonUtils.fromJson("{\"code\":\"200\",\"data\":{\"rows\":[{\"title\":\"静夜思\"}]}}", WorkModel.WorksListByOptionsReturn.class));
+        assertTrue(presenter.getWorks().isEmpty());
+    }
+
+    @Test
+    public void authorWorksEmptyOnATypeWithNoWorks() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthorDetailActivity.class).putExtra("workId", 4).putExtra("authorName", "苏轼");
+        AuthorDetailActivity activity = Robolectric.buildActivity(AuthorDetailActivity.class, intent).setup().get();
+        AuthorWorkFragment fragment = LibraryJobsTest.fragment(activity, AuthorWorkFragment.class);
+        AuthorWorkFragmentPresenter presenter = fragment.getPresenter();
+        Wait.until("works of 苏轼", () -> !presenter.getWorks().isEmpty());
+        fragment.filterByType("赋");
+        Wait.until("no 赋 of 苏轼", () -> presenter.getWorks().isEmpty());
+        assertTrue(presenter.adapterAuthorWork.hasEmptyView());
     }
 
     private static int dynasty(WorkPresenter presenter, String name) {
@@ -168,6 +215,35 @@ public class LibraryRulesTest {
         Wait.until("reloaded", () -> !activity.getSupportFragmentManager().getFragments().contains(before.get(0)));
         assertEquals(5, tabs.getTabCount());
         assertEquals(5, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void swipingTheOnlyQuoteCardRedrawsIt() {
+        List<ExtractModel.QuotesCustomBean> quotes = new ArrayList<>(Collections.singletonList(new ExtractModel.QuotesCustomBean()));
+        ExtractPresenter.AdapterQuotes adapter = new ExtractPresenter().new AdapterQuotes(quotes);
+        boolean[] notified = {false};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { notified[0] = true; }
+        });
+        RecyclerView rv = new RecyclerView(RuntimeEnvironment.getApplication());
+        new StackCallback(rv, adapter, quotes).onSwiped(new RecyclerView.ViewHolder(new View(rv.getContext())) {}, ItemTouchHelper.LEFT);
+        assertTrue(notified[0]);
+        assertEquals(1, quotes.size());
+    }
+
+    @Test
+    public void notesKeepLinesWithoutAColon() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, PoemDetailFragment.newInstance("疑：好像。\n床前明月光", "静夜思")).commitNow();
+        assertEquals("疑：好像。\n床前明月光\n", ((TextView) activity.findViewById(R.id.body_view)).getText().toString());
+    }
+
+    @Test
+    public void workDetailThatFailsToLoadSaysWhy() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkDetailActivity.class).putExtra("workId", 9999);
+        WorkDetailActivity activity = Robolectric.buildActivity(WorkDetailActivity.class, intent).setup().get();
+        Wait.until("error message", () -> LibraryJobsTest.texts(activity.getWindow().getDecorView()).contains("作品不存在"));
     }
 
     private static HomeActivity libraryTab() {

@@ -94,6 +94,10 @@ class WorkDetailActivity : BaseActivity<WorkDetailPresenter, WorkDetailModel>(),
 
     }
 
+    override fun showError(msg: String, msgCode: String) {
+        showTip(msg, msgCode)
+    }
+
     override fun showWorkDetail(workDetailReturn: WorkDetailModel.WorkDetailReturn) {
 
         bindWorkDetail(workDetailReturn.data)

@@ -218,6 +218,10 @@ class WorkDetailActivityOld : BaseActivity<WorkDetailPresenterOld, WorkDetailMod
     private fun bindWork(bean: WorkDetailModel.WorkBean?) {
         // A null work leaves the title, the content and the tabs untouched.
         if (bean == null) return
+        // A reload rebuilds the tabs rather than appending to those already shown.
+        supportFragmentManager.beginTransaction().apply { tabFragments.forEach { remove(it) } }.commitNowAllowingStateLoss()
+        tabEntities.clear()
+        tabFragments.clear()
 
         // 赋值原文
         getPresenter()?.author = bean.content ?: ""

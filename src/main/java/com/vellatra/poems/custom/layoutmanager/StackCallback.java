@@ -41,8 +41,10 @@ public class StackCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-        // With one card or none there is nothing to reorder, so the list is left unchanged.
+        // With one card or none there is nothing to reorder, so the list is left unchanged; the
+        // adapter is still notified so the swiped card is drawn back in place.
         if (items.size() <= 1) {
+            adapter.notifyDataSetChanged();
             return;
         }
 

@@ -49,6 +49,7 @@ class AuthorWorkFragmentPresenter : WorksListPresenter(),OnLoadMoreListener{
      * The adapter holds this list, so it is only changed in place.
      */
     val works = ArrayList<WorkDetailModel.WorkBean>()
+    private var worksRequest: Disposable? = null
 
     fun initRecyclerView(rvWorks: RecyclerView) {
 
@@ -136,6 +137,8 @@ class AuthorWorkFragmentPresenter : WorksListPresenter(),OnLoadMoreListener{
         // A refresh restarts at page 1 and turns load-more off while the request runs, so
         // scrolling cannot start another page at the same time.
         if(refresh){
+            // A refresh drops the request still running, so its rows cannot reach the new list.
+            worksRequest?.dispose()
             page = 1
             adapterAuthorWork.loadMoreModule.isEnableLoadMore = false
         }else{
@@ -147,6 +150,7 @@ class AuthorWorkFragmentPresenter : WorksListPresenter(),OnLoadMoreListener{
         model.requestWorksListByOptions(strOption,page)
             .subscribe(object : TokenErrorSubscriber<WorkModel.WorksListByOptionsReturn>(context,showLoading) {
                 override fun onStart(d: Disposable) {
+                    worksRequest = d
                     subscriptions.add(d)
                 }
 
@@ -185,9 +189,9 @@ class AuthorWorkFragmentPresenter : WorksListPresenter(),OnLoadMoreListener{
                             adapterAuthorWork.loadMoreModule.loadMoreComplete()
                             return
                         }
-                    }
+                    } else if (refresh) replaceWorks(emptyList())
                     // A null or empty result, or a short page, completes and then disables
-                    // load-more. An empty refresh leaves the previous works showing.
+                    // load-more. An empty refresh clears the list, so the empty view shows.
                     adapterAuthorWork.loadMoreModule.loadMoreComplete()
                     adapterAuthorWork.loadMoreModule.isEnableLoadMore = false
                 }

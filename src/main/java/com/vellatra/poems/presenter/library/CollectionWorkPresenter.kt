@@ -113,6 +113,8 @@ class CollectionWorkPresenter : CollectionWorksPresenter(), OnLoadMoreListener {
                         }
                     }
                 } else {
+                    // An empty refresh clears the old works, so the empty view shows.
+                    if (isRefresh) setWorks(emptyList())
                     adapter.loadMoreModule.loadMoreComplete()
                     adapter.loadMoreModule.isEnableLoadMore = false
                 }

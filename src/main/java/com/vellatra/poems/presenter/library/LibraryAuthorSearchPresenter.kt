@@ -34,6 +34,7 @@ class LibraryAuthorSearchPresenter : SearchAuthorsPresenter(), OnLoadMoreListene
 
     lateinit var adapterAuthor: SearchAuthorOrWorkPresenter.AdapterSearchAuthor
     var keywords = ""
+    private var authorsRequest: Disposable? = null
 
     val authors = ArrayList<SearchAuthorOrWorkModel.SearchAuthorsBean>()
 
@@ -86,6 +87,8 @@ class LibraryAuthorSearchPresenter : SearchAuthorsPresenter(), OnLoadMoreListene
         showLoading: Boolean
     ){
         if (refresh) {
+            // A refresh drops the request still running, so its rows cannot reach the new list.
+            authorsRequest?.dispose()
             pageNum = 1
             // Turns load-more off during a refresh so reaching the end cannot request a page
             // mid-reload; both callbacks turn it back on.
@@ -143,6 +146,7 @@ class LibraryAuthorSearchPresenter : SearchAuthorsPresenter(), OnLoadMoreListene
                 }
 
                 override fun onStart(d: Disposable) {
+                    authorsRequest = d
                     subscriptions.add(d)
                 }
 

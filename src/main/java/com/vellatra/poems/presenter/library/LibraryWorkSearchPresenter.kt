@@ -36,6 +36,7 @@ class LibraryWorkSearchPresenter : SearchWorksPresenter(), OnLoadMoreListener {
     val works = ArrayList<SearchAuthorOrWorkModel.SearchWorksBean>()
     lateinit var adapterWork: SearchAuthorOrWorkPresenter.AdapterSearchWork
     var keywords = ""
+    private var worksRequest: Disposable? = null
 
 
     private fun appendWorks(list: List<SearchAuthorOrWorkModel.SearchWorksBean>) {
@@ -87,6 +88,8 @@ class LibraryWorkSearchPresenter : SearchWorksPresenter(), OnLoadMoreListener {
         showLoading: Boolean
     ) {
         if (refresh) {
+            // A refresh drops the request still running, so its rows cannot reach the new list.
+            worksRequest?.dispose()
             pageNum = 1
             // Stops load-more firing during a refresh; both callbacks turn it back on.
             adapterWork.loadMoreModule.isEnableLoadMore = false
@@ -142,6 +145,7 @@ class LibraryWorkSearchPresenter : SearchWorksPresenter(), OnLoadMoreListener {
                 }
 
                 override fun onStart(d: Disposable) {
+                    worksRequest = d
                     subscriptions.add(d)
                 }
 

@@ -100,7 +100,7 @@ class WorkDetailPresenter : WorkDetailPresenter2() {
                     }
 
                     override fun onFailure(message: String, messageCode: String) {
-
+                        view.showError(message, messageCode)
                     }
 
                     override fun onFinish() {

@@ -70,7 +70,7 @@ class WorkDetailPresenterOld : WorkDetailBasePresenter() {
     fun initRecyclerView(rvQuotes: RecyclerView) {
         recyclerView = rvQuotes
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.h(DividerDecoration(context, 0, 0))
+        recyclerView.addItemDecoration(DividerDecoration(context, 0, 0))
         quoteAdapter = AdapterQuotesForWorkDetail(quotes)
         recyclerView.adapter = quoteAdapter
         quoteAdapter.setOnItemClickListener(ItemClickLogger)

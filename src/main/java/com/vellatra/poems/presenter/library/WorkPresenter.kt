@@ -59,6 +59,7 @@ class WorkPresenter : WorkLibraryPresenter(),
      */
     private var page = 1
     private var pageSize = 20
+    private var worksRequest: Disposable? = null
 
     /**
      * 朝代，单选
@@ -282,6 +283,8 @@ class WorkPresenter : WorkLibraryPresenter(),
         // The page number moves before the request is sent. A failed next-page load moves it back
         // at line 273, so the same page is asked for again on retry.
         if (refresh) {
+            // A refresh drops the request still running, so its rows cannot reach the new list.
+            worksRequest?.dispose()
             page = 1
             // 关闭上拉加载更多，直到数据刷新完成
             adapterWork.loadMoreModule.isEnableLoadMore = false
@@ -294,6 +297,7 @@ class WorkPresenter : WorkLibraryPresenter(),
         model.requestWorksListByOptions(ops , page)
             .subscribe(object : TokenErrorSubscriber<WorkModel.WorksListByOptionsReturn>(context, showLoading) {
                 override fun onStart(d: Disposable?) {
+                    worksRequest = d
                     subscriptions.add(d)
                 }
 

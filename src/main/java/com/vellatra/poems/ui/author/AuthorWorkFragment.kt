@@ -1,5 +1,6 @@
 package com.vellatra.poems.ui.author
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.vellatra.commonlibrary.commonwidget.LoadingHelper
@@ -12,12 +13,14 @@ import com.vellatra.poems.model.library.WorkModel
 import com.vellatra.poems.presenter.library.AuthorWorkFragmentPresenter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-class AuthorWorkFragment(
-    private val authorId: Int,
-    private val authorName: String,
-    private val workType: String
-) :
+class AuthorWorkFragment() :
     MvpFragment<AuthorWorkFragmentPresenter, AuthorWorkFragmentModel>(), WorksListView {
+    constructor(authorId: Int, authorName: String, workType: String) : this() {
+        arguments = Bundle().apply { putInt("authorId", authorId); putString("authorName", authorName); putString("workType", workType) }
+    }
+    private val authorName get() = requireArguments().getString("authorName")!!
+    private val workType get() = requireArguments().getString("workType")!!
+
     override fun loadData() {
         presenter?.loadWorks(refresh = true, showLoading = false)
     }

@@ -1,5 +1,6 @@
 package com.vellatra.poems.ui.author
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.vellatra.poems.R
@@ -13,8 +14,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 /**
  * This fragment shows one collection, whose id is passed to the presenter in bindViews.
  */
-class CollectionQuotesFragment(private val collectionId: Int) : MvpFragment<CollectionQuotesPresenter, CollectionQuotesModel>(),
+class CollectionQuotesFragment() : MvpFragment<CollectionQuotesPresenter, CollectionQuotesModel>(),
     CollectionQuotesView {
+    constructor(collectionId: Int) : this() { arguments = Bundle().apply { putInt("collectionId", collectionId) } }
+    private val collectionId get() = requireArguments().getInt("collectionId")
+
     /**
      * This uses the same layout as CollectionWorkFragment, and both rely on the views srl and rv.
      */

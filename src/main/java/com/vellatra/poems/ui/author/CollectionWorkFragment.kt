@@ -1,5 +1,6 @@
 package com.vellatra.poems.ui.author
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.vellatra.poems.R
@@ -14,8 +15,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
  * This fragment shows the works of one collection, whose id is passed to the presenter in
  * bindViews.
  */
-class CollectionWorkFragment(private val collectionId: Int): MvpFragment<CollectionWorkPresenter, CollectionWorkModel>(),
+class CollectionWorkFragment(): MvpFragment<CollectionWorkPresenter, CollectionWorkModel>(),
     CollectionWorksView {
+    constructor(collectionId: Int) : this() { arguments = Bundle().apply { putInt("collectionId", collectionId) } }
+    private val collectionId get() = requireArguments().getInt("collectionId")
+
     /**
      * This uses the same layout as CollectionQuotesFragment, and both rely on the views srl and
      * rv.

@@ -2,12 +2,14 @@ package com.vellatra.poems.ui.author
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.vellatra.commonlibrary.utils.GsonUtils
 import com.vellatra.commonlibrary.utils.TextStyler
 import com.vellatra.poems.R
 import com.vellatra.poems.base.BaseActivity
@@ -27,8 +29,10 @@ import com.vellatra.poems.utils.SpUtils
  * The WorkBean given here is copied into presenter.work in bindViews, and every later read goes
  * through presenter.work.
  */
-class WorkDetailFragment(private val workBean:WorkDetailModel.WorkBean) : MvpFragment<WorkDetailPresenter2, WorkDetailContentFragmentModel>(),
+class WorkDetailFragment() : MvpFragment<WorkDetailPresenter2, WorkDetailContentFragmentModel>(),
         MessageView {
+    constructor(workBean:WorkDetailModel.WorkBean) : this() { arguments = Bundle().apply { putString("work", GsonUtils.toJson(workBean)) } }
+    private val workBean get() = GsonUtils.fromJson(requireArguments().getString("work"), WorkDetailModel.WorkBean::class.java)
 
     private val speakerClickListener:ViewClickHandler =
         object:ViewClickHandler(){

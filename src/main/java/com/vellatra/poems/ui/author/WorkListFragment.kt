@@ -30,8 +30,8 @@ class WorkListFragment : MvpFragment<WorkPresenter, WorkModel>(), WorkLibraryVie
             override fun onClick(view:View) {
                 when(view.id){
                     R.id.ivOpenOrCloseSearchOptions->{
-                        // The icon's selected state records whether the options are open; each
-                        // click flips it and scrolls to match.
+                        // The icon's selected state records whether the options are scrolled out of
+                        // view; each click flips it and scrolls to match.
                         if((findView(R.id.ivOpenOrCloseSearchOptions) as ImageView).isSelected){
                             presenter!!.lm.scrollToPositionWithOffset(0,0)
                             (findView(R.id.ivOpenOrCloseSearchOptions) as ImageView).isSelected = false
@@ -136,8 +136,8 @@ class WorkListFragment : MvpFragment<WorkPresenter, WorkModel>(), WorkLibraryVie
     }
 
     /**
-     * Loading deselects the icon and finishing selects it, so every completed load leaves it
-     * selected whatever its state was before.
+     * Only the presenter's scroll listener calls these: showLoading deselects the icon when the
+     * list is at its top, hideLoading selects it once the options have scrolled out of view.
      */
     override fun showLoading() {
         (findView(R.id.ivOpenOrCloseSearchOptions) as ImageView).isSelected = false
