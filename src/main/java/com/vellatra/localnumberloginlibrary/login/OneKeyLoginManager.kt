@@ -77,8 +77,8 @@ object OneKeyLoginManager {
     private var loadingDialog: ProgressDialog? = null
 
     /**
-     * One dialog is reused, bound to the activity from the first initialize. Every token result
-     * dismisses it.
+     * One dialog is reused, bound to the activity that initialize bound; binding a new activity
+     * drops it. Every token result dismisses it.
      */
     private fun showLoading(message: String) {
         if (loadingDialog == null) {
