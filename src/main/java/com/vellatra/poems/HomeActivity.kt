@@ -29,7 +29,7 @@ import com.vellatra.commonlibrary.utils.DelayedTasks
 import com.vellatra.commonlibrary.utils.DelayedTasks.DelayedTask
 import com.vellatra.commonlibrary.utils.LogUtils
 import com.vellatra.poems.base.BaseActivity
-import com.vellatra.poems.compat.legacy.LegacyCompatHostB
+import com.vellatra.poems.compat.legacy.HomePresenter
 import com.vellatra.poems.dialog.ConfirmDialog.ConfirmDialogListener
 import com.vellatra.poems.model.app.AppRelatedModel
 import com.vellatra.poems.model.app.HomeModel
@@ -58,7 +58,7 @@ import io.reactivex.functions.Function
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
+class HomeActivity : BaseActivity<HomePresenter, HomeModel>(), MessageView {
     private val tabTitles = arrayOf("名句", "诗文", "我的")
     private val unselectedIcons =
         arrayOf<Int>(
@@ -197,7 +197,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
     }
 
     override fun initData() {
-        (presenter as LegacyCompatHostB?)?.attach(this@HomeActivity, model);
+        (presenter as HomePresenter?)?.attach(this@HomeActivity, model);
     }
 
     // 创建Fragment列表

@@ -3,7 +3,7 @@ package com.vellatra.poems.activity;
 import android.view.View;
 
 import com.vellatra.poems.base.BaseActivity;
-import com.vellatra.poems.compat.CompatHost;
+import com.vellatra.poems.compat.CommonPresenter;
 import com.vellatra.poems.model.CommonModel;
 import com.vellatra.poems.mvp.BasePresenter;
 import com.vellatra.poems.view.MessageView;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * 自带presenter和model的activity
  */
-public final class CommonActivity extends BaseActivity<CompatHost, CommonModel> implements MessageView {
+public final class CommonActivity extends BaseActivity<CommonPresenter, CommonModel> implements MessageView {
     /**
      * Raw map from view id to view, created lazily on first lookup.
      */

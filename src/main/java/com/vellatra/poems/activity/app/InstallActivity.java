@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.vellatra.commonlibrary.utils.LogUtils;
 import com.vellatra.poems.base.BaseActivity;
-import com.vellatra.poems.compat.CompatHost;
+import com.vellatra.poems.compat.CommonPresenter;
 import com.vellatra.poems.model.CommonModel;
 import com.vellatra.poems.mvp.BasePresenter;
 import com.vellatra.poems.view.MessageView;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * 安装器
  * 用来安装apk
  */
-public final class InstallActivity extends BaseActivity<CompatHost, CommonModel> implements MessageView {
+public final class InstallActivity extends BaseActivity<CommonPresenter, CommonModel> implements MessageView {
     private HashMap viewCache;
 
     /**

@@ -3,7 +3,7 @@ package com.vellatra.poems.activity.login;
 import android.view.View;
 
 import com.vellatra.poems.base.BaseActivity;
-import com.vellatra.poems.compat.fallback.FallbackCompatHost;
+import com.vellatra.poems.compat.fallback.NotReceiveCodePresenter;
 import com.vellatra.poems.model.login.NotReceiveCodeModel;
 import com.vellatra.poems.mvp.BasePresenter;
 import com.vellatra.poems.view.MessageView;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * 没有收到验证码
  */
-public final class NotReceiveCodeActivity extends BaseActivity<FallbackCompatHost, NotReceiveCodeModel> implements MessageView {
+public final class NotReceiveCodeActivity extends BaseActivity<NotReceiveCodePresenter, NotReceiveCodeModel> implements MessageView {
     private HashMap viewCache;
 
     @Override

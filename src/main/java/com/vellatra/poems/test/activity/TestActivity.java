@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.vellatra.poems.R;
 import com.vellatra.poems.base.BaseActivity;
-import com.vellatra.poems.compat.CompatHost;
+import com.vellatra.poems.compat.CommonPresenter;
 import com.vellatra.poems.model.CommonModel;
 import com.vellatra.poems.view.MessageView;
 
 import java.util.HashMap;
 
-public final class TestActivity extends BaseActivity<CompatHost, CommonModel> implements MessageView {
+public final class TestActivity extends BaseActivity<CommonPresenter, CommonModel> implements MessageView {
     private HashMap<Integer, View> viewCache;
 
     @Override
@@ -31,7 +31,7 @@ public final class TestActivity extends BaseActivity<CompatHost, CommonModel> im
     @Override
     public void initData() {
         // getPresenter may return null; then the model is never attached.
-        CompatHost presenter = getPresenter();
+        CommonPresenter presenter = getPresenter();
         if (presenter != null) {
             presenter.attach(this, getModel());
         }

@@ -2,5 +2,5 @@ package com.vellatra.poems.compat;
 
 import com.vellatra.poems.base2.PoemsBasePresenter;
 
-public final class CompatHost extends PoemsBasePresenter {
+public final class CommonPresenter extends PoemsBasePresenter {
 }

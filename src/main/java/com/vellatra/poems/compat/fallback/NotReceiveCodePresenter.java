@@ -2,5 +2,5 @@ package com.vellatra.poems.compat.fallback;
 
 import com.vellatra.poems.login.LoginPresenterBase;
 
-public final class FallbackCompatHost extends LoginPresenterBase {
+public final class NotReceiveCodePresenter extends LoginPresenterBase {
 }
