@@ -148,15 +148,13 @@ abstract class MiddleBaseActivity : PoemsBaseActivity() {
     }
 
     override fun onDestroy() {
-        val className = javaClass.getName()
-        LogUtils.d(className, "onDestroy")
+        LogUtils.d(javaClass.getName(), "onDestroy")
         try {
             ActivityStack.getInstance().finishActivity(this)
             DialogManager.getInstance().dismissDialog(this)
         } catch (e: Exception) {
-            val tag = javaClass.getName()
             e.printStackTrace()
-            LogUtils.e(tag, e.message)
+            LogUtils.e(javaClass.getName(), e.message)
         }
         super.onDestroy()
     }

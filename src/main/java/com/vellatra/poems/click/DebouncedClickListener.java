@@ -14,7 +14,7 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         long currentTime = System.currentTimeMillis();
-        if (currentTime - this.lastClickTime > (long) this.intervalMillis) {
+        if (currentTime - this.lastClickTime > this.intervalMillis) {
             this.lastClickTime = currentTime;
             this.onDebouncedClick(view);
         }

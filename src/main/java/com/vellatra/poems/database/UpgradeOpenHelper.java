@@ -31,6 +31,6 @@ public class UpgradeOpenHelper extends DaoMaster.OpenHelper {
             public void dropTables(Database db, boolean ifExists) {
                 DaoMaster.dropAllTables(db, ifExists);
             }
-        }, com.vellatra.poems.bean.PubAndPriTopADDao.class);
+        }, PubAndPriTopADDao.class);
     }
 }

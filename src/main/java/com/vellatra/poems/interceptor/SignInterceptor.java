@@ -143,8 +143,7 @@ public class SignInterceptor implements Interceptor {
      */
     @SuppressLint("MissingPermission")
     public String getImei() {
-        String uniqueId = "";
-        return uniqueId;
+        return "";
     }
 
 
@@ -341,7 +340,7 @@ public class SignInterceptor implements Interceptor {
                 if (params != null && params.size() > 0) {
                     Iterator<String> iterator = params.keySet().iterator();
                     while (iterator.hasNext()) {
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         // Signed keys overwrite same-named keys in the original JSON.
                         obj.put(key, params.get(key));
                     }

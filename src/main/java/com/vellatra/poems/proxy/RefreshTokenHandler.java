@@ -98,7 +98,7 @@ public class RefreshTokenHandler implements InvocationHandler {
                 return Observable.error(this.refreshError);
             }
             // Any emitted item makes retryWhen resubscribe, which calls the target method again.
-            return Observable.just(Boolean.valueOf(true));
+            return Observable.just(true);
         }
     }
 

@@ -77,7 +77,6 @@ object AppVersionUtils {
             return false
         }
 
-        var newerVersion = false
         val curVersionParts = currentVersion.split(".").toTypedArray()
         val newVersionsParts = newVersion.split(".").toTypedArray()
         val loopCount = if (newVersionsParts.size > curVersionParts.size) {
@@ -94,6 +93,6 @@ object AppVersionUtils {
                 return false
             }
         }
-        return newerVersion
+        return false
     }
 }

@@ -29,7 +29,6 @@ public final class ColorHelper {
     }
 
     static {
-        ColorHelper instance = new ColorHelper();
-        INSTANCE = instance;
+        INSTANCE = new ColorHelper();
     }
 }

@@ -16,7 +16,6 @@ public final class FileProviderConfig {
     }
 
     static {
-        FileProviderConfig instance = new FileProviderConfig();
-        INSTANCE = instance;
+        INSTANCE = new FileProviderConfig();
     }
 }

@@ -34,7 +34,6 @@ class CollapseAndExpandTextView(context: Context, attrs: AttributeSet): LinearLa
         view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val lineCount: Int = mView.findViewById<TextView>(R.id.tvContent).lineCount
-                val maxLines: Int = defaultMaxLine
                 mView.findViewById<TextView>(R.id.tvContent).viewTreeObserver.removeGlobalOnLayoutListener(this)
                 mView.findViewById<TextView>(R.id.tvContent).viewTreeObserver.removeOnGlobalLayoutListener(this)
                 mView.findViewById<TextView>(R.id.tvContent).text = text

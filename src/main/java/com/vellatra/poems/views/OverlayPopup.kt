@@ -62,7 +62,7 @@ class OverlayPopup(view: View, private val layoutResId:Int, private val containe
             }
             node = node?.parent as? View
         }
-        return lastGroup?.let{lastGroup}?:throw NullPointerException()
+        return lastGroup?:throw NullPointerException()
     }
 
     private fun resolveColor(resId:Int) = ColorUtils.getColor(resId)
@@ -102,7 +102,7 @@ class OverlayPopup(view: View, private val layoutResId:Int, private val containe
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) return
 
         if(contentLayout is ViewGroup){
-            val realLayout = (contentLayout as ViewGroup).getChildAt(0)
+            val realLayout = contentLayout.getChildAt(0)
             realLayout.background = ViewUtils.createRoundedDrawable(resolveColor(resId), cornerRadius.toFloat())
             realLayout.isClickable = true
         }

@@ -2,8 +2,6 @@ package com.vellatra.poems.network.api;
 
 import android.util.SparseArray;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.vellatra.commonlibrary.utils.NetworkUtils;
 import com.vellatra.commonlibrary.utils.AppContext;
 import com.vellatra.poems.converter.GsonConverterFactory;
@@ -63,7 +61,6 @@ public class NoProxyApiClient implements TokenMissingListener {
     };
 
     static {
-        new SparseArray<>(12);
         instances = new SparseArray<>(12);
     }
 
@@ -77,7 +74,6 @@ public class NoProxyApiClient implements TokenMissingListener {
         Cache cache = PoemsApiClient.sharedCache(httpCacheDirectory, cacheSize);
 
         // content type header interceptor
-        String userAgent = System.getProperty("http.agent");
         Interceptor addHeaderInterceptor = new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -98,11 +94,6 @@ public class NoProxyApiClient implements TokenMissingListener {
                 .addInterceptor(logging)
                 .cache(cache))
                 .build();
-
-        Gson gson = new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
-                .excludeFieldsWithoutExposeAnnotation()
-                .create();
 
         retrofit = new Retrofit.Builder()
                 .client(client)

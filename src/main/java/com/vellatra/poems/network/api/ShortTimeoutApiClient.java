@@ -2,8 +2,6 @@ package com.vellatra.poems.network.api;
 
 import android.util.SparseArray;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.vellatra.commonlibrary.utils.NetworkUtils;
 import com.vellatra.commonlibrary.utils.AppContext;
 import com.vellatra.poems.converter.GsonConverterFactory;
@@ -64,10 +62,6 @@ public class ShortTimeoutApiClient implements TokenMissingListener {
     };
     private SignInterceptor apiInterceptor;
 
-    static {
-        new SparseArray<>(12);
-    }
-
     private ShortTimeoutApiClient(int route, boolean plain) {
         // logging interceptor; request bodies carry tokens and login codes, so only request lines are logged
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
@@ -78,7 +72,6 @@ public class ShortTimeoutApiClient implements TokenMissingListener {
         Cache cache = PoemsApiClient.sharedCache(httpCacheDirectory, cacheSize);
 
         // content type header interceptor
-        String userAgent = System.getProperty("http.agent");
         Interceptor addHeaderInterceptor = new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -105,11 +98,6 @@ public class ShortTimeoutApiClient implements TokenMissingListener {
                 .addInterceptor(logging)
                 .cache(cache))
                 .build();
-
-        Gson gson = new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
-                .excludeFieldsWithoutExposeAnnotation()
-                .create();
 
         retrofit = new Retrofit.Builder()
                 .client(client)
