@@ -26,7 +26,7 @@ open class PoemsBaseActivity : AppCompatActivity() {
         // API 19–20 only. The statusBar view grows by the status bar height and gets the same
         // extra top padding. For example, 48px plus 24px gives 72px. The toolbar grows by the
         // navigation bar height only when a navigation bar exists.
-        if (version in 19..20) {
+        if (version in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.KITKAT_WATCH) {
             val stLayoutParams = statusBar?.layoutParams
             val statusHeight = getStatusBarHeight(applicationContext)
             if (stLayoutParams != null) {
@@ -46,7 +46,7 @@ open class PoemsBaseActivity : AppCompatActivity() {
                 toolbar?.layoutParams = btnLayoutParams
                 toolbar?.setBackgroundColor(color)
             }
-        } else if (version >= 21) {
+        } else if (version >= Build.VERSION_CODES.LOLLIPOP) {
             // The translucent flag added in onCreate would hide the colour set here.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.navigationBarColor = color
@@ -65,7 +65,7 @@ open class PoemsBaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         LogUtils.i(TAG, "className = " + activityName + ",method = onCreate")
         // On API 19–20 both the status bar and the navigation bar are made fully translucent.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {//4.4-5.0全透
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {//4.4-5.0全透
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         }

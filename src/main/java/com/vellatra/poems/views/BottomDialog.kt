@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.Window
+import android.view.WindowManager
 import com.vellatra.poems.R
 
 /**
@@ -21,11 +22,10 @@ abstract class BottomDialog protected constructor(context: Context, themeResId:I
         val window: Window = getWindow()!!
         val attributes = window.attributes
         attributes.gravity = Gravity.BOTTOM
-        // -2 is WRAP_CONTENT and -1 is MATCH_PARENT. Flag 2 is FLAG_DIM_BEHIND, which dimAmount
-        // needs to take effect.
-        attributes.height = -2
-        attributes.width = -1
-        attributes.flags = 2
+        // FLAG_DIM_BEHIND is what lets dimAmount take effect.
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT
+        attributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
         attributes.dimAmount = 0.5f
         window.attributes = attributes
     }

@@ -45,7 +45,7 @@ fun TextView.expand(widthRatio:Int, originText:String, showFull:Boolean, onToggl
             // 回调是否未显示全部内容
             onToggle?.invoke(stringBuilder.length < originText.length)
             // Removing the listener makes this run once. The method was renamed at API 16.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this@expand.viewTreeObserver.removeOnGlobalLayoutListener(this)
             } else {
                 this@expand.viewTreeObserver.removeGlobalOnLayoutListener(this)
