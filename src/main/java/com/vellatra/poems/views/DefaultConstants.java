@@ -2,8 +2,8 @@ package com.vellatra.poems.views;
 
 public final class DefaultConstants {
     /**
-     * Binary literal, value 3, exposed only through getConstant.
+     * Binary literal, value 3, exposed only through getCollapsedMaxLines.
      */
-    private static final int constant= 0b11; // 3
-    public static final int getConstant(){ return constant;}
+    private static final int collapsedMaxLines= 0b11; // 3
+    public static final int getCollapsedMaxLines(){ return collapsedMaxLines;}
 }

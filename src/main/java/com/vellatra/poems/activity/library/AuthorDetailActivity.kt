@@ -190,7 +190,7 @@ class AuthorDetailActivity : BaseActivity<AuthorDetailPresenter, AuthorDetailMod
             }
             findViewById<CollapseAndExpandTextView>(R.id.caeTvDesc).bind(
                 dt.intro ?: "--",
-                DefaultConstants.getConstant()
+                DefaultConstants.getCollapsedMaxLines()
             ,  ExpandCollapseListener())
 
             val ctl: CommonTabLayout = findViewById(R.id.ctl)

@@ -19,17 +19,17 @@ import com.vellatra.commonlibrary.commonwidget.BaseView
 class TLCircleProgress : BaseView {
 
     /**
-     * The grow and shrink steps below use item as the step size and max as the longest sweep, both
+     * The grow and shrink steps below use sweepStep as the step size and max as the longest sweep, both
      * in degrees per frame.
      */
-    internal var arcO = 0
+    internal var arcStart = 0
     internal var rotateAngle = 0f
 
-    internal var limite = 0
+    internal var cycleStart = 0
     var bitmap: Bitmap? = null
     var canvasTemp: Canvas? = null
     internal var backgroundColor = Color.parseColor(defaultColor)
-    internal var arcD = 1
+    internal var arcSweep = 1
     val paintMain = Paint()
     val paint = Paint()
     val transparentPaint = Paint()
@@ -37,7 +37,7 @@ class TLCircleProgress : BaseView {
     val defaultHeight = SizeAdapter.dp2px(15f)
     val defaultWidth = SizeAdapter.dp2px(15f)
     internal var max = 290f
-    internal var item = 7
+    internal var sweepStep = 7
     var outCircleWidth = dpToPx(4f)
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -47,20 +47,20 @@ class TLCircleProgress : BaseView {
     private fun drawProgress(canvas: Canvas) {
 
         // The arc grows up to max, then shrinks while its start angle advances; the view keeps rotating
-        if (arcO == limite) {
-            arcD += item
+        if (arcStart == cycleStart) {
+            arcSweep += sweepStep
         }
-        if (arcD >= max || arcO > limite) {
-            arcO += item
-            arcD -= item
+        if (arcSweep >= max || arcStart > cycleStart) {
+            arcStart += sweepStep
+            arcSweep -= sweepStep
         }
-        // With item 7 and max 290, the sweep grows 1, 8, … 295 over 42 frames. Then 42 shrink
-        // steps bring the start to limite + 294 and the sweep back to 1, and that start becomes
-        // the next limite.
-        if (arcO > limite + max) {
-            limite = arcO
-            arcO = limite
-            arcD = 1
+        // With sweepStep 7 and max 290, the sweep grows 1, 8, … 295 over 42 frames. Then 42 shrink
+        // steps bring the start to cycleStart + 294 and the sweep back to 1, and that start becomes
+        // the next cycleStart.
+        if (arcStart > cycleStart + max) {
+            cycleStart = arcStart
+            arcStart = cycleStart
+            arcSweep = 1
         }
 
         rotateAngle += 4f
@@ -82,7 +82,7 @@ class TLCircleProgress : BaseView {
         // ring outCircleWidth thick.
         canvasTemp?.drawArc(
             RectF(0f, 0f, width.toFloat() - 1, height.toFloat() - 1),
-            arcO.toFloat(), arcD.toFloat(),
+            arcStart.toFloat(), arcSweep.toFloat(),
             true, paint
         )
 
