@@ -181,22 +181,22 @@ abstract class MiddleBaseActivity : PoemsBaseActivity() {
             return true
         }
         val rootView = findViewById<View>(android.R.id.content)
-        var cancelable: Boolean = false
+        var consumed: Boolean = false
         // The flag ends true only if the last OverlayPopup visited could not be dismissed. In that
         // case the key is consumed.
         findDialogView(rootView) { child ->
             val tag = child.tag
             if (tag is OverlayPopup) {
-                cancelable = true
+                consumed = true
                 if (tag.isCancelable()) {
                     tag.dismiss()
                     ViewUtils.removeFromParent(child)
-                    cancelable = false
+                    consumed = false
                 }
             }
         }
-        if (cancelable) {
-            return cancelable
+        if (consumed) {
+            return consumed
         }
         return super.onKeyDown(keyCode, event)
     }

@@ -84,14 +84,14 @@ public class SignInterceptor implements Interceptor {
                     public HashMap<String, Object> deserialize(JsonElement json, Type typeOfT,
                                                                JsonDeserializationContext context) throws JsonParseException {
 
-                        HashMap<String, Object> treeMap = new HashMap<>();
+                        HashMap<String, Object> map = new HashMap<>();
                         JsonObject jsonObject = json.getAsJsonObject();
 
                         Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.entrySet();
                         for (Map.Entry<String, JsonElement> entry : entrySet) {
-                            treeMap.put(entry.getKey(), entry.getValue());
+                            map.put(entry.getKey(), entry.getValue());
                         }
-                        return treeMap;
+                        return map;
                     }
                 });
 

@@ -74,17 +74,17 @@ public class RefreshTokenHandler implements InvocationHandler {
                 }
 
                 @Override
-                public void onNext(LoginModel.RefreshTokenReturn rtr) {
-                    LoginModel.Token token1 = rtr.getData();
+                public void onNext(LoginModel.RefreshTokenReturn tokenReturn) {
+                    LoginModel.Token token = tokenReturn.getData();
                     // Null data leaves lastRefreshTime unchanged, so the next retry refreshes
                     // again. An empty token still starts the 30 s window without replacing the
                     // stored token.
-                    if (token1 != null) {
+                    if (token != null) {
                         refreshed = true;
                         lastRefreshTime = System.currentTimeMillis();
-                        if (!TextUtils.isEmpty(token1.getToken())) {
-                            LogUtils.info("Token", "请求得到最新token为:" + token1.getToken());
-                            TokenManager.setToken(token1.getToken());
+                        if (!TextUtils.isEmpty(token.getToken())) {
+                            LogUtils.info("Token", "请求得到最新token为:" + token.getToken());
+                            TokenManager.setToken(token.getToken());
                         }
                         Log.d("Token_Proxy", "Refresh token success, time = " + lastRefreshTime);
                     }

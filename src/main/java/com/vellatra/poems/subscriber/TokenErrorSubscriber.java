@@ -21,7 +21,7 @@ import com.vellatra.poems.navigation.DialogManager;
  */
 public abstract class TokenErrorSubscriber<T> extends BaseObserver<T> {
 
-    private boolean showDialog = true;
+    private boolean handleTokenErrors = true;
     private final String tag = this.getClass().getSimpleName();
 
     public TokenErrorSubscriber(Context context, boolean showDialog) {
@@ -29,9 +29,9 @@ public abstract class TokenErrorSubscriber<T> extends BaseObserver<T> {
 
     }
 
-    public TokenErrorSubscriber(boolean isTokenHandle, Context context, boolean showDialog) {
+    public TokenErrorSubscriber(boolean handleTokenErrors, Context context, boolean showDialog) {
         super(context, showDialog);
-        this.showDialog = isTokenHandle;
+        this.handleTokenErrors = handleTokenErrors;
     }
 
 
@@ -44,8 +44,8 @@ public abstract class TokenErrorSubscriber<T> extends BaseObserver<T> {
 
         String code = e.getErrorCode();
         String message = e.getErrorMessage();
-        // Callers that handle token errors themselves (isTokenHandle false) get them as failures.
-        if (!showDialog) {
+        // Callers that handle token errors themselves (handleTokenErrors false) get them as failures.
+        if (!handleTokenErrors) {
             onFailure(message, code);
             return;
         }

@@ -15,8 +15,8 @@ object ScreenUtils {
      fun getSystemDimenPixelSize(context: Context, dimen: String): Int {
         val clazz = Class.forName("com.android.internal.R\$dimen")
         val obj = clazz.newInstance()
-        val field = clazz.getField(dimen).get(obj).toString().toInt()
-        return context.resources.getDimensionPixelSize(field)
+        val resId = clazz.getField(dimen).get(obj).toString().toInt()
+        return context.resources.getDimensionPixelSize(resId)
     }
 
     /**
@@ -26,12 +26,12 @@ object ScreenUtils {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     fun hasNavigationBar(windowManager: WindowManager): Boolean {
         val display = windowManager.defaultDisplay
-        val display1 = DisplayMetrics()
-        display.getRealMetrics(display1)
-        val h1 = display1.heightPixels
-        val display2 = DisplayMetrics()
-        display.getMetrics(display2)
-        val h2 = display2.heightPixels
-        return (h1 - h2) > 0
+        val realMetrics = DisplayMetrics()
+        display.getRealMetrics(realMetrics)
+        val realHeight = realMetrics.heightPixels
+        val appMetrics = DisplayMetrics()
+        display.getMetrics(appMetrics)
+        val appHeight = appMetrics.heightPixels
+        return (realHeight - appHeight) > 0
     }
 }
