@@ -62,23 +62,23 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
     private val tabTitles = arrayOf("名句", "诗文", "我的")
     private val unselectedIcons =
         arrayOf<Int>(
-            2131623956,
-            2131623960,
-            2131623959,
-            2131623965
+            R.mipmap.ic_tab_quotes,
+            R.mipmap.ic_tab_library,
+            R.mipmap.ic_tab_mine,
+            R.mipmap.ic_tab_more
         )
     private val selectedIcons =
         arrayOf<Int>(
-            2131623956,
-            2131623960,
-            2131623959,
-            2131623965
+            R.mipmap.ic_tab_quotes,
+            R.mipmap.ic_tab_library,
+            R.mipmap.ic_tab_mine,
+            R.mipmap.ic_tab_more
         )
     private var fragmentPagerAdapter: FragmentSwitcher? = null
     private var lastBackPressTime: Long = 0
     private var countdownDisposable: Disposable? = null
 
-    public override fun getLayoutId(): Int = 2131492903
+    public override fun getLayoutId(): Int = R.layout.activity_home
 
     @SuppressLint("MissingPermission")
     override fun bindViews() {
@@ -223,7 +223,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
     }
 
     private fun createTabView(): View {
-        return LayoutInflater.from(this).inflate(2131492972,null)
+        return LayoutInflater.from(this).inflate(R.layout.item_home_tab,null)
     }
 
     fun getNewsView(rootView: View): DragNewsView {
@@ -255,7 +255,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
             val position = tab?.position
-            updateTab(2131099743, tab, getUnselectedIcons()[position!!])
+            updateTab(R.color.colorTabNormal, tab, getUnselectedIcons()[position!!])
         }
 
         override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -265,7 +265,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
                 1 -> Unit
                 2 -> Unit
             }
-            updateTab(2131099828, tab, getSelectedIcons()[position!!])
+            updateTab(R.color.colorTabSelected, tab, getSelectedIcons()[position!!])
             switchFragment(position)
         }
     }
@@ -281,7 +281,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
             getContentView(tabView).text = title
             getContentView(tabView)?.setCompoundDrawablesWithIntrinsicBounds(
                 null,
-                ViewUtils.getTintedDrawable(iconResId,  ColorUtils.getColor(2131099743)),
+                ViewUtils.getTintedDrawable(iconResId,  ColorUtils.getColor(R.color.colorTabNormal)),
                 null,
                 null
             )
@@ -290,10 +290,10 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
             findViewById<TabLayout>(R.id.tabLayout).addTab(tab)
         }
         var view = findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)?.customView as View
-        getContentView(view)?.setTextColor( ColorUtils.getColor(2131099828));
+        getContentView(view)?.setTextColor( ColorUtils.getColor(R.color.colorTabSelected));
         getContentView(view).setCompoundDrawablesWithIntrinsicBounds(
             null,
-            ViewUtils.getTintedDrawable(selectedIcons[0],  ColorUtils.getColor(2131099828)),
+            ViewUtils.getTintedDrawable(selectedIcons[0],  ColorUtils.getColor(R.color.colorTabSelected)),
             null,
             null
         )
@@ -520,7 +520,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
 
         dialog.sureView.isEnabled = false
         dialog.sureView.setTextColor(
-            getResources().getColor(2131099966)
+            getResources().getColor(R.color.colorTextDisabled)
         )
         // 同意按钮倒计时 5 秒后可点击
         countdownDisposable = Observable.intervalRange(0, 6, 0, 1, TimeUnit.SECONDS)
@@ -538,7 +538,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
                     dialog.sureView.isEnabled = true
                     dialog.sureView.text = "同意"
                     dialog.sureView.setTextColor(
-                        getResources().getColor(2131099826)
+                        getResources().getColor(R.color.colorTextLink)
                     )
                 }
             })

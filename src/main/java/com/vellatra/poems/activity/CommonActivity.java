@@ -2,6 +2,7 @@ package com.vellatra.poems.activity;
 
 import android.view.View;
 
+import com.vellatra.poems.R;
 import com.vellatra.poems.base.BaseActivity;
 import com.vellatra.poems.compat.CompatHost;
 import com.vellatra.poems.model.CommonModel;
@@ -21,7 +22,7 @@ public final class CommonActivity extends BaseActivity<CompatHost, CommonModel> 
 
     @Override
     public int getLayoutId() {
-        return 2131492898;
+        return R.layout.activity_common;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.vellatra.commonlibrary.utils.LogUtils;
+import com.vellatra.poems.R;
 import com.vellatra.poems.base.BaseActivity;
 import com.vellatra.poems.compat.CompatHost;
 import com.vellatra.poems.model.CommonModel;
@@ -28,7 +29,7 @@ public final class InstallActivity extends BaseActivity<CompatHost, CommonModel>
 
     @Override
     public int getLayoutId() {
-        return 2131492904;
+        return R.layout.activity_install;
     }
 
     @Override

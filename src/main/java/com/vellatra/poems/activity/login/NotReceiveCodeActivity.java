@@ -2,6 +2,7 @@ package com.vellatra.poems.activity.login;
 
 import android.view.View;
 
+import com.vellatra.poems.R;
 import com.vellatra.poems.base.BaseActivity;
 import com.vellatra.poems.compat.fallback.FallbackCompatHost;
 import com.vellatra.poems.model.login.NotReceiveCodeModel;
@@ -18,7 +19,7 @@ public final class NotReceiveCodeActivity extends BaseActivity<FallbackCompatHos
 
     @Override
     public int getLayoutId() {
-        return 2131492910;
+        return R.layout.activity_not_receive_code;
     }
 
     @Override
