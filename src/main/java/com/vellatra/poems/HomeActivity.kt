@@ -197,7 +197,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
     }
 
     override fun initData() {
-        (presenter as LegacyCompatHostB?)?.attach(this@HomeActivity, model);
+        presenter?.attach(this@HomeActivity, model);
     }
 
     // 创建Fragment列表
@@ -528,8 +528,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
             .doOnNext(object : Consumer<Long> {
                 @Throws(Exception::class)
                 override fun accept(aLong: Long) {
-                    val view = dialog.sureView
-                    view!!.text = "同意(" + (5 - aLong) + ")"
+                    dialog.sureView.text = "同意(" + (5 - aLong) + ")"
                 }
             })
             .doOnComplete(object : Action {
@@ -566,14 +565,13 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
                 if (type == null) {
                     type = "text"
                 }
-                val index = i
                 // A placeholder missing from the description has no place to span.
-                if (param_indexs[index].startIndex < 0) continue
+                if (param_indexs[i].startIndex < 0) continue
                 when (type) {
                     "text" -> spannableString.setSpan(
                         ForegroundColorSpan(Color.parseColor(param_color)),
-                        param_indexs[index].startIndex,
-                        param_indexs[index].endIndex,
+                        param_indexs[i].startIndex,
+                        param_indexs[i].endIndex,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
 
@@ -588,7 +586,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
                             ds.color = Color.parseColor(param_color)
                             ds.isUnderlineText = false
                         }
-                    }, param_indexs[index].startIndex, param_indexs[index].endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    }, param_indexs[i].startIndex, param_indexs[i].endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                     "pop" -> {
                     }

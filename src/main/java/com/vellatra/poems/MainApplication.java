@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -71,8 +72,7 @@ public class MainApplication extends Application {
     public boolean privacyAgreed = false;
 
     public String getApkName() {
-        String apkName = SpUtils.getString("apk_name");
-        return apkName;
+        return SpUtils.getString("apk_name");
     }
 
     private boolean dimmed = false;
@@ -115,7 +115,7 @@ public class MainApplication extends Application {
                 } else {
                     // A fully transparent foreground clears any overlay left from an earlier
                     // dimmed resume of the same window.
-                    activity.getWindow().getDecorView().setForeground(new ColorDrawable(0x00000000));
+                    activity.getWindow().getDecorView().setForeground(new ColorDrawable(Color.TRANSPARENT));
                 }
             }
 

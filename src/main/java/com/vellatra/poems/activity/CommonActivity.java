@@ -16,9 +16,9 @@ import java.util.HashMap;
  */
 public final class CommonActivity extends BaseActivity<CompatHost, CommonModel> implements MessageView {
     /**
-     * Raw map from view id to view, created lazily on first lookup.
+     * Map from view id to view, created lazily on first lookup.
      */
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     public int getLayoutId() {
@@ -56,7 +56,7 @@ public final class CommonActivity extends BaseActivity<CompatHost, CommonModel> 
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(i);
+        View view = viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
             viewCache.put(i, view);

@@ -134,8 +134,7 @@ class UpdateApkManager private constructor() {
 
     private fun shouldForceUpdate(): Boolean {
         val limitVersion = appVersion?.limit?:""
-        val isBelow = AppVersionUtils.isCurrentVersionBelow(limitVersion)
-        return isBelow
+        return AppVersionUtils.isCurrentVersionBelow(limitVersion)
     }
 
     private val installListener = object : DownloadDialog.UpdateDialogListener{

@@ -10,7 +10,6 @@ import com.vellatra.commonlibrary.utils.LogUtils
 import com.vellatra.commonlibrary.utils.RxJavaUtils
 import com.vellatra.localnumberloginlibrary.login.OneKeyLoginManager
 import com.vellatra.poems.R
-import com.vellatra.poems.base.BaseActivity
 import com.vellatra.poems.base.MvpFragment
 import com.vellatra.poems.click.ViewClickHandler
 import com.vellatra.poems.account.AccountLocalLoginView
@@ -63,14 +62,14 @@ class MineFragment : MvpFragment<LocalNumberLoginPresenter, MineModel>(), Accoun
                 // Opening the collection needs a session. Without one, this tap starts one-key
                 // login instead and does not open the collection afterwards.
                 R.id.rlCollection -> if (TokenManager.isLoggedIn()) {
-                    ActivityNavigator(baseActivity as BaseActivity<*, *>).openLikeWork()
+                    ActivityNavigator(baseActivity!!).openLikeWork()
                 } else {
                     // 未登录时先走登录流程
                     OneKeyLoginManager.startLogin()
                 }
 
-                R.id.rlCommonSetting -> ActivityNavigator(baseActivity as BaseActivity<*, *>).openCommonSetting()
-                R.id.rlAbout -> ActivityNavigator(baseActivity as BaseActivity<*, *>).openAbout()
+                R.id.rlCommonSetting -> ActivityNavigator(baseActivity!!).openCommonSetting()
+                R.id.rlAbout -> ActivityNavigator(baseActivity!!).openAbout()
 
             }
         }

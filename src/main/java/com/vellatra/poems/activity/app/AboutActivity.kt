@@ -29,7 +29,7 @@ class AboutActivity : BaseActivity<AboutPresenter, AboutModel>(), MessageView {
     private val clickListener = SingleClickHandler()
 
     override fun getLayoutId(): Int {
-        return com.vellatra.poems.R.layout.activity_about
+        return R.layout.activity_about
     }
 
     public override fun bindViews() {

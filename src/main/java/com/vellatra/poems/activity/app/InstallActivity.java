@@ -20,7 +20,7 @@ import java.util.HashMap;
  * 用来安装apk
  */
 public final class InstallActivity extends BaseActivity<CompatHost, CommonModel> implements MessageView {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Never null after bindViews; it stays empty when no path extra is given.
@@ -93,7 +93,7 @@ public final class InstallActivity extends BaseActivity<CompatHost, CommonModel>
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(i);
+        View view = viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
             viewCache.put(i, view);

@@ -21,7 +21,6 @@ class X5WebviewActivity : BaseActivity<X5WebviewPresenter,X5WebviewModel>(), Mes
     }
 
     public override fun bindViews() {
-        val intent = intent
         // A missing extra becomes "", which the empty check below turns into finish().
         this@X5WebviewActivity.url = intent.getStringExtra("url") ?: ""
         intent.getBooleanExtra("isAllowDown", true)

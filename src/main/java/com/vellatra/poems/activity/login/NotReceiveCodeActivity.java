@@ -15,7 +15,7 @@ import java.util.HashMap;
  * 没有收到验证码
  */
 public final class NotReceiveCodeActivity extends BaseActivity<FallbackCompatHost, NotReceiveCodeModel> implements MessageView {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     public int getLayoutId() {
@@ -53,7 +53,7 @@ public final class NotReceiveCodeActivity extends BaseActivity<FallbackCompatHos
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(i);
+        View view = viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
             viewCache.put(i, view);

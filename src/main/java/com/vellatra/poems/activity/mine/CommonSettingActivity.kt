@@ -1,5 +1,6 @@
 package com.vellatra.poems.activity.mine
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.CompoundButton
@@ -67,7 +68,7 @@ class CommonSettingActivity : BaseActivity<LoginOutPresenter, CommonSettingModel
         findViewById<TextView>(R.id.tvLoginOut).setOnClickListener(clickListener)
         findViewById<RelativeLayout>(R.id.rlFontSize).setOnClickListener(clickListener)
         // Eye protection tints this window by setting a colour foreground on its decor view.
-        // ColorDrawable(0) is fully transparent, so unchecking removes the tint. The choice is
+        // A transparent ColorDrawable shows nothing, so unchecking removes the tint. The choice is
         // saved through EyeProtectionHelper either way.
         findViewById<SwitchButton>(R.id.sbEyeProtection).setOnCheckedChangeListener(object :
             CompoundButton.OnCheckedChangeListener {
@@ -77,7 +78,7 @@ class CommonSettingActivity : BaseActivity<LoginOutPresenter, CommonSettingModel
                     getWindow().getDecorView().setForeground(ColorDrawable(head))
                     EyeProtectionHelper.saveEyeProtection(true)
                 } else {
-                    getWindow().getDecorView().setForeground(ColorDrawable(0))
+                    getWindow().getDecorView().setForeground(ColorDrawable(Color.TRANSPARENT))
                     EyeProtectionHelper.saveEyeProtection(false)
                 }
             }
