@@ -32,8 +32,8 @@ class DialogManager private constructor(){
 
         fun getInstance(): DialogManager = instance
 
-        fun getInstanceCancelable(c: Boolean): DialogManager {
-            cancelable = c
+        fun getInstanceCancelable(isCancelable: Boolean): DialogManager {
+            cancelable = isCancelable
             return DialogManager.SingletonHolder.instance
         }
     }
@@ -109,9 +109,9 @@ class DialogManager private constructor(){
                     titleView.visibility = View.GONE
                 }
             }
-            val contentView0 = dialog.titleView
-            if (contentView0 != null) {
-                contentView0.text = title
+            val titleView = dialog.titleView
+            if (titleView != null) {
+                titleView.text = title
             }
             val contentView = dialog.contentView
             if (contentView != null) {

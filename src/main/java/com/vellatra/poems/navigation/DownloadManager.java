@@ -39,7 +39,7 @@ public class DownloadManager {
      */
     private void writeResponse(Response<ResponseBody> response, File file, DownloadListener listener) {
         InputStream is = null;
-        long prg = 0;
+        long written = 0;
         OutputStream os = null;
         try {
             int progress;
@@ -50,21 +50,21 @@ public class DownloadManager {
             byte[] buf = new byte[1024];
             while ((len = is.read(buf)) != -1) {
                 os.write(buf, 0, len);
-                prg += len;
+                written += len;
                 // Percent of the total bytes written so far. For example, 512 of 2048 bytes gives
                 // 25. onComplete fires from inside the loop once this reaches 100, or after the loop
                 // when the server sent no length.
-                progress = (int) (100 * prg / total);
+                progress = (int) (100 * written / total);
                 // Runs on the worker thread started in download(), so listeners must switch to the
                 // UI thread themselves.
-                listener.onProgress(progress, prg, total);
+                listener.onProgress(progress, written, total);
                 //如果下载完成
                 if ( progress == 100) {
                     listener.onComplete(savePath, total);
                 }
             }
             if (total < 0) {
-                listener.onComplete(savePath, prg);
+                listener.onComplete(savePath, written);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,7 +91,7 @@ public class DownloadManager {
     public interface DownloadListener {
         void onStart();
 
-        void onProgress(int currentLength, float prg, float total);
+        void onProgress(int progress, float written, float total);
 
         void onComplete(String path, float total);
 
@@ -99,15 +99,15 @@ public class DownloadManager {
     }
 
     /**
-     * Saves to third + separator + sec. onStart is reported before any check, and every early exit
+     * Saves to dir + separator + fileName. onStart is reported before any check, and every early exit
      * reports onFailure.
      */
-    public void download(String url,String sec, String third, DownloadListener listener) {
+    public void download(String url,String fileName, String dir, DownloadListener listener) {
 
         listener.onStart();
-        boolean timesUp2 = FileUtils.createOrExistsDir(third);
-        if (timesUp2){
-            savePath = third + File.separator + sec;
+        boolean dirExists = FileUtils.createOrExistsDir(dir);
+        if (dirExists){
+            savePath = dir + File.separator + fileName;
         }
 
         if (!TextUtils.isEmpty(savePath)) {

@@ -20,13 +20,13 @@ public class EyeProtectionHelper {
     /**
      * Changes only the running state. saveEyeProtection also persists it.
      */
-    public synchronized static void applyEyeProtection(boolean setIt) {
-        MainApplication.getInstance().setDimmed(setIt);
+    public synchronized static void applyEyeProtection(boolean enabled) {
+        MainApplication.getInstance().setDimmed(enabled);
     }
 
-    public synchronized static void saveEyeProtection(boolean setIt) {
-        MainApplication.getInstance().setDimmed(setIt);
-        SpUtils.putBoolean("eye_protection_mode", setIt);
+    public synchronized static void saveEyeProtection(boolean enabled) {
+        MainApplication.getInstance().setDimmed(enabled);
+        SpUtils.putBoolean("eye_protection_mode", enabled);
     }
 
 }

@@ -178,8 +178,8 @@ class UpdateApkManager private constructor() {
                         LogUtils.logInfo("onStart","lmn")
                     }
                     override fun onProgress(
-                        currentLength: Int,
-                        currentSpeed: Float,
+                        progress: Int,
+                        written: Float,
                         totalLength: Float
                     ) {
                     }
@@ -189,8 +189,8 @@ class UpdateApkManager private constructor() {
                         ThreadUtils.runOnUiThread {
                         dialog?.contentView?.run {
                             val sb = StringBuffer()
-                            val totalLengthDouble = totalLength/1024f/1024f
-                            val currentProgress =  (totalLengthDouble).toString().formatToPoint(2) +  "M/" + (totalLengthDouble).toString().formatToPoint(2) + "M"
+                            val totalMegabytes = totalLength/1024f/1024f
+                            val currentProgress =  (totalMegabytes).toString().formatToPoint(2) +  "M/" + (totalMegabytes).toString().formatToPoint(2) + "M"
                             sb.append("已下载(")
                                 .append(currentProgress)
                                 .append(")")
