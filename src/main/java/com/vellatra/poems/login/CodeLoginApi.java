@@ -16,5 +16,5 @@ public interface CodeLoginApi extends BaseModel {
      * @param code     验证码
      * @return 登录请求
      */
-    Observable<LoginModel.LoginReturn> requestLoginByCode(String phone, String code, String author);
+    Observable<LoginModel.LoginReturn> requestLoginByCode(String phone, String code, String smsToken);
 }

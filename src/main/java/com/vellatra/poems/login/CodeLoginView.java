@@ -10,9 +10,9 @@ public interface CodeLoginView extends MessageView {
     /**
      * 设置获取验证码结果
      *
-     * @param success 成功或失败
+     * @param getCodeEnabled 获取验证码按钮是否可用
      */
-    void showCodeState(boolean success, boolean isNeedChecked, String msg);
+    void showCodeState(boolean getCodeEnabled, boolean accountInputEnabled, String buttonText);
 
     /**
      * 设置按钮状态，true表示可用

@@ -20,10 +20,10 @@ class LoginActivity : BaseActivity<LoginPresenter, LoginModel>(), LocalNumberLog
 
     override fun setListeners() {
         setTitle("登录")
-        // Registers the callbacks before startLogin runs in initLoginSdk, so no result from the
+        // Registers the callbacks before startLogin runs in startOneKeyLogin, so no result from the
         // login SDK arrives without a handler.
+        initOneKeyLogin()
         startOneKeyLogin()
-        initLoginSdk()
     }
 
     override fun loadData() {}
@@ -34,7 +34,7 @@ class LoginActivity : BaseActivity<LoginPresenter, LoginModel>(), LocalNumberLog
         presenter?.attach(this, model)
     }
 
-    private fun initLoginSdk() {
+    private fun startOneKeyLogin() {
         OneKeyLoginManager.startLogin()
     }
 
@@ -48,7 +48,7 @@ class LoginActivity : BaseActivity<LoginPresenter, LoginModel>(), LocalNumberLog
             .putExtra("mobile", intent.getStringExtra("mobile") ?: ""), OneKeyLoginManager.getRequestCode())
     }
 
-    private fun startOneKeyLogin() {
+    private fun initOneKeyLogin() {
         OneKeyLoginManager.initialize(this, object : OneKeyLoginManager.LoginCallback {
             override fun onLoginPageShown() {
                 openPhoneCodeLogin()
@@ -78,11 +78,11 @@ class LoginActivity : BaseActivity<LoginPresenter, LoginModel>(), LocalNumberLog
                 showToastLong("QQ登录")
             }
 
-            override fun onSuccess(s: String?) {
+            override fun onSuccess(token: String?) {
                 // Logs only whether a token arrived, masked as "***", never the token itself.
-                LogUtils.log("AppLog", "token串:" + if (s.isNullOrEmpty()) "" else "***")
+                LogUtils.log("AppLog", "token串:" + if (token.isNullOrEmpty()) "" else "***")
                 // A null token is sent as an empty string.
-                presenter?.loginByLocalNumber(s ?: "", true)
+                presenter?.loginByLocalNumber(token ?: "", true)
             }
         })
 

@@ -86,8 +86,8 @@ class LoginModel : LocalNumberLoginApi {
     override fun requestLocalNumberLogin(token: String): Observable<LoginModel.LoginReturn> {
         return PoemsApiClient.getPlainApi(9)
             .requestLocalNumberLogin(token)
-            .map { taskReturn ->
-                taskReturn
+            .map { loginReturn ->
+                loginReturn
             }
             .compose(RxTransformers.ioToMainThread())
     }
