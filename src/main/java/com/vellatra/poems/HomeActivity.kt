@@ -74,7 +74,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
             R.mipmap.ic_tab_mine,
             R.mipmap.ic_tab_more
         )
-    private var fragmentPagerAdapter: FragmentSwitcher? = null
+    private var fragmentSwitcher: FragmentSwitcher? = null
     private var lastBackPressTime: Long = 0
     private var countdownDisposable: Disposable? = null
 
@@ -117,7 +117,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
 
 
         // 处理Fragment的返回键逻辑
-        if (fragmentPagerAdapter!!.getCurrentIndex() == 0) {
+        if (fragmentSwitcher!!.getCurrentIndex() == 0) {
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                 showToastShort("再按一次退出程序")
                 lastBackPressTime = System.currentTimeMillis()
@@ -211,7 +211,7 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
 
     private fun setupViewPager() {
         val fragmentClasses = getFragmentClasses()
-        fragmentPagerAdapter = FragmentSwitcher(supportFragmentManager, fragmentClasses, R.id.container)
+        fragmentSwitcher = FragmentSwitcher(supportFragmentManager, fragmentClasses, R.id.container)
     }
 
     fun getSelectedIcons(): Array<Int> {
@@ -432,10 +432,10 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
     }
 
     fun switchFragment(i: Int) {
-        fragmentPagerAdapter!!.getFragment(fragmentPagerAdapter!!.getCurrentIndex())?.onPause();
-        fragmentPagerAdapter!!.switchTo(i)
+        fragmentSwitcher!!.getFragment(fragmentSwitcher!!.getCurrentIndex())?.onPause();
+        fragmentSwitcher!!.switchTo(i)
         if (i == 0) {
-            fragmentPagerAdapter!!.getFragment(i)?.onResume();
+            fragmentSwitcher!!.getFragment(i)?.onResume();
         }
 
         // 同步选中底部tab
@@ -527,8 +527,8 @@ class HomeActivity : BaseActivity<LegacyCompatHostB, HomeModel>(), MessageView {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(object : Consumer<Long> {
                 @Throws(Exception::class)
-                override fun accept(aLong: Long) {
-                    dialog.sureView.text = "同意(" + (5 - aLong) + ")"
+                override fun accept(elapsed: Long) {
+                    dialog.sureView.text = "同意(" + (5 - elapsed) + ")"
                 }
             })
             .doOnComplete(object : Action {

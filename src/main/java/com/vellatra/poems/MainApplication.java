@@ -110,8 +110,8 @@ public class MainApplication extends Application {
                 // only when an activity is next resumed.
                 if (dimmed) {
                     // 全局变暗
-                    int alpha = ColorHelper.INSTANCE.getColorForLevel(30);
-                    activity.getWindow().getDecorView().setForeground(new ColorDrawable(alpha));
+                    int dimColor = ColorHelper.INSTANCE.getColorForLevel(30);
+                    activity.getWindow().getDecorView().setForeground(new ColorDrawable(dimColor));
                 } else {
                     // A fully transparent foreground clears any overlay left from an earlier
                     // dimmed resume of the same window.
@@ -360,8 +360,8 @@ public class MainApplication extends Application {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                Log.d("app", "\u52a0\u8f7d\u5185\u6838\u662f\u5426\u6210\u529f\uff1a" + arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.d("app", "\u52a0\u8f7d\u5185\u6838\u662f\u5426\u6210\u529f\uff1a" + isX5Core);
             }
 
             @Override

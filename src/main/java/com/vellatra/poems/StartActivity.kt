@@ -121,10 +121,10 @@ class StartActivity : BaseActivity<SplashPresenter, StartModel>(), StartAdView {
         val disposable = Observable.intervalRange(0L, 6L, 0L, 1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(object : Consumer<Long> {
-                    override fun accept(aLong: Long?) {
+                    override fun accept(elapsed: Long?) {
                         val tvCountDown = findViewById<TextView>(R.id.tvCountDown)
-                        // aLong 0 shows "跳过 5s"; aLong 5 shows "跳过 0s".
-                        tvCountDown.text = "跳过 " + (5 - aLong!!) + "s"
+                        // elapsed 0 shows "跳过 5s"; elapsed 5 shows "跳过 0s".
+                        tvCountDown.text = "跳过 " + (5 - elapsed!!) + "s"
                     }
                 })
                 .doOnComplete(object : Action {

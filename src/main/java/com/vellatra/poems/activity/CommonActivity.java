@@ -50,16 +50,16 @@ public final class CommonActivity extends BaseActivity<CompatHost, CommonModel> 
     }
 
     @Override
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         // A null result from findViewById is stored too, but it reads as a miss and is looked up
         // again.
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = viewCache.get(i);
+        View view = viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -113,7 +113,7 @@ class AboutActivity : BaseActivity<AboutPresenter, AboutModel>(), MessageView {
                 // Null fields become "" or false, so AppVersion is never built with nulls.
                 val version = appUpdateBean.version ?: ""
                 val url = appUpdateBean.url ?: ""
-                val isNewVersion = appUpdateBean.isShow ?: false
+                val isShow = appUpdateBean.isShow ?: false
                 var force = appUpdateBean.forceVersion ?: ""
                 // A literal "null" text from the server counts as no forced version, so it is
                 // never passed on as a version string.
@@ -124,7 +124,7 @@ class AboutActivity : BaseActivity<AboutPresenter, AboutModel>(), MessageView {
                 tips = if (tips == "null") "" else tips
                 val appVersion = HomeModel.AppVersion(
                     version, url, true,
-                    isNewVersion, force, tips
+                    isShow, force, tips
                 )
                 UpdateApkManager.attach(this@AboutActivity).checkVersion(appVersion, false,false)
             }

@@ -74,8 +74,8 @@ class CommonSettingActivity : BaseActivity<LoginOutPresenter, CommonSettingModel
             CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
                 if (isChecked) {
-                    val head = ColorHelper.INSTANCE.getColorForLevel(30)
-                    getWindow().getDecorView().setForeground(ColorDrawable(head))
+                    val dimColor = ColorHelper.INSTANCE.getColorForLevel(30)
+                    getWindow().getDecorView().setForeground(ColorDrawable(dimColor))
                     EyeProtectionHelper.saveEyeProtection(true)
                 } else {
                     getWindow().getDecorView().setForeground(ColorDrawable(Color.TRANSPARENT))

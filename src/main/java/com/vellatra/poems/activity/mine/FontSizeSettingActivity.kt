@@ -91,12 +91,12 @@ class FontSizeSettingActivity : BaseActivity<MinePagePresenter, FontSizeSettingM
             ) {
                 LogUtils.log("字体大小", "当前Grade大小:" + sliderGrade + ",totalGrade:" + totalGrade + ",standardGrade:" + standardGrade)
                 // 按档位在最小与最大字号间线性取值，再相对标准档位求缩放比
-                val standardChange = (sliderGrade - 1).toFloat() / (totalGrade -1).toFloat()
-                val standardScale = (standardGrade - 1).toFloat() / (totalGrade -1).toFloat()
+                val sliderRatio = (sliderGrade - 1).toFloat() / (totalGrade -1).toFloat()
+                val standardRatio = (standardGrade - 1).toFloat() / (totalGrade -1).toFloat()
                 // Example: minSize 14, maxSize 24, totalGrade 6, standardGrade 2, sliderGrade 4.
                 // The selected size is 14 + 0.6 × 10 = 20 and the standard size is 14 + 0.2 × 10 =
                 // 16, so the rate is 1.25. A non-positive result falls back to 1.0.
-                var scaleRate = (minSize + standardChange * (maxSize - minSize)) / (minSize + standardScale * (maxSize - minSize))
+                var scaleRate = (minSize + sliderRatio * (maxSize - minSize)) / (minSize + standardRatio * (maxSize - minSize))
                 if (scaleRate <= 0)
                     scaleRate = 1.0f
                 fontScale = scaleRate
