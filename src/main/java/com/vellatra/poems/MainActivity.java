@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Each line is a label followed by its Build value and a line break; the last entry, TAGS,
         // has no break after it.
-        TextStyler styler = TextStyler.with((TextView) findViewById(R.id.tv_info));
+        TextStyler styler = TextStyler.with(findViewById(R.id.tv_info));
         styler.append("\u8bbe\u5907\u4fe1\u606f:");
         styler.appendLine();
         styler.append("\u786c\u4ef6\u5236\u9020\u5546:");
