@@ -62,23 +62,23 @@ class HomeActivity : BaseActivity<HomePresenter, HomeModel>(), MessageView {
     private val tabTitles = arrayOf("名句", "诗文", "我的")
     private val unselectedIcons =
         arrayOf<Int>(
-            2131623956,
-            2131623960,
-            2131623959,
-            2131623965
+            R.mipmap.ic_tab_quotes,
+            R.mipmap.ic_tab_library,
+            R.mipmap.ic_tab_mine,
+            R.mipmap.ic_tab_more
         )
     private val selectedIcons =
         arrayOf<Int>(
-            2131623956,
-            2131623960,
-            2131623959,
-            2131623965
+            R.mipmap.ic_tab_quotes,
+            R.mipmap.ic_tab_library,
+            R.mipmap.ic_tab_mine,
+            R.mipmap.ic_tab_more
         )
-    private var fragmentPagerAdapter: FragmentSwitcher? = null
+    private var fragmentSwitcher: FragmentSwitcher? = null
     private var lastBackPressTime: Long = 0
     private var countdownDisposable: Disposable? = null
 
-    public override fun getLayoutId(): Int = 2131492903
+    public override fun getLayoutId(): Int = R.layout.activity_home
 
     @SuppressLint("MissingPermission")
     override fun bindViews() {
@@ -117,7 +117,7 @@ class HomeActivity : BaseActivity<HomePresenter, HomeModel>(), MessageView {
 
 
         // 处理Fragment的返回键逻辑
-        if (fragmentPagerAdapter!!.getCurrentIndex() == 0) {
+        if (fragmentSwitcher!!.getCurrentIndex() == 0) {
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                 showToastShort("再按一次退出程序")
                 lastBackPressTime = System.currentTimeMillis()
@@ -197,7 +197,7 @@ class HomeActivity : BaseActivity<HomePresenter, HomeModel>(), MessageView {
     }
 
     override fun initData() {
-        (presenter as HomePresenter?)?.attach(this@HomeActivity, model);
+        presenter?.attach(this@HomeActivity, model);
     }
 
     // 创建Fragment列表
@@ -211,7 +211,7 @@ class HomeActivity : BaseActivity<HomePresenter, HomeModel>(), MessageView {
 
     private fun setupViewPager() {
         val fragmentClasses = getFragmentClasses()
-        fragmentPagerAdapter = FragmentSwitcher(supportFragmentManager, fragmentClasses, R.id.container)
+        fragmentSwitcher = FragmentSwitcher(supportFragmentManager, fragmentClasses, R.id.container)
     }
 
     fun getSelectedIcons(): Array<Int> {
@@ -223,7 +223,7 @@ class HomeActivity : BaseActivity<HomePresenter, HomeModel>(), MessageView {
     }
 
     private fun createTabView(): View {
-        return LayoutInflater.from(this).inflate(2131492972,null)
+        return LayoutInflater.from(this).inflate(R.layout.item_home_tab,null)
     }
 
     fun getNewsView(rootView: View): DragNewsView {
@@ -255,7 +255,7 @@ class HomeActivity : BaseActivity<HomePresenter, HomeModel>(), MessageView {
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
             val position = tab?.position
-            updateTab(2131099743, tab, getUnselectedIcons()[position!!])
+            updateTab(R.color.colorTabNormal, tab, getUnselectedIcons()[position!!])
         }
 
         override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -265,7 +265,7 @@ class HomeActivity : BaseActivity<HomePresenter, HomeModel>(), MessageView {
                 1 -> Unit
                 2 -> Unit
             }
-            updateTab(2131099828, tab, getSelectedIcons()[position!!])
+            updateTab(R.color.colorTabSelected, tab, getSelectedIcons()[position!!])
             switchFragment(position)
         }
     }
@@ -281,7 +281,7 @@ class HomeActivity : BaseActivity<HomePresenter, HomeModel>(), MessageView {
             getContentView(tabView).text = title
             getContentView(tabView)?.setCompoundDrawablesWithIntrinsicBounds(
                 null,
-                ViewUtils.getTintedDrawable(iconResId,  ColorUtils.getColor(2131099743)),
+                ViewUtils.getTintedDrawable(iconResId,  ColorUtils.getColor(R.color.colorTabNormal)),
                 null,
                 null
             )
@@ -290,10 +290,10 @@ class HomeActivity : BaseActivity<HomePresenter, HomeModel>(), MessageView {
             findViewById<TabLayout>(R.id.tabLayout).addTab(tab)
         }
         var view = findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)?.customView as View
-        getContentView(view)?.setTextColor( ColorUtils.getColor(2131099828));
+        getContentView(view)?.setTextColor( ColorUtils.getColor(R.color.colorTabSelected));
         getContentView(view).setCompoundDrawablesWithIntrinsicBounds(
             null,
-            ViewUtils.getTintedDrawable(selectedIcons[0],  ColorUtils.getColor(2131099828)),
+            ViewUtils.getTintedDrawable(selectedIcons[0],  ColorUtils.getColor(R.color.colorTabSelected)),
             null,
             null
         )
@@ -432,10 +432,10 @@ class HomeActivity : BaseActivity<HomePresenter, HomeModel>(), MessageView {
     }
 
     fun switchFragment(i: Int) {
-        fragmentPagerAdapter!!.getFragment(fragmentPagerAdapter!!.getCurrentIndex())?.onPause();
-        fragmentPagerAdapter!!.switchTo(i)
+        fragmentSwitcher!!.getFragment(fragmentSwitcher!!.getCurrentIndex())?.onPause();
+        fragmentSwitcher!!.switchTo(i)
         if (i == 0) {
-            fragmentPagerAdapter!!.getFragment(i)?.onResume();
+            fragmentSwitcher!!.getFragment(i)?.onResume();
         }
 
         // 同步选中底部tab
@@ -520,16 +520,15 @@ class HomeActivity : BaseActivity<HomePresenter, HomeModel>(), MessageView {
 
         dialog.sureView.isEnabled = false
         dialog.sureView.setTextColor(
-            getResources().getColor(2131099966)
+            getResources().getColor(R.color.colorTextDisabled)
         )
         // 同意按钮倒计时 5 秒后可点击
         countdownDisposable = Observable.intervalRange(0, 6, 0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(object : Consumer<Long> {
                 @Throws(Exception::class)
-                override fun accept(aLong: Long) {
-                    val view = dialog.sureView
-                    view!!.text = "同意(" + (5 - aLong) + ")"
+                override fun accept(elapsed: Long) {
+                    dialog.sureView.text = "同意(" + (5 - elapsed) + ")"
                 }
             })
             .doOnComplete(object : Action {
@@ -538,7 +537,7 @@ class HomeActivity : BaseActivity<HomePresenter, HomeModel>(), MessageView {
                     dialog.sureView.isEnabled = true
                     dialog.sureView.text = "同意"
                     dialog.sureView.setTextColor(
-                        getResources().getColor(2131099826)
+                        getResources().getColor(R.color.colorTextLink)
                     )
                 }
             })
@@ -566,14 +565,13 @@ class HomeActivity : BaseActivity<HomePresenter, HomeModel>(), MessageView {
                 if (type == null) {
                     type = "text"
                 }
-                val index = i
                 // A placeholder missing from the description has no place to span.
-                if (param_indexs[index].startIndex < 0) continue
+                if (param_indexs[i].startIndex < 0) continue
                 when (type) {
                     "text" -> spannableString.setSpan(
                         ForegroundColorSpan(Color.parseColor(param_color)),
-                        param_indexs[index].startIndex,
-                        param_indexs[index].endIndex,
+                        param_indexs[i].startIndex,
+                        param_indexs[i].endIndex,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
 
@@ -588,7 +586,7 @@ class HomeActivity : BaseActivity<HomePresenter, HomeModel>(), MessageView {
                             ds.color = Color.parseColor(param_color)
                             ds.isUnderlineText = false
                         }
-                    }, param_indexs[index].startIndex, param_indexs[index].endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    }, param_indexs[i].startIndex, param_indexs[i].endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                     "pop" -> {
                     }

@@ -2,6 +2,7 @@ package com.vellatra.poems.activity;
 
 import android.view.View;
 
+import com.vellatra.poems.R;
 import com.vellatra.poems.base.BaseActivity;
 import com.vellatra.poems.compat.CommonPresenter;
 import com.vellatra.poems.model.CommonModel;
@@ -15,13 +16,13 @@ import java.util.HashMap;
  */
 public final class CommonActivity extends BaseActivity<CommonPresenter, CommonModel> implements MessageView {
     /**
-     * Raw map from view id to view, created lazily on first lookup.
+     * Map from view id to view, created lazily on first lookup.
      */
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     public int getLayoutId() {
-        return 2131492898;
+        return R.layout.activity_common;
     }
 
     @Override
@@ -49,16 +50,16 @@ public final class CommonActivity extends BaseActivity<CommonPresenter, CommonMo
     }
 
     @Override
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         // A null result from findViewById is stored too, but it reads as a miss and is looked up
         // again.
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(i);
+        View view = viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.vellatra.commonlibrary.utils.LogUtils;
+import com.vellatra.poems.R;
 import com.vellatra.poems.base.BaseActivity;
 import com.vellatra.poems.compat.CommonPresenter;
 import com.vellatra.poems.model.CommonModel;
@@ -19,7 +20,7 @@ import java.util.HashMap;
  * 用来安装apk
  */
 public final class InstallActivity extends BaseActivity<CommonPresenter, CommonModel> implements MessageView {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Never null after bindViews; it stays empty when no path extra is given.
@@ -28,7 +29,7 @@ public final class InstallActivity extends BaseActivity<CommonPresenter, CommonM
 
     @Override
     public int getLayoutId() {
-        return 2131492904;
+        return R.layout.activity_install;
     }
 
     @Override
@@ -87,15 +88,15 @@ public final class InstallActivity extends BaseActivity<CommonPresenter, CommonM
     }
 
     @Override
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         // Lazy id-to-view cache; null lookups are stored but queried again on the next call.
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(i);
+        View view = viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -2,6 +2,7 @@ package com.vellatra.poems.activity.login;
 
 import android.view.View;
 
+import com.vellatra.poems.R;
 import com.vellatra.poems.base.BaseActivity;
 import com.vellatra.poems.compat.fallback.NotReceiveCodePresenter;
 import com.vellatra.poems.model.login.NotReceiveCodeModel;
@@ -14,11 +15,11 @@ import java.util.HashMap;
  * 没有收到验证码
  */
 public final class NotReceiveCodeActivity extends BaseActivity<NotReceiveCodePresenter, NotReceiveCodeModel> implements MessageView {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     public int getLayoutId() {
-        return 2131492910;
+        return R.layout.activity_not_receive_code;
     }
 
     @Override
@@ -46,16 +47,16 @@ public final class NotReceiveCodeActivity extends BaseActivity<NotReceiveCodePre
     }
 
     @Override
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         // The cache is created on first use; ids that resolve to null are looked up again each
         // call.
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(i);
+        View view = viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
