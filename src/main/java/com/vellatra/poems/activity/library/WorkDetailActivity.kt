@@ -26,18 +26,18 @@ class WorkDetailActivity : BaseActivity<WorkDetailPresenter, WorkDetailModel>(),
     private val tabEntities=ArrayList<CustomTabEntity>()
     // Indexed 0 to 4 in the tab order built in bindWorkDetail, so both arrays need five entries in
     // that order.
-    private val tabIconsSelected = intArrayOf(2131623979,
-        2131623977,
-        2131623981,
-        2131623973,
-        2131623983
+    private val tabIconsSelected = intArrayOf(R.mipmap.ic_tab_content_selected,
+        R.mipmap.ic_tab_translation_selected,
+        R.mipmap.ic_tab_annotation_selected,
+        R.mipmap.ic_tab_appreciation_selected,
+        R.mipmap.ic_tab_author_selected
     )
 
-    private val tabIconsUnselected = intArrayOf(2131623978,
-        2131623976,
-        2131623980,
-        2131623972,
-        2131623982
+    private val tabIconsUnselected = intArrayOf(R.mipmap.ic_tab_content,
+        R.mipmap.ic_tab_translation,
+        R.mipmap.ic_tab_annotation,
+        R.mipmap.ic_tab_appreciation,
+        R.mipmap.ic_tab_author
     )
 
     private val fragments= ArrayList<Fragment>()

@@ -21,7 +21,7 @@ class ClassifyFragment: MvpFragment<ClassifyPresenterNew, ClassifyModelNew>(),
     /**
      * The layout must contain the views srl and rv, which are looked up below.
      */
-    override fun getLayoutId(): Int = 2131492960
+    override fun getLayoutId(): Int = R.layout.fragment_classify
 
     override fun findView(viewId: Int): View? = view?.findViewById(viewId)
 

@@ -22,7 +22,7 @@ class CollectionQuotesFragment() : MvpFragment<CollectionQuotesPresenter, Collec
     /**
      * This uses the same layout as CollectionWorkFragment, and both rely on the views srl and rv.
      */
-    override fun getLayoutId(): Int = 2131492961
+    override fun getLayoutId(): Int = R.layout.fragment_collection_list
 
     override fun findView(viewId: Int): View? = view?.findViewById(viewId)
 

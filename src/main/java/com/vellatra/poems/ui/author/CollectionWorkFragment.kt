@@ -24,7 +24,7 @@ class CollectionWorkFragment(): MvpFragment<CollectionWorkPresenter, CollectionW
      * This uses the same layout as CollectionQuotesFragment, and both rely on the views srl and
      * rv.
      */
-    override fun getLayoutId(): Int = 2131492961
+    override fun getLayoutId(): Int = R.layout.fragment_collection_list
 
     override fun findView(viewId: Int): View? = view?.findViewById(viewId)
 

@@ -61,7 +61,7 @@ class WorkDetailFragment() : MvpFragment<WorkDetailPresenter2, WorkDetailContent
                                     SpUtils.putBoolean("hasConfirmTTSAndNoLongerTip",true)
                                     isCollected = true
                                 }
-                            },"知道了","不再提示").cancelView.setTextColor(requireContext().getColor(2131099826))
+                            },"知道了","不再提示").cancelView.setTextColor(requireContext().getColor(R.color.colorTextLink))
                             else DialogManager.getInstance().buildDialog(baseActivity as BaseActivity<*, *>,"温馨提示","由于当前版本朗诵功能完全免费，个别生僻字和多音字可能发音不准，仅供参考",true,false,object:ConfirmDialog.ConfirmDialogListener{
                                 override fun onSure() {
                                     checkPermissionsAndPlay(work?.content)
@@ -176,7 +176,7 @@ class WorkDetailFragment() : MvpFragment<WorkDetailPresenter2, WorkDetailContent
         }
     }
 
-    override fun getLayoutId(): Int   = 2131492968
+    override fun getLayoutId(): Int   = R.layout.fragment_work_detail
 
     override fun loadData() {
 
@@ -199,7 +199,7 @@ class WorkDetailFragment() : MvpFragment<WorkDetailPresenter2, WorkDetailContent
             setText("["+(presenter?.work?.dynasty?:"--")+"] "
                     +(presenter?.work?.author?:"--"))
             // The author name link passes -1 and "" when authorId or author is missing.
-            setClickSpan(requireContext().getColor(2131099826), true,
+            setClickSpan(requireContext().getColor(R.color.colorTextLink), true,
                 object : View.OnClickListener{
                     override fun onClick(view:View){
                         ActivityNavigator(baseActivity as BaseActivity<*, *>).openAuthorDetail(

@@ -68,7 +68,7 @@ class WorkListFragment : MvpFragment<WorkPresenter, WorkModel>(), WorkLibraryVie
         }else view
     }
 
-    override fun getLayoutId(): Int  = 2131492967
+    override fun getLayoutId(): Int  = R.layout.fragment_work_list
 
     override fun loadData() {
 
