@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 public interface AuthorsByDynastyListModel extends BaseModel {
 
     /**
-     * Both dynasty and sort are passed as strings, with no paging argument.
+     * Both the version and the dynasty list are passed as strings, with no paging argument.
      */
-    Observable<AuthorModel.AuthorsListByDynastyListReturn> requestAuthorsListByDynastyList(String dynasty, String sort);
+    Observable<AuthorModel.AuthorsListByDynastyListReturn> requestAuthorsListByDynastyList(String version, String dynastyList);
 }

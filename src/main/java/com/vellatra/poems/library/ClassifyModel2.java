@@ -7,10 +7,11 @@ import io.reactivex.Observable;
 
 public interface ClassifyModel2 extends BaseModel {
 
-    Observable<ClassifyModel.CollectionKindsReturn> requestCollectionKinds(String collectionKind);
+    Observable<ClassifyModel.CollectionKindsReturn> requestCollectionKinds(String version);
 
     /**
-     * Collections are filtered by a letter string; kinds above are filtered by a kind string.
+     * Each request sends the last version stored for its own list; kinds and collections are
+     * versioned apart.
      */
-    Observable<ClassifyModel.CollectionsReturn> requestAllCollections(String collectionLetter);
+    Observable<ClassifyModel.CollectionsReturn> requestAllCollections(String version);
 }

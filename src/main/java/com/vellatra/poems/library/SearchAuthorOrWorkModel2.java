@@ -8,9 +8,9 @@ import io.reactivex.Observable;
 public interface SearchAuthorOrWorkModel2 extends BaseModel {
 
     /**
-     * One keyword feeds both searches; authors and works return different result types.
+     * One search map feeds both searches; authors and works return different result types.
      */
-    Observable<SearchAuthorOrWorkModel.SearchAuthorsReturn> requestSearchAuthors(String keyword);
+    Observable<SearchAuthorOrWorkModel.SearchAuthorsReturn> requestSearchAuthors(String searchMap);
 
-    Observable<SearchAuthorOrWorkModel.SearchWorksReturn> requestSearchWorks(String keyword);
+    Observable<SearchAuthorOrWorkModel.SearchWorksReturn> requestSearchWorks(String searchMap);
 }

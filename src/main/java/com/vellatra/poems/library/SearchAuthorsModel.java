@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 public interface SearchAuthorsModel extends BaseModel {
 
     /**
-     * Author-only search; SearchAuthorOrWorkModel2 offers the same with a keyword parameter.
+     * Author-only search; SearchAuthorOrWorkModel2 offers the same request.
      */
-    Observable<SearchAuthorOrWorkModel.SearchAuthorsReturn> requestSearchAuthors(String author);
+    Observable<SearchAuthorOrWorkModel.SearchAuthorsReturn> requestSearchAuthors(String searchMap);
 }

@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 public interface SearchWorksModel extends BaseModel {
 
     /**
-     * Takes the work search text; SearchAuthorOrWorkModel2 has an equivalent keyword version.
+     * Takes the search map as JSON; SearchAuthorOrWorkModel2 has an equivalent request.
      */
-    Observable<SearchAuthorOrWorkModel.SearchWorksReturn> requestSearchWorks(String work);
+    Observable<SearchAuthorOrWorkModel.SearchWorksReturn> requestSearchWorks(String searchMap);
 }

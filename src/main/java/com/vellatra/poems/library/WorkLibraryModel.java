@@ -8,9 +8,9 @@ import io.reactivex.Observable;
 public interface WorkLibraryModel extends BaseModel {
 
     /**
-     * Takes a sort plus a page number; the dynasty lookup below takes no page.
+     * Takes the option map as JSON plus a page number; the dynasty lookup below takes no page.
      */
-    Observable<WorkModel.WorksListByOptionsReturn> requestWorksListByOptions(String sort, int pageNumber);
+    Observable<WorkModel.WorksListByOptionsReturn> requestWorksListByOptions(String optionMap, int pageNumber);
 
     Observable<WorkModel.AuthorReturn> requestAuthorsByDynasty(String dynasty);
 }

@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 public interface WorksListByOptionsModel extends BaseModel {
 
     /**
-     * Filters by a tally string rather than a sort; pageNumber selects the page.
+     * Filters by the option map sent as JSON; pageNumber selects the page.
      */
-    Observable<WorkModel.WorksListByOptionsReturn> requestWorksListByOptions(String tally, int pageNumber);
+    Observable<WorkModel.WorksListByOptionsReturn> requestWorksListByOptions(String optionMap, int pageNumber);
 }

@@ -11,9 +11,9 @@ class CollectionQuotesModel : CollectionQuotesModel2 {
      * Fetches one page of collected quotes. The scheduler transformer is composed last, so it
      * applies to the whole chain above it.
      */
-    override fun requestCollectionQuotes(page: Int, size: Int): Observable<CollectionQuotesReturn> =
+    override fun requestCollectionQuotes(collectionId: Int, page: Int): Observable<CollectionQuotesReturn> =
         PoemsApiClient.getPlainApi(1)
-            .requestCollectionQuotes(page, size)
+            .requestCollectionQuotes(collectionId, page)
             .map { it }
             .compose(RxSchedulers.io_main())
 

@@ -7,10 +7,10 @@ import io.reactivex.Observable
 
 class CollectionWorkModel : CollectionWorksModel {
     /**
-     * page and size reach the API unchanged; zero or negative values are not rejected here.
+     * collectionId and page reach the API unchanged; zero or negative values are not rejected here.
      */
-    override fun requestCollectionWorks(page: Int, size: Int): Observable<CollectionWorksReturn> {
-        return PoemsApiClient.getPlainApi(1).requestCollectionWorks(page, size)
+    override fun requestCollectionWorks(collectionId: Int, page: Int): Observable<CollectionWorksReturn> {
+        return PoemsApiClient.getPlainApi(1).requestCollectionWorks(collectionId, page)
             .map { t -> t }
             .compose(RxTransformers.ioToMainThread())
     }
