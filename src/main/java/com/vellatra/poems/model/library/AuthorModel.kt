@@ -16,9 +16,9 @@ class AuthorModel : AuthorsByDynastyListModel {
      * The reply nests data twice: the outer wrapper holds this, which pairs a numeric version with
      * per-dynasty author lists.
      */
-    data class AuthorsListByDynastyListData(val version: Int?, val data: List<AuthorsListByDynastyListBeean>?)
+    data class AuthorsListByDynastyListData(val version: Int?, val data: List<AuthorsListByDynastyListBean>?)
 
-    data class AuthorsListByDynastyListBeean(val dynasty: String?, val authorList: List<AuthorByDynastyBean>?)
+    data class AuthorsListByDynastyListBean(val dynasty: String?, val authorList: List<AuthorByDynastyBean>?)
 
     data class AuthorByDynastyBean(val birthYear: String?, val deathYear: String?, val dynasty: String?, val id: Int?,
             val shortIntro: String?, val name: String?)

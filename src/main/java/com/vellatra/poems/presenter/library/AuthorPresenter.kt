@@ -121,7 +121,7 @@ class AuthorPresenter : AuthorsByDynastyListPresenter(){
             })
     }
 
-    fun updateAuthors(data: MutableList<AuthorModel.AuthorsListByDynastyListBeean>?) {
+    fun updateAuthors(data: MutableList<AuthorModel.AuthorsListByDynastyListBean>?) {
 
         // Null or empty data leaves the current list and the cached copy as they are.
         if (data.isNullOrEmpty()) return

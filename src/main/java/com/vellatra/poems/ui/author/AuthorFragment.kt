@@ -75,8 +75,8 @@ class AuthorFragment : MvpFragment<AuthorPresenter, AuthorModel>(), AuthorsByDyn
     private fun loadCachedAuthors() {
         try {
             val cached = SpUtils.getString("authorList")
-            val beans: List<AuthorModel.AuthorsListByDynastyListBeean>? =
-                GsonUtils.fromJson<List<AuthorModel.AuthorsListByDynastyListBeean>>(cached, object : TypeToken<List<AuthorModel.AuthorsListByDynastyListBeean?>?>() {}.getType()
+            val beans: List<AuthorModel.AuthorsListByDynastyListBean>? =
+                GsonUtils.fromJson<List<AuthorModel.AuthorsListByDynastyListBean>>(cached, object : TypeToken<List<AuthorModel.AuthorsListByDynastyListBean?>?>() {}.getType()
                 )
             // Bad or missing cached JSON is printed and ignored. The refresh-enabled state is
             // still updated below.
