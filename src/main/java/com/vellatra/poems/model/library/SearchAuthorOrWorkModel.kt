@@ -77,16 +77,14 @@ class SearchAuthorOrWorkModel : SearchAuthorOrWorkModel2 {
      * searchMap is passed on unchanged.
      */
     override fun requestSearchAuthors(searchMap: String): Observable<SearchAuthorsReturn> {
-        val inRequestAllAuthors = PoemsApiClient.getPlainApi(5).requestSearchAuthors(searchMap)
+        return PoemsApiClient.getPlainApi(5).requestSearchAuthors(searchMap)
             .map { it }
             .compose(RxTransformers.ioToMainThread())
-        return inRequestAllAuthors
     }
 
     override fun requestSearchWorks(searchMap: String): Observable<SearchWorksReturn> {
-        val inRequestAllAuthors = PoemsApiClient.getPlainApi(5).requestSearchWorks(searchMap)
+        return PoemsApiClient.getPlainApi(5).requestSearchWorks(searchMap)
             .map { it }
             .compose(RxTransformers.ioToMainThread())
-        return inRequestAllAuthors
     }
 }

@@ -19,9 +19,8 @@ class SearchWorkModel : SearchWorksModel {
      * type, so a change to that type affects both models.
      */
     override fun requestSearchWorks(searchMap: String): Observable<SearchAuthorOrWorkModel.SearchWorksReturn> {
-        val inRequestAllAuthors = PoemsApiClient.getPlainApi(5).requestSearchWorks(searchMap)
+        return PoemsApiClient.getPlainApi(5).requestSearchWorks(searchMap)
             .map { it }
             .compose(RxTransformers.ioToMainThread())
-        return inRequestAllAuthors
     }
 }

@@ -10,7 +10,6 @@ import com.vellatra.advancedtextview.VerticalTextView
 import com.vellatra.commonlibrary.utils.GsonUtils
 import com.vellatra.poems.R
 import com.vellatra.poems.base.BaseActivity
-import com.vellatra.poems.quotes.QuotesTodayModel
 import com.vellatra.poems.quotes.QuotesTodayPresenter
 import com.vellatra.poems.custom.layoutmanager.LayoutConfig
 import com.vellatra.poems.custom.layoutmanager.OverLayCardLayoutManager
@@ -67,7 +66,7 @@ class ExtractPresenter : QuotesTodayPresenter() {
     }
 
     fun loadQuotesToday(showLoadingDialog: Boolean){
-        (model as QuotesTodayModel).requestQuotesToday()
+        model.requestQuotesToday()
             .subscribe(object : TokenErrorSubscriber<ExtractModel.QuotesTodayReturn>(context, showLoadingDialog) {
                 override fun onFinish() {
 

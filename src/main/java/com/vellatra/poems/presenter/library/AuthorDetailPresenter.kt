@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.vellatra.poems.R
-import com.vellatra.poems.library.AuthorDetailModel2
 import com.vellatra.poems.library.AuthorDetailPresenter2
 import com.vellatra.poems.subscriber.TokenErrorSubscriber
 import com.vellatra.poems.model.library.AuthorDetailModel
@@ -142,7 +141,7 @@ class AuthorDetailPresenter :AuthorDetailPresenter2(){
     }
 
     fun loadAuthorDetail(id:Int,showLoadingDialog:Boolean){
-        (model as AuthorDetailModel2).requestAuthorDetail(id)
+        model.requestAuthorDetail(id)
             .subscribe(object : TokenErrorSubscriber<AuthorDetailModel.AuthorDetailReturn>(context,showLoadingDialog){
                 override fun onFailure(message: String, messageCode: String) {
                     view.showTip(message,messageCode)

@@ -11,7 +11,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.vellatra.commonlibrary.utils.GsonUtils
 import com.vellatra.poems.R
 import com.vellatra.poems.base.BaseActivity
-import com.vellatra.poems.library.AuthorsByDynastyListModel
 import com.vellatra.poems.library.AuthorsByDynastyListPresenter
 import com.vellatra.poems.model.library.AuthorModel
 import com.vellatra.poems.navigation.ActivityNavigator
@@ -102,7 +101,7 @@ class AuthorPresenter : AuthorsByDynastyListPresenter(){
      * subscriptions.
      */
     fun loadAuthors (version: String,dynastyList : String,showLoading:Boolean){
-        (model as AuthorsByDynastyListModel).requestAuthorsListByDynastyList(version,dynastyList)
+        model.requestAuthorsListByDynastyList(version,dynastyList)
             .subscribe(object : TokenErrorSubscriber<AuthorModel.AuthorsListByDynastyListReturn>(context,showLoading) {
                 override fun onStart(d: Disposable) {
                     subscriptions.add(d)

@@ -15,7 +15,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.vellatra.poems.R
 import com.vellatra.poems.base.BaseActivity
 import com.vellatra.poems.library.ClassifyPresenter
-import com.vellatra.poems.library.ClassifyModel2
 import com.vellatra.poems.subscriber.TokenErrorSubscriber
 import com.vellatra.poems.model.library.ClassifyModel.CollectionKindsBean
 import com.vellatra.poems.model.library.ClassifyModel.CollectionKindsReturn
@@ -74,7 +73,7 @@ class ClassifyPresenterNew : ClassifyPresenter() {
     }
 
     fun loadCollections(version: String, showLoading: Boolean) {
-        (model as ClassifyModel2).requestAllCollections(version).subscribe(object :
+        model.requestAllCollections(version).subscribe(object :
             TokenErrorSubscriber<CollectionsReturn>(context, showLoading) {
             override fun onStart(d: Disposable?) {
                 // The subscription is kept so the presenter can dispose it later. The result goes
@@ -94,7 +93,7 @@ class ClassifyPresenterNew : ClassifyPresenter() {
     }
 
     fun loadCollectionKinds(version: String, showLoading: Boolean) {
-        (model as ClassifyModel2).requestCollectionKinds(version).subscribe(object :
+        model.requestCollectionKinds(version).subscribe(object :
             TokenErrorSubscriber<CollectionKindsReturn>(context, showLoading) {
             override fun onStart(d: Disposable?) {
                 subscriptions.add(d)

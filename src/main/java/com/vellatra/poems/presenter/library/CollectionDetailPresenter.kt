@@ -1,6 +1,5 @@
 package com.vellatra.poems.presenter.library
 
-import com.vellatra.poems.library.CollectionDetailModel2
 import com.vellatra.poems.library.CollectionDetailPresenter as CollectionDetailPresenter2
 import com.vellatra.poems.model.library.CollectionDetailModel
 import com.vellatra.poems.subscriber.TokenErrorSubscriber
@@ -21,7 +20,7 @@ class CollectionDetailPresenter : CollectionDetailPresenter2() {
      * both message and code.
      */
     fun loadCollectionDetail(id: Int, isshow:Boolean) {
-        (model as CollectionDetailModel2)
+        model
                 .requestCollectionDetail(id)
                 .subscribe(object : TokenErrorSubscriber<CollectionDetailModel.CollectionReturn>(context, isshow) {
                     override fun onStart(d: Disposable) {

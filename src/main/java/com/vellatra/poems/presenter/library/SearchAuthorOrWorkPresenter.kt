@@ -15,7 +15,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.vellatra.poems.R
 import com.vellatra.poems.base.BaseActivity
 import com.vellatra.poems.click.ViewClickHandler
-import com.vellatra.poems.library.SearchAuthorOrWorkModel2
 import com.vellatra.poems.library.SearchAuthorOrWorkPresenter2
 import com.vellatra.poems.model.library.SearchAuthorOrWorkModel
 import com.vellatra.poems.navigation.ActivityNavigator
@@ -94,7 +93,7 @@ class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
         rvAuthor!!.isNestedScrollingEnabled = false
         rvAuthor!!.layoutManager = LinearLayoutManager(context)
         rvAuthor!!.addItemDecoration(DividerDecoration(context, 0, 0))
-        adapterAuthor = AdapterSearchAuthor(authorResults) as AdapterSearchAuthor
+        adapterAuthor = AdapterSearchAuthor(authorResults)
 
         // Inflated with a null parent, so layout params from the XML root are not applied.
         authorHeaderView = LayoutInflater.from(context).inflate(R.layout.adapter_search_header, null)
@@ -161,7 +160,7 @@ class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
         rvWork!!.layoutManager = LinearLayoutManager(context)
         rvWork!!.addItemDecoration(DividerDecoration(context, 0, 0))
 
-        adapterWork = AdapterSearchWork(workResults) as AdapterSearchWork
+        adapterWork = AdapterSearchWork(workResults)
         workEmptyView = LayoutInflater.from(context).inflate(R.layout.adapter_empty_view, null)
         adapterWork!!.setEmptyView(workEmptyView!!)
         adapterWork!!.headerWithEmptyEnable = true
@@ -228,7 +227,7 @@ class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
      * and the result goes to view.showSearchAuthors.
      */
     fun searchAuthors(searchMap: String, isshow:Boolean) {
-        (model as SearchAuthorOrWorkModel2)
+        model
                 .requestSearchAuthors(searchMap)
                 .subscribe(object : TokenErrorSubscriber<SearchAuthorOrWorkModel.SearchAuthorsReturn>(context, isshow) {
                     override fun onStart(d: Disposable) {
@@ -255,7 +254,7 @@ class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
      * and the result goes to view.showSearchWorks.
      */
     fun searchWorks(searchMap: String, isshow:Boolean) {
-        (model as SearchAuthorOrWorkModel2)
+        model
                 .requestSearchWorks(searchMap)
                 .subscribe(object : TokenErrorSubscriber<SearchAuthorOrWorkModel.SearchWorksReturn>(context, isshow) {
                     override fun onStart(d: Disposable) {

@@ -3,7 +3,6 @@ package com.vellatra.poems.presenter.library
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.vellatra.poems.R
-import com.vellatra.poems.library.WorkDetailModel2
 import com.vellatra.poems.library.WorkDetailPresenter2
 import com.vellatra.poems.model.extract.ExtractModel
 import com.vellatra.poems.model.library.WorkDetailModel
@@ -39,7 +38,7 @@ class WorkDetailPresenter : WorkDetailPresenter2() {
      * code.
      */
     fun loadWorkDetail(id: Int, isshow:Boolean) {
-        (model as WorkDetailModel2)
+        model
                 .requestWorkDetail(id)
                 .subscribe(object : TokenErrorSubscriber<WorkDetailModel.WorkDetailReturn>(context, isshow) {
                     override fun onStart(d: Disposable) {
@@ -64,7 +63,7 @@ class WorkDetailPresenter : WorkDetailPresenter2() {
      * The status result goes to view.showWorkLikeStatus.
      */
     fun loadWorkLikeStatus(id: Int, isshow:Boolean) {
-        (model as WorkDetailModel2)
+        model
                 .requestWorkLikeStatus(id)
                 .subscribe(object : TokenErrorSubscriber<WorkDetailModel.CollectOrUndoReturn>(context, isshow) {
                     override fun onStart(d: Disposable) {
@@ -88,7 +87,7 @@ class WorkDetailPresenter : WorkDetailPresenter2() {
      * islike is forwarded unchanged to the request, and the reply goes to view.showCollectOrUndo.
      */
     fun collectOrUndoWork(id: Int, islike: Boolean, isshow:Boolean) {
-        (model as WorkDetailModel2)
+        model
                 .requestWorkCollectOrUndo(id, islike)
                 .subscribe(object : TokenErrorSubscriber<WorkDetailModel.CollectOrUndoReturn>(context, isshow) {
                     override fun onStart(d: Disposable) {
