@@ -6,9 +6,9 @@ import com.vellatra.poems.view.MessageView;
 public interface AuthorDetailView extends MessageView {
 
     /**
-     * Loading has a show call but no matching hide call declared here.
+     * Shows the presenter's selected work type and refilters the works to match.
      */
-    void showLoading();
+    void showSelectedType();
 
     void showAuthorDetail(AuthorDetailModel.AuthorDetailReturn authorDetail);
 }

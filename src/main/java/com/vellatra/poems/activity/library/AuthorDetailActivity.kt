@@ -52,10 +52,10 @@ class AuthorDetailActivity : BaseActivity<AuthorDetailPresenter, AuthorDetailMod
         val pt = presenter!!
         // Reads the author id and name that bindViews stored on the presenter, so those must be
         // set before this runs.
-        val authorId =pt.selectedIndex
-        val authorName = pt.keyword
+        val authorId =pt.authorId
+        val authorName = pt.authorName
         val selectedWorkTypeName = pt.selectedTypeName
-        // Order matters: showLoading casts fragments[0] to AuthorWorkFragment, so the works
+        // Order matters: showSelectedType casts fragments[0] to AuthorWorkFragment, so the works
         // fragment must stay first.
         fragments.add(AuthorWorkFragment(authorId,authorName,selectedWorkTypeName))
         fragments.add(PlainTextFragment.newInstance("暂无数据"))
@@ -75,11 +75,11 @@ class AuthorDetailActivity : BaseActivity<AuthorDetailPresenter, AuthorDetailMod
         presenter?.let {
             // -1 when there is no intent or no "workId" extra.
             val authorId = intent?.getIntExtra("workId", -1) ?: -1
-            it.selectedIndex = authorId
+            it.authorId = authorId
         }
         presenter?.let {
             val authorName = intent?.getStringExtra("authorName") ?: ""
-            it.keyword = authorName
+            it.authorName = authorName
         }
 
 
@@ -123,9 +123,9 @@ class AuthorDetailActivity : BaseActivity<AuthorDetailPresenter, AuthorDetailMod
         override fun onViewClicked(view: View) {
             when (view.id) {
                 R.id.tvMoreInfo -> {
-                    // sortOrder holds the wiki link saved in showAuthorDetail. An empty value
+                    // wikiUrl holds the wiki link saved in showAuthorDetail. An empty value
                     // opens nothing.
-                    val url = presenter?.sortOrder!!
+                    val url = presenter?.wikiUrl!!
                     if (url.isNotEmpty()) {
                         ActivityNavigator(this@AuthorDetailActivity).openWebview(url)
                     }
@@ -147,13 +147,13 @@ class AuthorDetailActivity : BaseActivity<AuthorDetailPresenter, AuthorDetailMod
      * Puts the presenter's selected type on the first tab title and refilters the works list to
      * match. setupTabs must have run first.
      */
-    override fun showLoading() {
+    override fun showSelectedType() {
         val ctl: CommonTabLayout = findViewById(R.id.ctl)
-        val tv0: TextView = ctl.getTitleView(0)
+        val worksTabTitle: TextView = ctl.getTitleView(0)
         val pt = presenter
-        tv0.text = pt!!.selectedTypeName
-        val fm1 = fragments[0] as AuthorWorkFragment
-        fm1.filterByType(pt.selectedTypeName)
+        worksTabTitle.text = pt!!.selectedTypeName
+        val worksFragment = fragments[0] as AuthorWorkFragment
+        worksFragment.filterByType(pt.selectedTypeName)
 
 
     }
@@ -178,12 +178,12 @@ class AuthorDetailActivity : BaseActivity<AuthorDetailPresenter, AuthorDetailMod
                 "${dt.name ?: "--"} - ${dt.dynasty ?: "--"}"
             findViewById<TextView>(R.id.tvLeaveYear).text =
                 "${dt.birthYear ?: "--"} ~ ${dt.deathYear ?: "--"}"
-            val sortOrder = dt.baiduWiki ?: ""
-            pt?.sortOrder = sortOrder
+            val wikiUrl = dt.baiduWiki ?: ""
+            pt?.wikiUrl = wikiUrl
             val tvMoreInfo: TextView = findViewById(R.id.tvMoreInfo)
             // The link is hidden when there is no wiki address, so it can only be tapped when
             // there is something to open.
-            if(!sortOrder.isNullOrEmpty()){
+            if(!wikiUrl.isNullOrEmpty()){
                 tvMoreInfo.visibility = View.VISIBLE
             }else{
                 tvMoreInfo.visibility = View.GONE
@@ -207,7 +207,7 @@ class AuthorDetailActivity : BaseActivity<AuthorDetailPresenter, AuthorDetailMod
             layoutParams.width = SizeAdapter.dp2px(12f)
             iv.layoutParams = layoutParams
             val authorName = dt.name ?: ""
-            if(pt?.keyword != authorName){
+            if(pt?.authorName != authorName){
             }
             //由于点击的引导性，可能点击的就不是全部
             val curName = "全部"
@@ -215,7 +215,7 @@ class AuthorDetailActivity : BaseActivity<AuthorDetailPresenter, AuthorDetailMod
             pt?.selectedTypeName=curName
             pt?.workTotal = dt.worksCount ?: 0
             // The works fragment loads its first page itself; a changed type is applied to it here.
-            if (typeChanged) showLoading()
+            if (typeChanged) showSelectedType()
 
 
 
@@ -237,8 +237,8 @@ class AuthorDetailActivity : BaseActivity<AuthorDetailPresenter, AuthorDetailMod
 
     override fun onDataRefresh() {
         val pt = presenter
-        // A refresh reloads the same author, using the id kept in selectedIndex.
-        pt?.loadAuthorDetail(pt.selectedIndex, true)
+        // A refresh reloads the same author, using the id kept in authorId.
+        pt?.loadAuthorDetail(pt.authorId, true)
     }
 
 }

@@ -20,9 +20,9 @@ import io.reactivex.disposables.Disposable
 class AuthorDetailPresenter :AuthorDetailPresenter2(){
     lateinit var rvType: RecyclerView
     lateinit var adapterType: AdapterWorkType
-    var selectedIndex = -1
-    var keyword = ""
-    var sortOrder = ""
+    var authorId = -1
+    var authorName = ""
+    var wikiUrl = ""
     /**
      * Must match the first name in initWorkTypes, which is the default selection.
      */
@@ -79,7 +79,7 @@ class AuthorDetailPresenter :AuthorDetailPresenter2(){
             dismissDialog()
             selectedTypeName = typeList[i].typeName
             workTotal = typeList[i].workCount
-            this@AuthorDetailPresenter.view.showLoading()
+            this@AuthorDetailPresenter.view.showSelectedType()
         }
     }
 
