@@ -5,16 +5,17 @@ import com.vellatra.poems.view.MessageView;
 
 public interface WorkLibraryView extends MessageView {
 
-    void showLoading();
+    void showSearchOptionsInView();
 
     void showWorksListByOptions(WorkModel.WorksListByOptionsReturn works);
 
     void showAuthorsByDynasty(WorkModel.AuthorReturn authors);
 
     /**
-     * Counterpart of showLoading; failures are reported through showError as plain text.
+     * Counterpart of showSearchOptionsInView; showFilterSummary shows the chosen filters as plain
+     * text.
      */
-    void hideLoading();
+    void showSearchOptionsOutOfView();
 
-    void showError(String msg);
+    void showFilterSummary(String summary);
 }

@@ -230,7 +230,7 @@ class WorkPresenter : WorkLibraryPresenter(),
             // example, " - 李白、杜甫 - 诗" becomes "李白、杜甫 - 诗".
             summaryText = summaryText.replaceFirst(" - ", "")
         }
-        view.showError(summaryText)
+        view.showFilterSummary(summaryText)
     }
 
 
@@ -658,7 +658,7 @@ class WorkPresenter : WorkLibraryPresenter(),
                 val position = getLayoutManager().findFirstVisibleItemPosition()
                 // 第一个可见项不是header时显示返回顶部按钮
                 if(position >= 1) {
-                    view.hideLoading()
+                    view.showSearchOptionsOutOfView()
                 }
             }
 
@@ -671,7 +671,7 @@ class WorkPresenter : WorkLibraryPresenter(),
                 val canScrollVerticallyForward = rvWorks.canScrollVertically(-1)
                 // 已到顶部时隐藏返回顶部按钮
                 if (!canScrollVerticallyForward) {
-                    view.showLoading()
+                    view.showSearchOptionsInView()
                 }
 
             }

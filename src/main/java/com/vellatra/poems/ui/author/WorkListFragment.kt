@@ -121,8 +121,8 @@ class WorkListFragment : MvpFragment<WorkPresenter, WorkModel>(), WorkLibraryVie
 
     }
 
-    override fun showError(resultOptionStr:String){
-        (findView(R.id.tvSearchOptions) as TextView).text = resultOptionStr
+    override fun showFilterSummary(summary:String){
+        (findView(R.id.tvSearchOptions) as TextView).text = summary
     }
 
     override fun showAuthorsByDynasty(authorReturn:WorkModel.AuthorReturn){
@@ -136,13 +136,14 @@ class WorkListFragment : MvpFragment<WorkPresenter, WorkModel>(), WorkLibraryVie
     }
 
     /**
-     * Only the presenter's scroll listener calls these: showLoading deselects the icon when the
-     * list is at its top, hideLoading selects it once the options have scrolled out of view.
+     * Only the presenter's scroll listener calls these: showSearchOptionsInView deselects the icon
+     * when the list is at its top, showSearchOptionsOutOfView selects it once the options have
+     * scrolled out of view.
      */
-    override fun showLoading() {
+    override fun showSearchOptionsInView() {
         (findView(R.id.ivOpenOrCloseSearchOptions) as ImageView).isSelected = false
     }
-    override fun hideLoading() {
+    override fun showSearchOptionsOutOfView() {
         (findView(R.id.ivOpenOrCloseSearchOptions) as ImageView).isSelected = true
     }
 }
