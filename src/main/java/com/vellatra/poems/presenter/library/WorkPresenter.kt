@@ -281,7 +281,7 @@ class WorkPresenter : WorkLibraryPresenter(),
      */
     fun loadWorks(refresh: Boolean, showLoading: Boolean) {
         // The page number moves before the request is sent. A failed next-page load moves it back
-        // at line 273, so the same page is asked for again on retry.
+        // in onFailure, so the same page is asked for again on retry.
         if (refresh) {
             // A refresh drops the request still running, so its rows cannot reach the new list.
             worksRequest?.dispose()
@@ -321,7 +321,7 @@ class WorkPresenter : WorkLibraryPresenter(),
                     adapterWork.loadMoreModule.isEnableLoadMore = true
                     if (worksListByOptionsReturn.data?.size != null) {
                         // pageSize is replaced by the response's data.size whenever that field is
-                        // present. The end-of-list check at line 293 compares against this value.
+                        // present. The end-of-list check below compares against this value.
                         setPageSize(worksListByOptionsReturn.data.size)
                     }
                     val workList = worksListByOptionsReturn.data?.rows
@@ -365,7 +365,7 @@ class WorkPresenter : WorkLibraryPresenter(),
 
     fun setAuthorOptions(authors: List<WorkDetailModel.AuthorBean>?) {
         authorOptions.clear()
-        // The first notify shows the cleared list. The one at line 335 shows the refilled list.
+        // The first notify shows the cleared list. The one at the end shows the refilled list.
         flowLayoutAuthor.adapter.notifyDataChanged()
         if (authors != null) {
             authors.forEach {
@@ -619,7 +619,7 @@ class WorkPresenter : WorkLibraryPresenter(),
 
         // Works adapter加header
         headerView = LayoutInflater.from(context).inflate(R.layout.item_work_lib_head, null)
-        // The header holds the filter rows. headerWithEmptyEnable at line 574 keeps it visible
+        // The header holds the filter rows. headerWithEmptyEnable below keeps it visible
         // when there are no works, so filters can still be changed.
         adapterWork.addHeaderView(headerView!!)
 
