@@ -90,12 +90,12 @@ class ExtractFragment : MvpFragment<ExtractPresenter, ExtractModel>(), QuotesTod
         // leaving the list unchanged.
         val quotesToday: String? = SpUtils.getString("quotesToday")
         try {
-            val temp = GsonUtils.fromJson<List<ExtractModel.QuotesCustomBean>>(quotesToday, object : TypeToken<List<ExtractModel.QuotesCustomBean>?>() {}.type)
+            val cachedQuotes = GsonUtils.fromJson<List<ExtractModel.QuotesCustomBean>>(quotesToday, object : TypeToken<List<ExtractModel.QuotesCustomBean>?>() {}.type)
             // The list is replaced only for a non-empty cache, so an empty one never clears quotes
             // already shown.
-            if (!temp.isNullOrEmpty()){
+            if (!cachedQuotes.isNullOrEmpty()){
                 presenter?.quotes?.clear()
-                presenter?.quotes?.addAll(temp)
+                presenter?.quotes?.addAll(cachedQuotes)
                 presenter?.adapter?.notifyDataSetChanged()
             }
         }catch (e:Exception){

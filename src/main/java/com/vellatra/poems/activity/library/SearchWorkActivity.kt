@@ -149,9 +149,9 @@ class SearchWorkActivity : BaseActivity<LibraryWorkSearchPresenter, SearchWorkMo
     }
 
     fun setWorksVisible(isVisible: Boolean) {
-        var visiable = if (isVisible) View.VISIBLE else View.GONE
-        rvWorks.visibility = visiable
-        imgClose.visibility = visiable
+        val visible = if (isVisible) View.VISIBLE else View.GONE
+        rvWorks.visibility = visible
+        imgClose.visibility = visible
 
     }
 }

@@ -35,12 +35,12 @@ public class StackCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // With one card or none there is nothing to reorder, so the list is left unchanged; the
         // adapter is still notified so the swiped card is drawn back in place.
         if (items.size() <= 1) {
@@ -49,8 +49,8 @@ public class StackCallback extends ItemTouchHelper.SimpleCallback {
         }
 
         // The swiped card goes back to the bottom of the stack
-        Object todoInfo = items.remove(viewHolder.getLayoutPosition());
-        items.add(0, todoInfo);
+        Object swiped = items.remove(viewHolder.getLayoutPosition());
+        items.add(0, swiped);
         adapter.notifyDataSetChanged();
     }
 

@@ -525,10 +525,10 @@ class WorkPresenter : WorkLibraryPresenter(),
             "唐", "宋", "元", "清", "当代", "周", "秦", "汉", "晋",
             "南北朝", "明", "商", "三国", "隋", "五代十国", "辽", "金"
         ).forEach {
-            val boi = WorkModel.OptionStrBean()
-            boi.option = it
-            boi.isSelected = false
-            dynastyOptions.add(boi)
+            val bean = WorkModel.OptionStrBean()
+            bean.option = it
+            bean.isSelected = false
+            dynastyOptions.add(bean)
         }
 
         // Authors
@@ -537,10 +537,10 @@ class WorkPresenter : WorkLibraryPresenter(),
             "白居易", "刘禹锡", "杜牧", "李商隐", "柳永", "晏殊", "陆游", "辛弃疾",
             "李煜", "陶渊明", "孔子", "屈原", "更多..."
         ).forEach {
-            val boi = WorkModel.OptionStrBean()
-            boi.option = it
-            boi.isSelected = false
-            authorOptions.add(boi)
+            val bean = WorkModel.OptionStrBean()
+            bean.option = it
+            bean.isSelected = false
+            authorOptions.add(bean)
         }
 
         // Collections
@@ -549,20 +549,20 @@ class WorkPresenter : WorkLibraryPresenter(),
             "上巳", "人日", "花朝", "中元", "僧", "渔", "佛日", "舟", "道", "山",
             "仙", "农", "云", "湖", "池", "晴", "溪", "江", "清明", "谷", "更多..."
         ).forEach {
-            val boi = WorkModel.OptionStrBean()
-            boi.option = it
-            boi.isSelected = false
-            collectionOptions.add(boi)
+            val bean = WorkModel.OptionStrBean()
+            bean.option = it
+            bean.isSelected = false
+            collectionOptions.add(bean)
         }
 
         // Types
         listOf(
             "诗", "词", "文", "曲", "赋"
         ).forEach {
-            val boi = WorkModel.OptionStrBean()
-            boi.option = it
-            boi.isSelected = false
-            typeOptions.add(boi)
+            val bean = WorkModel.OptionStrBean()
+            bean.option = it
+            bean.isSelected = false
+            typeOptions.add(bean)
 
         }
 
@@ -665,12 +665,10 @@ class WorkPresenter : WorkLibraryPresenter(),
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                val canScrollVerticallyBackward = rvWorks.canScrollVertically(1)
-
                 // Passing -1 checks upward scrolling. False means the list is at its top.
-                val canScrollVerticallyForward = rvWorks.canScrollVertically(-1)
+                val canScrollUp = rvWorks.canScrollVertically(-1)
                 // 已到顶部时隐藏返回顶部按钮
-                if (!canScrollVerticallyForward) {
+                if (!canScrollUp) {
                     view.showSearchOptionsInView()
                 }
 

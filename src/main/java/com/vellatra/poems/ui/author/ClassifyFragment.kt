@@ -48,10 +48,10 @@ class ClassifyFragment: MvpFragment<ClassifyPresenterNew, ClassifyModelNew>(),
     override fun loadData() {
         // Version 0 is sent when nothing has been stored yet. Otherwise the stored value is the
         // version from the last kinds response.
-        val version = SpUtils.getInt("collectionKindsVersion", 0)
-        presenter?.loadCollectionKinds(version.toString(), false)
-        val version1 = SpUtils.getInt("collectionsListVersion", 0)
-        presenter?.loadCollections(version1.toString(), false)
+        val kindsVersion = SpUtils.getInt("collectionKindsVersion", 0)
+        presenter?.loadCollectionKinds(kindsVersion.toString(), false)
+        val collectionsVersion = SpUtils.getInt("collectionsListVersion", 0)
+        presenter?.loadCollections(collectionsVersion.toString(), false)
     }
 
     /**
