@@ -39,7 +39,6 @@ class AdapterClassifyCollections protected constructor() : BaseQuickAdapter<Clas
         val adapterInner = AdapterClassifyCollectionsInner(collections)
         rvCollections.adapter = adapterInner
         adapterInner.setOnItemClickListener { _, _, position ->
-            val context = context
             val activity = context as BaseActivity<*, *>
             // The position indexes the same list given to the inner adapter. Throws
             // ClassCastException if the context is not a BaseActivity.

@@ -13,8 +13,7 @@ class AdapterWorks protected constructor() : BaseQuickAdapter<WorkDetailModel.Wo
          * A".
          */
         override fun convert(helper: BaseViewHolder, item: WorkDetailModel.WorkBean) {
-            var titl = item.title
-            helper.setText(R.id.txt_title, if (titl != null) titl else "--")
+            helper.setText(R.id.txt_title, if (item.title != null) item.title else "--")
                     .setText(R.id.txt_content, if (item.content != null) item.content else "--")
                     .setText(R.id.txt_create_time, "[" + (if (item.dynasty != null) item.dynasty else "--") + "] " + if (item.author != null) item.author else "--")
 

@@ -160,11 +160,10 @@ class AuthorDetailPresenter :AuthorDetailPresenter2(){
     }
     class AdapterWorkType(data:MutableList<AuthorWorkFragmentModel.AuthorWorkTypeBean>) : BaseQuickAdapter<AuthorWorkFragmentModel.AuthorWorkTypeBean, BaseViewHolder>(R.layout.item_author_all_type,data) {
         override fun convert(helper: BaseViewHolder, item: AuthorWorkFragmentModel.AuthorWorkTypeBean) {
-            var typeBean =item!!
-            helper!!.setText(R.id.tv_type_name,typeBean.typeName ?: "--")
+            helper.setText(R.id.tv_type_name,item.typeName ?: "--")
             val textView = helper.getView<TextView>(R.id.tv_type_name)
             // Drives the TextView's selected drawable and color state for the chosen type.
-            textView.isSelected = typeBean.isSelected
+            textView.isSelected = item.isSelected
         }
     }
 }

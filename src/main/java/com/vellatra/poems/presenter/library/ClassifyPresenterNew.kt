@@ -125,13 +125,13 @@ class ClassifyPresenterNew : ClassifyPresenter() {
             collections.sortWith(CollectionOrderComparator())
         }
 
-        val k2c = groupCollectionsByKind(collections)
+        val collectionsByKind = groupCollectionsByKind(collections)
 
         val nodes = ArrayList<BaseNode>()
         kinds.forEachIndexed { index, kindsBean ->
             val children = ArrayList<BaseNode>()
             val kindName = kindsBean.name ?: "其他"
-            k2c[kindName]?.forEach { c ->
+            collectionsByKind[kindName]?.forEach { c ->
                 val child = ClassifyModelNew.SecondNode(
                     null,
                     c.name ?: "其他",
@@ -165,7 +165,7 @@ class ClassifyPresenterNew : ClassifyPresenter() {
          * (2). Any other node type gets -1, which has no provider.
          */
         override fun getItemType(data: List<BaseNode>, position: Int): Int {
-            return when (val node = data[position]) {
+            return when (data[position]) {
                 is ClassifyModelNew.FirstNode -> {
                     1
                 }
@@ -288,7 +288,6 @@ class ClassifyPresenterNew : ClassifyPresenter() {
             helper: BaseViewHolder, view: View, data: BaseNode, position: Int
         ) {
             val secondNode = data as ClassifyModelNew.SecondNode
-            val context = context
             val activity = context as BaseActivity<*, *>
             // Throws ClassCastException if the context is not a BaseActivity. A null id is sent as
             // -1.

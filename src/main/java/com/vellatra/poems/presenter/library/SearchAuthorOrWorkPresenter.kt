@@ -90,34 +90,32 @@ class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
      * on its own inside a scrolling parent.
      */
     internal fun setupAuthorList(rvAuthor:RecyclerView) {
-        rvAuthor!!.isNestedScrollingEnabled = false
-        rvAuthor!!.layoutManager = LinearLayoutManager(context)
-        rvAuthor!!.addItemDecoration(DividerDecoration(context, 0, 0))
+        rvAuthor.isNestedScrollingEnabled = false
+        rvAuthor.layoutManager = LinearLayoutManager(context)
+        rvAuthor.addItemDecoration(DividerDecoration(context, 0, 0))
         adapterAuthor = AdapterSearchAuthor(authorResults)
 
         // Inflated with a null parent, so layout params from the XML root are not applied.
         authorHeaderView = LayoutInflater.from(context).inflate(R.layout.adapter_search_header, null)
-        adapterAuthor!!.addHeaderView(authorHeaderView!!)
+        adapterAuthor.addHeaderView(authorHeaderView!!)
 
         authorFooterView = LayoutInflater.from(context).inflate(R.layout.adapter_search_footer, null)
         authorFooterView!!.findViewById<RelativeLayout>(R.id.btn_more_search).setOnClickListener(viewClickHandler)
-        adapterAuthor!!.addFooterView(authorFooterView!!)
+        adapterAuthor.addFooterView(authorFooterView!!)
 
         authorEmptyView = LayoutInflater.from(context).inflate(R.layout.adapter_empty_view, null)
-        adapterAuthor!!.setEmptyView(authorEmptyView!!)
+        adapterAuthor.setEmptyView(authorEmptyView!!)
         // Header and footer stay visible even while the empty view is shown.
-        adapterAuthor!!.headerWithEmptyEnable = true
-        adapterAuthor!!.footerWithEmptyEnable = true
+        adapterAuthor.headerWithEmptyEnable = true
+        adapterAuthor.footerWithEmptyEnable = true
 
-        rvAuthor!!.adapter = adapterAuthor
+        rvAuthor.adapter = adapterAuthor
 
-        adapterAuthor!!.setOnItemClickListener(object : OnItemClickListener{
+        adapterAuthor.setOnItemClickListener(object : OnItemClickListener{
             // position is used directly as an index into authorResults.
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Strip the #JF# and #JB# markers from the name; a missing name becomes empty
-                var rawName: String? = authorResults[position].name
-                var partName: String? = rawName?.replace("#JF#","")
-                var authorName: String = partName?.replace("#JB#","") ?: ""
+                val authorName = authorResults[position].name?.replace("#JF#","")?.replace("#JB#","") ?: ""
 
                 // context must be a BaseActivity, otherwise this cast throws ClassCastException.
                 ActivityNavigator(context as BaseActivity<*, *>)
@@ -134,48 +132,46 @@ class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
     fun showAuthors (items: List<SearchAuthorOrWorkModel.SearchAuthorsBean>?) {
         // No result clears the old one (and the footer), so the empty view shows.
         val items = items.orEmpty()
-        authorResults!!.clear()
-        var sz = items!!.size
+        authorResults.clear()
         // At most five results are listed; the footer is only shown when there are more
-        if (sz > 5) {
+        if (items.size > 5) {
             // subList is a view over items; addAll copies its elements into authorResults.
-            var dd = items!!.subList(0, 5)
-            authorResults!!.addAll(dd)
+            authorResults.addAll(items.subList(0, 5))
             // All footers are removed before re-adding, so repeated calls never stack a second
             // footer.
-            adapterAuthor!!.removeAllFooterView()
-            adapterAuthor!!.addFooterView(authorFooterView!!)
+            adapterAuthor.removeAllFooterView()
+            adapterAuthor.addFooterView(authorFooterView!!)
         } else {
-            authorResults!!.addAll(items!!)
-            adapterAuthor!!.removeAllFooterView()
+            authorResults.addAll(items)
+            adapterAuthor.removeAllFooterView()
         }
-        adapterAuthor!!.notifyDataSetChanged()
+        adapterAuthor.notifyDataSetChanged()
     }
 
     /**
      * Must run before showWorks, for the same lateinit reason as setupAuthorList.
      */
     internal fun setupWorkList(rvWork:RecyclerView) {
-        rvWork!!.isNestedScrollingEnabled = false
-        rvWork!!.layoutManager = LinearLayoutManager(context)
-        rvWork!!.addItemDecoration(DividerDecoration(context, 0, 0))
+        rvWork.isNestedScrollingEnabled = false
+        rvWork.layoutManager = LinearLayoutManager(context)
+        rvWork.addItemDecoration(DividerDecoration(context, 0, 0))
 
         adapterWork = AdapterSearchWork(workResults)
         workEmptyView = LayoutInflater.from(context).inflate(R.layout.adapter_empty_view, null)
-        adapterWork!!.setEmptyView(workEmptyView!!)
-        adapterWork!!.headerWithEmptyEnable = true
-        adapterWork!!.footerWithEmptyEnable = true
+        adapterWork.setEmptyView(workEmptyView!!)
+        adapterWork.headerWithEmptyEnable = true
+        adapterWork.footerWithEmptyEnable = true
 
         workHeaderView = LayoutInflater.from(context).inflate(R.layout.adapter_search_two_header, null)
-        adapterWork!!.addHeaderView(workHeaderView!!)
+        adapterWork.addHeaderView(workHeaderView!!)
 
         workFooterView = LayoutInflater.from(context).inflate(R.layout.adapter_search_two_footer, null)
         workFooterView!!.findViewById<RelativeLayout>(R.id.btn_more_search_two).setOnClickListener(viewClickHandler)
-        adapterWork!!.addFooterView(workFooterView!!)
+        adapterWork.addFooterView(workFooterView!!)
 
-        rvWork!!.adapter = adapterWork
+        rvWork.adapter = adapterWork
 
-        adapterWork!!.setOnItemClickListener(object : OnItemClickListener {
+        adapterWork.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 ActivityNavigator(context as BaseActivity<*, *>)
                         .openWorkDetail(workResults[position].id)
@@ -190,19 +186,17 @@ class SearchAuthorOrWorkPresenter : SearchAuthorOrWorkPresenter2() {
     fun showWorks (items: List<SearchAuthorOrWorkModel.SearchWorksBean>?){
         // No result clears the old one (and the footer), so the empty view shows.
         val items = items.orEmpty()
-        workResults!!.clear()
-        var sz = items!!.size
+        workResults.clear()
         // At most five results are listed; the footer is only shown when there are more
-        if (sz > 5) {
-            var dd = items!!.subList(0, 5)
-            workResults!!.addAll(dd)
-            adapterWork!!.removeAllFooterView()
-            adapterWork!!.addFooterView(workFooterView!!)
+        if (items.size > 5) {
+            workResults.addAll(items.subList(0, 5))
+            adapterWork.removeAllFooterView()
+            adapterWork.addFooterView(workFooterView!!)
         } else {
-            workResults!!.addAll(items!!)
-            adapterWork!!.removeAllFooterView()
+            workResults.addAll(items)
+            adapterWork.removeAllFooterView()
         }
-        adapterWork!!.notifyDataSetChanged()
+        adapterWork.notifyDataSetChanged()
     }
 
     /**

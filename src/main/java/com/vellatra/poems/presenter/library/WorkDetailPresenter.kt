@@ -21,8 +21,7 @@ class WorkDetailPresenter : WorkDetailPresenter2() {
     class AdapterQuotesForWorkDetail protected constructor() : BaseQuickAdapter<ExtractModel.QuotesBean, BaseViewHolder>(0) {
 
         override fun convert(helper: BaseViewHolder, item: ExtractModel.QuotesBean) {
-            var quo = item.quote
-            helper.setText(R.id.txt_content, if (quo != null) quo else "--")
+            helper.setText(R.id.txt_content, if (item.quote != null) item.quote else "--")
         }
     }
 
