@@ -13,36 +13,36 @@ public final class WorkDetailPresenter2 extends LibraryAuxPresenter {
      * Null until setWork is called.
      */
     private WorkDetailModel.WorkBean work;
-    private boolean collected;
-    private boolean loading;
-    private boolean finished;
+    private boolean playAllowed;
+    private boolean ttsNoticeConfirmed;
+    private boolean ttsNoticeMuted;
 
-    public boolean isLoading() {
-        return loading;
+    public boolean isTtsNoticeConfirmed() {
+        return ttsNoticeConfirmed;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isTtsNoticeMuted() {
+        return ttsNoticeMuted;
     }
 
-    public boolean isCollected() {
-        return collected;
+    public boolean isPlayAllowed() {
+        return playAllowed;
     }
 
     public WorkDetailModel.WorkBean getWork() {
         return work;
     }
 
-    public void setLoading(boolean loading) {
-        this.loading = loading;
+    public void setTtsNoticeConfirmed(boolean ttsNoticeConfirmed) {
+        this.ttsNoticeConfirmed = ttsNoticeConfirmed;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setTtsNoticeMuted(boolean ttsNoticeMuted) {
+        this.ttsNoticeMuted = ttsNoticeMuted;
     }
 
-    public void setCollected(boolean collected) {
-        this.collected = collected;
+    public void setPlayAllowed(boolean playAllowed) {
+        this.playAllowed = playAllowed;
     }
 
     public void setWork(WorkDetailModel.WorkBean work) {

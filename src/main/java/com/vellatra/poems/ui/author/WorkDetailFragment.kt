@@ -40,33 +40,33 @@ class WorkDetailFragment() : MvpFragment<WorkDetailPresenter2, WorkDetailContent
                 when(view.id){
                     R.id.ivSpeaker->{
                         with(presenter!!){
-                            // Branch order matters. isCollected means playback was already
-                            // allowed, so it plays at once. isFinished comes from
-                            // "hasConfirmTTSAndNoLongerTip" and skips the notice. isLoading comes
-                            // from "hasConfirmTTS".
-                            if(isCollected){
+                            // Branch order matters. isPlayAllowed means playback was already
+                            // allowed, so it plays at once. isTtsNoticeMuted comes from
+                            // "hasConfirmTTSAndNoLongerTip" and skips the notice. isTtsNoticeConfirmed
+                            // comes from "hasConfirmTTS".
+                            if(isPlayAllowed){
                                 checkPermissionsAndPlay(work?.content)
-                            }else if (isFinished){
+                            }else if (isTtsNoticeMuted){
                                 checkPermissionsAndPlay(work?.content)
-                                isCollected = true
-                            }else if(isLoading)DialogManager.getInstance().buildDialog(baseActivity as BaseActivity<*, *>,"温馨提示","由于当前版本朗诵功能完全免费，个别生僻字和多音字可能发音不准，仅供参考",true,false,object:ConfirmDialog.ConfirmDialogListener{
+                                isPlayAllowed = true
+                            }else if(isTtsNoticeConfirmed)DialogManager.getInstance().buildDialog(baseActivity as BaseActivity<*, *>,"温馨提示","由于当前版本朗诵功能完全免费，个别生僻字和多音字可能发音不准，仅供参考",true,false,object:ConfirmDialog.ConfirmDialogListener{
                                 override fun onSure() {
                                     checkPermissionsAndPlay(work?.content)
-                                    isCollected = true
+                                    isPlayAllowed = true
                                 }
                                 override fun onCancel() {
                                     checkPermissionsAndPlay(work?.content)
-                                    // The next bindViews then sets isFinished and isCollected, so
-                                    // later taps play without this dialog.
+                                    // The next bindViews then sets isTtsNoticeMuted and isPlayAllowed,
+                                    // so later taps play without this dialog.
                                     SpUtils.putBoolean("hasConfirmTTSAndNoLongerTip",true)
-                                    isCollected = true
+                                    isPlayAllowed = true
                                 }
                             },"知道了","不再提示").cancelView.setTextColor(requireContext().getColor(R.color.colorTextLink))
                             else DialogManager.getInstance().buildDialog(baseActivity as BaseActivity<*, *>,"温馨提示","由于当前版本朗诵功能完全免费，个别生僻字和多音字可能发音不准，仅供参考",true,false,object:ConfirmDialog.ConfirmDialogListener{
                                 override fun onSure() {
                                     checkPermissionsAndPlay(work?.content)
                                     SpUtils.putBoolean("hasConfirmTTS",true)
-                                    isCollected = true
+                                    isPlayAllowed = true
                                 }
                                 override fun onCancel() {
                                 }
@@ -186,10 +186,10 @@ class WorkDetailFragment() : MvpFragment<WorkDetailPresenter2, WorkDetailContent
         presenter?.apply{
             work = workBean
             // The stored flags are read again every time the view is bound. With the no-longer-tip
-            // flag set, isCollected starts true and a tap plays directly.
-            isLoading= SpUtils.getBoolean("hasConfirmTTS",false)
-            isFinished = SpUtils.getBoolean("hasConfirmTTSAndNoLongerTip",false)
-            if(isFinished)isCollected = true
+            // flag set, isPlayAllowed starts true and a tap plays directly.
+            isTtsNoticeConfirmed= SpUtils.getBoolean("hasConfirmTTS",false)
+            isTtsNoticeMuted = SpUtils.getBoolean("hasConfirmTTSAndNoLongerTip",false)
+            if(isTtsNoticeMuted)isPlayAllowed = true
         }
     }
 
