@@ -64,7 +64,7 @@ class WorkDetailActivity : BaseActivity<WorkDetailPresenter, WorkDetailModel>(),
 
         setTitle("作品详情")
 
-        // The icon starts from the stored isCollected, or false if the presenter is null, before
+        // The icon starts from the stored collected flag, or false if the presenter is null, before
         // any status arrives.
         updateCollectIcon(presenter?.collected?:false)
         //获取作品点赞状态
@@ -255,7 +255,7 @@ class WorkDetailActivity : BaseActivity<WorkDetailPresenter, WorkDetailModel>(),
         } else {
             ntb.setIvRightSrc(R.drawable.uncollect_process)
         }
-        // The listener reads presenter.isCollected at click time rather than the collect argument.
+        // The listener reads presenter.collected at click time rather than the collect argument.
         ntb.setOnIvRightListener {
             dispatchCollect(this,presenter?.collected)
         }
