@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.vellatra.poems.R
-import com.vellatra.poems.library.AuthorDetailModel2
 import com.vellatra.poems.library.AuthorDetailPresenter2
 import com.vellatra.poems.subscriber.TokenErrorSubscriber
 import com.vellatra.poems.model.library.AuthorDetailModel
@@ -21,9 +20,9 @@ import io.reactivex.disposables.Disposable
 class AuthorDetailPresenter :AuthorDetailPresenter2(){
     lateinit var rvType: RecyclerView
     lateinit var adapterType: AdapterWorkType
-    var selectedIndex = -1
-    var keyword = ""
-    var sortOrder = ""
+    var authorId = -1
+    var authorName = ""
+    var wikiUrl = ""
     /**
      * Must match the first name in initWorkTypes, which is the default selection.
      */
@@ -80,7 +79,7 @@ class AuthorDetailPresenter :AuthorDetailPresenter2(){
             dismissDialog()
             selectedTypeName = typeList[i].typeName
             workTotal = typeList[i].workCount
-            this@AuthorDetailPresenter.view.showLoading()
+            this@AuthorDetailPresenter.view.showSelectedType()
         }
     }
 
@@ -142,7 +141,7 @@ class AuthorDetailPresenter :AuthorDetailPresenter2(){
     }
 
     fun loadAuthorDetail(id:Int,showLoadingDialog:Boolean){
-        (model as AuthorDetailModel2).requestAuthorDetail(id)
+        model.requestAuthorDetail(id)
             .subscribe(object : TokenErrorSubscriber<AuthorDetailModel.AuthorDetailReturn>(context,showLoadingDialog){
                 override fun onFailure(message: String, messageCode: String) {
                     view.showTip(message,messageCode)
@@ -161,11 +160,10 @@ class AuthorDetailPresenter :AuthorDetailPresenter2(){
     }
     class AdapterWorkType(data:MutableList<AuthorWorkFragmentModel.AuthorWorkTypeBean>) : BaseQuickAdapter<AuthorWorkFragmentModel.AuthorWorkTypeBean, BaseViewHolder>(R.layout.item_author_all_type,data) {
         override fun convert(helper: BaseViewHolder, item: AuthorWorkFragmentModel.AuthorWorkTypeBean) {
-            var typeBean =item!!
-            helper!!.setText(R.id.tv_type_name,typeBean.typeName ?: "--")
+            helper.setText(R.id.tv_type_name,item.typeName ?: "--")
             val textView = helper.getView<TextView>(R.id.tv_type_name)
             // Drives the TextView's selected drawable and color state for the chosen type.
-            textView.isSelected = typeBean.isSelected
+            textView.isSelected = item.isSelected
         }
     }
 }

@@ -15,7 +15,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.vellatra.poems.R
 import com.vellatra.poems.base.BaseActivity
 import com.vellatra.poems.library.ClassifyPresenter
-import com.vellatra.poems.library.ClassifyModel2
 import com.vellatra.poems.subscriber.TokenErrorSubscriber
 import com.vellatra.poems.model.library.ClassifyModel.CollectionKindsBean
 import com.vellatra.poems.model.library.ClassifyModel.CollectionKindsReturn
@@ -74,7 +73,7 @@ class ClassifyPresenterNew : ClassifyPresenter() {
     }
 
     fun loadCollections(version: String, showLoading: Boolean) {
-        (model as ClassifyModel2).requestAllCollections(version).subscribe(object :
+        model.requestAllCollections(version).subscribe(object :
             TokenErrorSubscriber<CollectionsReturn>(context, showLoading) {
             override fun onStart(d: Disposable?) {
                 // The subscription is kept so the presenter can dispose it later. The result goes
@@ -94,7 +93,7 @@ class ClassifyPresenterNew : ClassifyPresenter() {
     }
 
     fun loadCollectionKinds(version: String, showLoading: Boolean) {
-        (model as ClassifyModel2).requestCollectionKinds(version).subscribe(object :
+        model.requestCollectionKinds(version).subscribe(object :
             TokenErrorSubscriber<CollectionKindsReturn>(context, showLoading) {
             override fun onStart(d: Disposable?) {
                 subscriptions.add(d)
@@ -126,13 +125,13 @@ class ClassifyPresenterNew : ClassifyPresenter() {
             collections.sortWith(CollectionOrderComparator())
         }
 
-        val k2c = groupCollectionsByKind(collections)
+        val collectionsByKind = groupCollectionsByKind(collections)
 
         val nodes = ArrayList<BaseNode>()
         kinds.forEachIndexed { index, kindsBean ->
             val children = ArrayList<BaseNode>()
             val kindName = kindsBean.name ?: "其他"
-            k2c[kindName]?.forEach { c ->
+            collectionsByKind[kindName]?.forEach { c ->
                 val child = ClassifyModelNew.SecondNode(
                     null,
                     c.name ?: "其他",
@@ -166,7 +165,7 @@ class ClassifyPresenterNew : ClassifyPresenter() {
          * (2). Any other node type gets -1, which has no provider.
          */
         override fun getItemType(data: List<BaseNode>, position: Int): Int {
-            return when (val node = data[position]) {
+            return when (data[position]) {
                 is ClassifyModelNew.FirstNode -> {
                     1
                 }
@@ -289,7 +288,6 @@ class ClassifyPresenterNew : ClassifyPresenter() {
             helper: BaseViewHolder, view: View, data: BaseNode, position: Int
         ) {
             val secondNode = data as ClassifyModelNew.SecondNode
-            val context = context
             val activity = context as BaseActivity<*, *>
             // Throws ClassCastException if the context is not a BaseActivity. A null id is sent as
             // -1.

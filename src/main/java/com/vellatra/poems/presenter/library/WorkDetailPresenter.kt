@@ -3,7 +3,6 @@ package com.vellatra.poems.presenter.library
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.vellatra.poems.R
-import com.vellatra.poems.library.WorkDetailModel2
 import com.vellatra.poems.library.WorkDetailPresenter2
 import com.vellatra.poems.model.extract.ExtractModel
 import com.vellatra.poems.model.library.WorkDetailModel
@@ -22,8 +21,7 @@ class WorkDetailPresenter : WorkDetailPresenter2() {
     class AdapterQuotesForWorkDetail protected constructor() : BaseQuickAdapter<ExtractModel.QuotesBean, BaseViewHolder>(0) {
 
         override fun convert(helper: BaseViewHolder, item: ExtractModel.QuotesBean) {
-            var quo = item.quote
-            helper.setText(R.id.txt_content, if (quo != null) quo else "--")
+            helper.setText(R.id.txt_content, if (item.quote != null) item.quote else "--")
         }
     }
 
@@ -39,7 +37,7 @@ class WorkDetailPresenter : WorkDetailPresenter2() {
      * code.
      */
     fun loadWorkDetail(id: Int, isshow:Boolean) {
-        (model as WorkDetailModel2)
+        model
                 .requestWorkDetail(id)
                 .subscribe(object : TokenErrorSubscriber<WorkDetailModel.WorkDetailReturn>(context, isshow) {
                     override fun onStart(d: Disposable) {
@@ -64,7 +62,7 @@ class WorkDetailPresenter : WorkDetailPresenter2() {
      * The status result goes to view.showWorkLikeStatus.
      */
     fun loadWorkLikeStatus(id: Int, isshow:Boolean) {
-        (model as WorkDetailModel2)
+        model
                 .requestWorkLikeStatus(id)
                 .subscribe(object : TokenErrorSubscriber<WorkDetailModel.CollectOrUndoReturn>(context, isshow) {
                     override fun onStart(d: Disposable) {
@@ -88,7 +86,7 @@ class WorkDetailPresenter : WorkDetailPresenter2() {
      * islike is forwarded unchanged to the request, and the reply goes to view.showCollectOrUndo.
      */
     fun collectOrUndoWork(id: Int, islike: Boolean, isshow:Boolean) {
-        (model as WorkDetailModel2)
+        model
                 .requestWorkCollectOrUndo(id, islike)
                 .subscribe(object : TokenErrorSubscriber<WorkDetailModel.CollectOrUndoReturn>(context, isshow) {
                     override fun onStart(d: Disposable) {

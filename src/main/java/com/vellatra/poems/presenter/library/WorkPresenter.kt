@@ -230,7 +230,7 @@ class WorkPresenter : WorkLibraryPresenter(),
             // example, " - 李白、杜甫 - 诗" becomes "李白、杜甫 - 诗".
             summaryText = summaryText.replaceFirst(" - ", "")
         }
-        view.showError(summaryText)
+        view.showFilterSummary(summaryText)
     }
 
 
@@ -281,7 +281,7 @@ class WorkPresenter : WorkLibraryPresenter(),
      */
     fun loadWorks(refresh: Boolean, showLoading: Boolean) {
         // The page number moves before the request is sent. A failed next-page load moves it back
-        // at line 273, so the same page is asked for again on retry.
+        // in onFailure, so the same page is asked for again on retry.
         if (refresh) {
             // A refresh drops the request still running, so its rows cannot reach the new list.
             worksRequest?.dispose()
@@ -321,7 +321,7 @@ class WorkPresenter : WorkLibraryPresenter(),
                     adapterWork.loadMoreModule.isEnableLoadMore = true
                     if (worksListByOptionsReturn.data?.size != null) {
                         // pageSize is replaced by the response's data.size whenever that field is
-                        // present. The end-of-list check at line 293 compares against this value.
+                        // present. The end-of-list check below compares against this value.
                         setPageSize(worksListByOptionsReturn.data.size)
                     }
                     val workList = worksListByOptionsReturn.data?.rows
@@ -365,7 +365,7 @@ class WorkPresenter : WorkLibraryPresenter(),
 
     fun setAuthorOptions(authors: List<WorkDetailModel.AuthorBean>?) {
         authorOptions.clear()
-        // The first notify shows the cleared list. The one at line 335 shows the refilled list.
+        // The first notify shows the cleared list. The one at the end shows the refilled list.
         flowLayoutAuthor.adapter.notifyDataChanged()
         if (authors != null) {
             authors.forEach {
@@ -525,10 +525,10 @@ class WorkPresenter : WorkLibraryPresenter(),
             "唐", "宋", "元", "清", "当代", "周", "秦", "汉", "晋",
             "南北朝", "明", "商", "三国", "隋", "五代十国", "辽", "金"
         ).forEach {
-            val boi = WorkModel.OptionStrBean()
-            boi.option = it
-            boi.isSelected = false
-            dynastyOptions.add(boi)
+            val bean = WorkModel.OptionStrBean()
+            bean.option = it
+            bean.isSelected = false
+            dynastyOptions.add(bean)
         }
 
         // Authors
@@ -537,10 +537,10 @@ class WorkPresenter : WorkLibraryPresenter(),
             "白居易", "刘禹锡", "杜牧", "李商隐", "柳永", "晏殊", "陆游", "辛弃疾",
             "李煜", "陶渊明", "孔子", "屈原", "更多..."
         ).forEach {
-            val boi = WorkModel.OptionStrBean()
-            boi.option = it
-            boi.isSelected = false
-            authorOptions.add(boi)
+            val bean = WorkModel.OptionStrBean()
+            bean.option = it
+            bean.isSelected = false
+            authorOptions.add(bean)
         }
 
         // Collections
@@ -549,20 +549,20 @@ class WorkPresenter : WorkLibraryPresenter(),
             "上巳", "人日", "花朝", "中元", "僧", "渔", "佛日", "舟", "道", "山",
             "仙", "农", "云", "湖", "池", "晴", "溪", "江", "清明", "谷", "更多..."
         ).forEach {
-            val boi = WorkModel.OptionStrBean()
-            boi.option = it
-            boi.isSelected = false
-            collectionOptions.add(boi)
+            val bean = WorkModel.OptionStrBean()
+            bean.option = it
+            bean.isSelected = false
+            collectionOptions.add(bean)
         }
 
         // Types
         listOf(
             "诗", "词", "文", "曲", "赋"
         ).forEach {
-            val boi = WorkModel.OptionStrBean()
-            boi.option = it
-            boi.isSelected = false
-            typeOptions.add(boi)
+            val bean = WorkModel.OptionStrBean()
+            bean.option = it
+            bean.isSelected = false
+            typeOptions.add(bean)
 
         }
 
@@ -619,7 +619,7 @@ class WorkPresenter : WorkLibraryPresenter(),
 
         // Works adapter加header
         headerView = LayoutInflater.from(context).inflate(R.layout.item_work_lib_head, null)
-        // The header holds the filter rows. headerWithEmptyEnable at line 574 keeps it visible
+        // The header holds the filter rows. headerWithEmptyEnable below keeps it visible
         // when there are no works, so filters can still be changed.
         adapterWork.addHeaderView(headerView!!)
 
@@ -658,20 +658,18 @@ class WorkPresenter : WorkLibraryPresenter(),
                 val position = getLayoutManager().findFirstVisibleItemPosition()
                 // 第一个可见项不是header时显示返回顶部按钮
                 if(position >= 1) {
-                    view.hideLoading()
+                    view.showSearchOptionsOutOfView()
                 }
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                val canScrollVerticallyBackward = rvWorks.canScrollVertically(1)
-
                 // Passing -1 checks upward scrolling. False means the list is at its top.
-                val canScrollVerticallyForward = rvWorks.canScrollVertically(-1)
+                val canScrollUp = rvWorks.canScrollVertically(-1)
                 // 已到顶部时隐藏返回顶部按钮
-                if (!canScrollVerticallyForward) {
-                    view.showLoading()
+                if (!canScrollUp) {
+                    view.showSearchOptionsInView()
                 }
 
             }
