@@ -4,7 +4,6 @@ import android.graphics.Rect
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.RecyclerView.Adapter
 import androidx.recyclerview.widget.RecyclerView.ItemDecoration
 
 import com.vellatra.allmodulebaselibrary.dpi.SizeAdapter
@@ -20,8 +19,6 @@ class GridSpacingDecoration(spacing: Int, spanCount: Int) :
     ) {
 
         val pos = parent.getChildAdapterPosition(view)
-        val adapter: Adapter<*>? = parent.getAdapter()
-        val itemCount = adapter!!.getItemCount()
         // Column of this item, e.g. with spanCount 3, position 4 gives index 1, a middle column.
         val index = pos % spanCount
         //左右间距为spacing的一半

@@ -31,7 +31,6 @@ class SectionDecoration(
     private val headerHeight: Int
     private val textPaddingLeft: Int
     private val textPaint: TextPaint = TextPaint()
-    private val fontMetrics: Paint.FontMetrics = Paint.FontMetrics()
     private val sections: List<AuthorModel.AuthorByDynastyForSectionBean>
     private val callback: Callback2
 
@@ -127,8 +126,6 @@ class SectionDecoration(
         val childCount = parent.childCount
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
-        val textLineHeight = textPaint.textSize.toInt()
-        val descent = fontMetrics.descent
         // Starting at "-1" means the first child with a real key always draws the pinned header.
         var preKey: String? = "-1"
         for (i in 0 until childCount) {
@@ -139,12 +136,12 @@ class SectionDecoration(
                 var sectionName = callback.getSectionName(position)
                 sectionName = sectionName.uppercase(Locale.getDefault())
                 if (!TextUtils.isEmpty(sectionName)) {
-                    val viewBottom = view.top
+                    val viewTop = view.top
                     val bottom = view.bottom
                     // Keeps the header's bottom at least headerHeight, so it sticks to the top.
                     // With headerHeight 40, a view top of -100 gives 40 (pinned) and a view top of
                     // 60 gives 60.
-                    var sectionHeaderViewBottom = Math.max(headerHeight, viewBottom)
+                    var sectionHeaderViewBottom = Math.max(headerHeight, viewTop)
                     // the next section pushes the pinned header up
                     if (position + 1 < itemCount) {
                         val nextKey: String? = callback.getSectionKey(position + 1)
@@ -156,12 +153,11 @@ class SectionDecoration(
                         }
                     }
                     val top = sectionHeaderViewBottom - headerHeight
-                    val bottom1 = sectionHeaderViewBottom.toFloat()
                     canvas.drawRect(
                         left.toFloat(),
                         top.toFloat(),
                         right.toFloat(),
-                        bottom1,
+                        sectionHeaderViewBottom.toFloat(),
                         backgroundPaint
                     )
                     val baseLine = (sectionHeaderViewBottom - textOffset).toFloat()
