@@ -9,7 +9,7 @@ import android.util.Log;
  * set yet.
  */
 public class DensityConfig {
-    private static final String TAG = "a";
+    private static final String TAG = "DensityConfig";
     private static DensityConfig instance;
 
     private int densityDpi = -1;

@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
 import java.math.BigDecimal;
 
 public class DpiAdjuster {
-    private static final String TAG = "a";
+    private static final String TAG = "DpiAdjuster";
 
     /**
      * Reads the default display's initial density through reflection on WindowManagerGlobal; any
@@ -28,9 +28,9 @@ public class DpiAdjuster {
             Method wmgGetMethod = wmgClass.getMethod("getWindowManagerService");
             wmgGetMethod.setAccessible(true);
             Object windowManager = wmgGetMethod.invoke(wmgClass);
-            Method g = windowManager.getClass().getMethod("getInitialDisplayDensity", int.class);
-            g.setAccessible(true);
-            return (Integer) g.invoke(windowManager, android.view.Display.DEFAULT_DISPLAY);
+            Method getInitialDensity = windowManager.getClass().getMethod("getInitialDisplayDensity", int.class);
+            getInitialDensity.setAccessible(true);
+            return (Integer) getInitialDensity.invoke(windowManager, android.view.Display.DEFAULT_DISPLAY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,12 +46,12 @@ public class DpiAdjuster {
         try {
             Method getService = Class.forName("android.os.ServiceManager")
                     .getDeclaredMethod("getService", String.class);
-            Object paramObject = getService.invoke(null, Context.WINDOW_SERVICE);
+            Object binder = getService.invoke(null, Context.WINDOW_SERVICE);
             Method asInterface = Class.forName("android.view.IWindowManager$Stub").getMethod("asInterface", IBinder.class);
-            Object o = asInterface.invoke(null, paramObject);
-            Method getInitSize = o.getClass().getMethod("getInitialDisplaySize", int.class, Point.class);
+            Object windowManager = asInterface.invoke(null, binder);
+            Method getInitSize = windowManager.getClass().getMethod("getInitialDisplaySize", int.class, Point.class);
             Point initSize = new Point();
-            getInitSize.invoke(o, android.view.Display.DEFAULT_DISPLAY, initSize);
+            getInitSize.invoke(windowManager, android.view.Display.DEFAULT_DISPLAY, initSize);
             width = initSize.x;
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,11 +87,11 @@ public class DpiAdjuster {
      */
     public static float getDensityScale(Context context) {
         float scale = 1;
-        int n0 = getInitialDisplayWidth(context);
-        int n1 = getRealDisplayWidth(context);
-        if (n0 != -1 && n1 != -1 && n0 != n1) {
-            scale = (float) n1 / n0;
-            scale = Float.valueOf(new BigDecimal(scale).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue());
+        int initialWidth = getInitialDisplayWidth(context);
+        int realWidth = getRealDisplayWidth(context);
+        if (initialWidth != -1 && realWidth != -1 && initialWidth != realWidth) {
+            scale = (float) realWidth / initialWidth;
+            scale = new BigDecimal(scale).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         }
         return scale;
     }

@@ -13,8 +13,7 @@ public final class SizeAdapter {
 	/** 根据手机的分辨率从 dp 的单位 转成 px(像素) */
 	public static int dp2px(float dpValue) {
 		final float scales = Resources.getSystem().getDisplayMetrics().density;
-		int px = (int) (dpValue * scales  /getScale(DensityConfig.getInstance().getContext())+ 0.5f);
-		return px;
+		return (int) (dpValue * scales  /getScale(DensityConfig.getInstance().getContext())+ 0.5f);
 	}
 
 	/** sp to px, scaled like dp2px. */
@@ -29,9 +28,9 @@ public final class SizeAdapter {
 			Method wmgGetMethod = wmgClass.getMethod("getWindowManagerService");
 			wmgGetMethod.setAccessible(true);
 			Object windowManager = wmgGetMethod.invoke(wmgClass);
-			Method g = windowManager.getClass().getMethod("getInitialDisplayDensity", int.class);
-			g.setAccessible(true);
-			return (Integer) g.invoke(windowManager, android.view.Display.DEFAULT_DISPLAY);
+			Method getInitialDensity = windowManager.getClass().getMethod("getInitialDisplayDensity", int.class);
+			getInitialDensity.setAccessible(true);
+			return (Integer) getInitialDensity.invoke(windowManager, android.view.Display.DEFAULT_DISPLAY);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -72,17 +71,17 @@ public final class SizeAdapter {
 		if(DensityConfig.getInstance().getFontScale()!=-1){
 			return DensityConfig.getInstance().getFontScale();
 		}
-		float densityScale = 1;
 		float dpiRatio = 1;
+		float widthRatio = 1;
 		try {
-			densityScale = getDpiRatio(context);
+			dpiRatio = getDpiRatio(context);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				dpiRatio = DpiAdjuster.getDensityScale(context);
+				widthRatio = DpiAdjuster.getDensityScale(context);
 			}
 		} catch (Exception e) {
 			return 1;
 		}
 		// Example: a dpi ratio of 0.75 and a width ratio of 0.75 give 1.
-		return densityScale/dpiRatio;
+		return dpiRatio/widthRatio;
 	}
 }
