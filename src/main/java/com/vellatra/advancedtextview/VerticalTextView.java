@@ -165,13 +165,12 @@ public class VerticalTextView extends AppCompatTextView {
         }
 
         if (border) {
-            Paint p = linePaint;
-            p.setStyle(Paint.Style.STROKE);
-            p.setStrokeWidth(dp(1));
-            p.setColor(borderColor);
-            rect.set(p.getStrokeWidth() / 2, p.getStrokeWidth() / 2,
-                    getWidth() - p.getStrokeWidth() / 2, getHeight() - p.getStrokeWidth() / 2);
-            canvas.drawRoundRect(rect, radius, radius, p);
+            linePaint.setStyle(Paint.Style.STROKE);
+            linePaint.setStrokeWidth(dp(1));
+            linePaint.setColor(borderColor);
+            rect.set(linePaint.getStrokeWidth() / 2, linePaint.getStrokeWidth() / 2,
+                    getWidth() - linePaint.getStrokeWidth() / 2, getHeight() - linePaint.getStrokeWidth() / 2);
+            canvas.drawRoundRect(rect, radius, radius, linePaint);
         }
     }
 }

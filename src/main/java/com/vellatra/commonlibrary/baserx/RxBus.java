@@ -60,7 +60,7 @@ public class RxBus {
         }
         List<io.reactivex.subjects.Subject> subjects = subscribersMap.get(tag);
         if (subjects != null) {
-            subjects.remove((io.reactivex.subjects.Subject) observable);
+            subjects.remove(observable);
             if (isEmpty(subjects)) {
                 subscribersMap.remove(tag);
             }

@@ -10,13 +10,12 @@ public class RxTransformers {
      * A new transformer is created on each call, typed to the caller's T.
      */
     public static <T> ObservableTransformer<T, T> ioToMainThread() {
-        ObservableTransformer<T, T> transformer = new ObservableTransformer<T, T>() {
+        return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
-        return transformer;
     }
 }

@@ -13,7 +13,7 @@ public final class HexUtils {
      */
     public static char toHexChar(byte b, boolean isLowerCase) {
         // Only the low four bits of b pick the digit, so callers shift the high nibble down first.
-        char c = HEX_DIGITS[(byte) (b & 0xf) & 0x0f];
+        char c = HEX_DIGITS[b & 0x0f];
         return isLowerCase ? c : Character.toUpperCase(c);
     }
 
