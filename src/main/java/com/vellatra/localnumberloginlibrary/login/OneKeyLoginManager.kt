@@ -118,13 +118,13 @@ object OneKeyLoginManager {
     }
 
     class LoginTokenListener : TokenResultListener {
-        override fun onTokenSuccess(s: String) {
+        override fun onTokenSuccess(json: String) {
             dismissLoading()
             try {
-                val ret = TokenRet.fromJson(s)
+                val ret = TokenRet.fromJson(json)
                 if (ret.code == "600001") {
                     // 唤起授权页成功
-                    Log.i("一键登录", "唤起授权页成功：$s")
+                    Log.i("一键登录", "唤起授权页成功：$json")
                 }
                 // Only code 600000 carries the token. Other success codes, 600001 included, return
                 // with the page open and this listener still registered, so a later result still
@@ -145,12 +145,12 @@ object OneKeyLoginManager {
             }
         }
 
-        override fun onTokenFailed(s: String) {
-            Log.e("一键登录", "获取token失败：$s")
+        override fun onTokenFailed(json: String) {
+            Log.e("一键登录", "获取token失败：$json")
             dismissLoading()
             authHelper!!.hideLoginLoading()
             try {
-                val ret = TokenRet.fromJson(s)
+                val ret = TokenRet.fromJson(json)
                 // Every failure code except 700000 asks the app for its fallback. If the JSON
                 // cannot be parsed, no fallback is requested, but the page is still closed below.
                 if (ret?.code != "700000") {
@@ -167,12 +167,12 @@ object OneKeyLoginManager {
     }
 
     class PreLoginListener : PreLoginResultListener {
-        override fun onTokenFailed(s: String, s1: String) {
-            Log.e("一键登录", "预取号失败：, $s1")
+        override fun onTokenFailed(vendor: String, ret: String) {
+            Log.e("一键登录", "预取号失败：, $ret")
         }
 
-        override fun onTokenSuccess(s: String) {
-            Log.e("一键登录", "预取号成功: $s")
+        override fun onTokenSuccess(vendor: String) {
+            Log.e("一键登录", "预取号成功: $vendor")
         }
     }
 
@@ -190,10 +190,10 @@ object OneKeyLoginManager {
     }
 
     class EnvCheckListener : TokenResultListener {
-        override fun onTokenSuccess(s: String) {
+        override fun onTokenSuccess(json: String) {
             try {
-                Log.i("一键登录", "checkEnvAvailable：$s")
-                val ret = TokenRet.fromJson(s)
+                Log.i("一键登录", "checkEnvAvailable：$json")
+                val ret = TokenRet.fromJson(json)
                 // Only code 600024 starts pre-fetching. Any other result is just logged.
                 if (ret.code == "600024") {
                     envAvailable = true
@@ -204,11 +204,11 @@ object OneKeyLoginManager {
             }
         }
 
-        override fun onTokenFailed(s: String) {
+        override fun onTokenFailed(json: String) {
             // Set back to true when initialize binds another activity and by a check that passes.
             // Before the check answers, true lets login proceed.
             envAvailable = false
-            Log.e("一键登录", "checkEnvAvailable：$s")
+            Log.e("一键登录", "checkEnvAvailable：$json")
         }
     }
 
