@@ -3,7 +3,6 @@ package com.vellatra.localnumberloginlibrary.config;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -90,8 +89,6 @@ public class LoginConfigurator extends LoginPageController {
         // Both custom registrations are cleared before adding new ones, so calling configure again
         // does not register the custom layout a second time.
         authHelper.removeAuthRegisterViewConfig();
-
-        int sdkInt = Build.VERSION.SDK_INT;
 
         authHelper.addAuthRegisterXmlConfig(new AuthRegisterXmlConfig.Builder().setLayout(R.layout.sczl_custom_full_port
                 , new AbstractPnsViewDelegate() {
